@@ -1,0 +1,8 @@
+package com.att.astb.lib.comm.util;
+
+/**
+ * Marker interface.
+ */
+public interface SdkMarker {
+
+}

@@ -1,0 +1,27 @@
+package com.att.astb.lib.push;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.att.astb.lib.comm.util.PushTokenListener;
+import com.att.astb.lib.util.SdkGlobals;
+import com.att.astb.lib.util.SdkUtils;
+
+public class DefaultPushHandler implements MyPushHandler  {
+    private Context context;
+    public DefaultPushHandler(final Context context) {
+        this.context = context;
+    }
+    @Override
+    public void handlerMsg(String pushMessage, Bundle pushBundle) {
+        SdkUtils.handlePushMessage(this.context, pushMessage, pushBundle);
+    }
+
+    @Override
+    public void handlerPushToken(String pushToken) {
+        SdkUtils.savePushToken(this.context, pushToken);
+        if (SdkGlobals.userData != null && SdkGlobals.userData instanceof PushTokenListener) {
+            ((PushTokenListener)SdkGlobals.userData).onAction();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.att.astb.lib.sso;
+
+public interface ISSOUseDifferentIDContext {
+
+	void overrideSDKLoginScreenForSSO();
+
+}

@@ -1,0 +1,4 @@
+package com.att.astb.lib.sso;
+
+public interface SSOProvider {
+}

@@ -1,0 +1,7 @@
+package com.att.astb.lib.sso.model;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ModelPlaceholder {
+}

@@ -1,0 +1,118 @@
+package com.att.astb.lib.util;
+
+import android.content.SharedPreferences;
+
+import com.att.astb.lib.comm.util.handler.TokenResponseHandler;
+import com.att.astb.lib.comm.util.handler.SDKTokenResponser;
+import com.att.astb.lib.login.AuthnContext;
+import com.att.astb.lib.login.authnModel.AuthnModel;
+import com.att.astb.lib.sso.model.UserInfo;
+import com.att.astb.lib.ui.UIInjector;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Properties;
+
+import org.apache.http.client.HttpClient;
+
+/**
+ * Process-wide mutable state shared through public static fields with no synchronization.
+ */
+public class SdkGlobals {
+    public static boolean isInitialized = false;
+    public static String baseUrl;
+    public static String tenantId;
+    public static String clientId;
+    public static String clientSecret;
+    public static String redirectUri;
+    public static HttpClient httpClient;
+    public static float scaleFactor;
+    public static int screenWidth;
+    public static boolean isDebugEnabled = true;
+    public static boolean isCacheEnabled;
+    public static boolean isOffline;
+
+    public static boolean isFirstLaunch = true;
+    public static boolean isTestMode = false;
+
+
+    /**
+     * Each flow prints as its short code, for example TRADITIONAL.toString() gives "IPW". name()
+     * still returns "TRADITIONAL".
+     */
+    public enum AuthnFlow {
+        TRADITIONAL("IPW"),
+        WIFIHBA("HBA"),
+        NETWORKSIM("NEA"),
+        NETWORKHEP("NHE"),
+        SSONATIVEAPP("NAS"),
+        SEAMLESS("SEAM"),
+        SSOAPPLE("ASO");
+        private final String code;
+        AuthnFlow(String code) {
+            this.code = code;
+        }
+        @Override
+        public String toString() {
+            return this.code;
+        }
+    }
+
+    public static boolean isPaused = false;
+    public static boolean isRetrying = false;
+    public static int retryCount = 0;
+    public static Object userData;
+    public static AuthnContext authnContext;
+    public static UIInjector uiInjector;
+    public static TokenResponseHandler[] responseHandlers;
+    public static String ssoUrl;
+    public static String callbackUrl;
+    public static String scopeName;
+    /**
+     * Null until SharedPrefsHelper.loadPropertiesFromPrefs() runs, which replaces the whole object
+     * rather than merging into it.
+     */
+    public static Properties properties;
+    public static String logoutUrl;
+
+    public static boolean isSessionExpired = false;
+    public static boolean isTokenValid;
+    public static boolean isRefreshing = false;
+    public static boolean isUpgrading;
+    public static boolean hasError = false;
+    public static AuthnModel authnModel;
+    public static AuthnFlow authnFlow = AuthnFlow.TRADITIONAL;
+    public static String userAgent;
+    public static LinkedHashMap<String,String> headers;
+    public static int connectTimeout;
+    public static int readTimeout;
+    public static String charset = "UTF-8";
+    public static int maxRetries;
+    public static int retryDelay;
+    public static int pageSize;
+    public static String environment = "prod";
+
+    public static boolean isSsoEnabled = false;
+
+    public static boolean isRegistered = false;
+
+    public static UserInfo.AuthMethod defaultSsoType = UserInfo.AuthMethod.SSONATIVEAPP ;
+
+
+    public static ArrayList <UserInfo> ssoApps;
+
+    public static SDKTokenResponser tokenResponser;
+    public static SharedPreferences sharedPrefs;
+    /**
+     * Only these five references are cleared. Flags, URLs, properties and the rest of the
+     * configuration keep their values.
+     */
+    public static void clearSessionState() {
+        authnModel = null;
+        tokenResponser = null;
+        userData = null;
+        authnContext = null;
+        uiInjector = null;
+    }
+
+}

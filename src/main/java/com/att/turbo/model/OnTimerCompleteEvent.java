@@ -1,0 +1,7 @@
+package com.att.turbo.model;
+
+/**
+ * Carries no data; its type alone is the signal.
+ */
+public class OnTimerCompleteEvent {
+}
