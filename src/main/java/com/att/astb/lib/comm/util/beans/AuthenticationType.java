@@ -1,0 +1,5 @@
+package com.att.astb.lib.comm.util.beans;
+
+public enum AuthenticationType {
+	USER, DEVICE
+}
