@@ -294,7 +294,7 @@ public final class AuthnContext extends AuthnContextBase{
 	public ArrayList<AuthenticationInfo> acquireAllUsers() {
         // Silent-login users come first and non-removed SSO users are appended after them; entries
         // are not de-duplicated by user ID.
-        ArrayList<AuthenticationInfo> allusers = getSilentLogin().getAllUsers((String) null);
+        ArrayList<AuthenticationInfo> allusers = getSilentLogin().getUsersByAppId((String) null);
 		
 		/* get list of SSO users from SP and merge to allusers */
 		LogUtil.LogMe("acquireAllUsers: get list of saved sso users from SP and merge to acquireAllUsers");
@@ -303,7 +303,7 @@ public final class AuthnContext extends AuthnContextBase{
         ArrayList<UserInfo> ssoUserList = ssoUserInfoStore.getBuildListUserInfo();
 		mActivity.getSharedPreferences("attsdk_default", Context.MODE_PRIVATE);
 		
-		// getAllUsers may give null, so an empty list takes its place and the SSO users can still
+		// getUsersByAppId may give null, so an empty list takes its place and the SSO users can still
 		// be added.
 		if(allusers == null) {
 			allusers = new ArrayList<>();
@@ -548,7 +548,7 @@ public final class AuthnContext extends AuthnContextBase{
 	 */
 	public void cancelSilentLogin() {
 		
-		getSilentLogin().cancel();
+		getSilentLogin().shutdownHttpClient();
 	}
 	
 	/**

@@ -51,7 +51,7 @@ class BestTokenResponseListener implements ResponseCallback {
                     String userID = jNode.getString("userID");
                     String atsWebToken = jNode.getString("atsWebToken");
                     AuthenticationInfo info = AuthenticationInfo.Builder()
-                            .token(atsToken).appID(this.callback.appId).userID(userID).webATSToken(atsWebToken).build();
+                            .withToken(atsToken).withAppId(this.callback.appId).withUserId(userID).withWebAtsToken(atsWebToken).build();
                     // Use the UserID if provided.
                     if(!TextUtils.isEmpty(this.callback.userId)){
                         info.setUserID(this.callback.userId);

@@ -11,6 +11,7 @@ import android.os.Handler;
 
 import com.att.astb.lib.comm.util.ActionCallback;
 import com.att.astb.lib.comm.util.JsonCallback;
+import com.att.astb.lib.comm.util.PushTokenListener;
 import com.att.astb.lib.comm.util.SdkMarker;
 import com.att.astb.lib.comm.util.beans.AuthenticationMethod;
 import com.att.astb.lib.comm.util.beans.AuthenticationType;
@@ -32,7 +33,7 @@ import com.att.astb.lib.util.SdkUtils;
 /**
  * This flow is the network authentication main logic controller.
  */
-public class NetworkAuthnModel implements ActionCallback, JsonCallback, SdkMarker {
+public class NetworkAuthnModel implements ActionCallback, JsonCallback, SdkMarker, PushTokenListener {
     private Activity activity;
     private TokenResponseHandler[] responseHandlers;
     private SDKLIB_LANGUAGE language;

@@ -287,7 +287,7 @@ class SilentLoginManager {
             info.setToken(atsToken);
             newInfo = info;
         } else {
-            newInfo = AuthenticationInfo.Builder().userID(userID).token(atsToken)
+            newInfo = AuthenticationInfo.Builder().withUserId(userID).withToken(atsToken)
                     .build();
         }
 
@@ -361,8 +361,8 @@ class SilentLoginManager {
             }
             newInfo = info;
         } else {
-            newInfo = AuthenticationInfo.Builder().userID(userID).token(atsToken)
-                    .accountType(accountType).build();
+            newInfo = AuthenticationInfo.Builder().withUserId(userID).withToken(atsToken)
+                    .withAccountType(accountType).build();
         }
 
         saveAuthInfo(newInfo);
@@ -467,7 +467,7 @@ class SilentLoginManager {
                                     String userID = jNode.getString("userID");
                                     String atsWebToken = jNode.getString("atsWebToken");
                                     AuthenticationInfo info = AuthenticationInfo.Builder()
-                                            .token(atsToken).appID(appId).userID(userID).webATSToken(atsWebToken).cookie(cookie).build();
+                                            .withToken(atsToken).withAppId(appId).withUserId(userID).withWebAtsToken(atsWebToken).withCookie(cookie).build();
                                     // Use the UserID if provided.
                                     if(!TextUtils.isEmpty(userId)){
                                         info.setUserID(userId);
@@ -589,7 +589,7 @@ class SilentLoginManager {
                         // string is still stored and delivered.
                         if (null != atsToken) {
                             info = AuthenticationInfo.Builder()
-                                    .token(atsToken).appID(inputAppID).userID(TextUtils.isEmpty(userID)?userId:userID).kms(kms).webATSToken(SdkGlobals.tenantId).build();
+                                    .withToken(atsToken).withAppId(inputAppID).withUserId(TextUtils.isEmpty(userID)?userId:userID).withKmsi(kms).withWebAtsToken(SdkGlobals.tenantId).build();
                             // This overwrites the builder's fallback, so the stored user ID is
                             // always the caller's userId.
                             info.setUserID(userId);
@@ -725,7 +725,7 @@ class SilentLoginManager {
                                     return;
                                 }
                                 info = AuthenticationInfo.Builder()
-                                        .token(atsToken).appID(inputAppID).userID(TextUtils.isEmpty(userID)?clientId:userID).cookie(cookie).webATSToken(SdkGlobals.tenantId).kms(kms).build();
+                                        .withToken(atsToken).withAppId(inputAppID).withUserId(TextUtils.isEmpty(userID)?clientId:userID).withCookie(cookie).withWebAtsToken(SdkGlobals.tenantId).withKmsi(kms).build();
                                 //set user id provided.
                                 info.setUserID(clientId);
                                 LogUtil.LogMe("authenticationInfo:" + info);

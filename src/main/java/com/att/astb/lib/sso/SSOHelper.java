@@ -99,19 +99,19 @@ public class SSOHelper implements SSOProvider {
         return getUsers(appId, filterOutPV, context, authMethod);
     }
 
-    public void saveToken(final UserInfo.AuthMethod authMethod, final UserInfo.AuthType authType, final Token tokenObj) {
+    public void saveToken(final UserInfo.AuthMethod authMethod, final UserInfo.AuthType authType, final Token tokenObj) throws SSOException {
         if (tokenObj != null) {
             UserInfo userInfo = new UserInfo();
             userInfo.setAuthMethod(authMethod);
             userInfo.setAuthType(authType);
-            userInfo.setSsoAuthToken(tokenObj.getTokenValue());
+            userInfo.setAuthToken(tokenObj.getTokenValue());
             userInfo.setAppId(SdkUtils.getEnvProperty(
                     "com.att.astb.lib.server.appid.stage", "com.att.astb.lib.server.appid.prod"));
             String userId = tokenObj.getUserId();
             userInfo.setUserId(userId);
-            userInfo.setAccountType(userInfo.resolveAccountType(userId));
+            userInfo.setAccountType(userInfo.lookupDomainName(userId));
             userInfo.setMsisdn(userInfo.extractMsisdn());
-            userInfo.setPackageName(m_Context.getPackageName());
+            userInfo.setAppPackageName(m_Context.getPackageName());
             saveUserInfo(userInfo, "1.0.99");
         }
     }
@@ -126,8 +126,8 @@ public class SSOHelper implements SSOProvider {
     public class UserInfoComparator implements Comparator<UserInfo> {
         @Override
         public int compare(final UserInfo userInfo1, final UserInfo userInfo2) {
-            return DateFormatUtil.parseDate(userInfo1.getTimestamp()).compareTo(DateFormatUtil.parseDate
-                    (userInfo2.getTimestamp()));
+            return DateFormatUtil.parseDate(userInfo1.getDateTime()).compareTo(DateFormatUtil.parseDate
+                    (userInfo2.getDateTime()));
         }
     }
 
@@ -276,7 +276,7 @@ public class SSOHelper implements SSOProvider {
         for (UserInfo userInfo : storedUserInfoList) {
             // Remove the current application from list
             if (applicationName.equals(userInfo.getAppId())) {
-                String status = userInfo.getTGuardRejectedFlag();
+                String status = userInfo.getGuardRejectedFlag();
                 if (status != null && !status.isEmpty())
                     removedUsers.add(userInfo.getUserId());
             } else if (userTobeSentToServer != 0) {
@@ -330,7 +330,7 @@ public class SSOHelper implements SSOProvider {
             Iterator iterator = userMap.values().iterator();
             while (iterator.hasNext()) {
                 UserInfo userInfo = (UserInfo)iterator.next();
-                atsTokenArr.put(userInfo.getSsoAuthToken());
+                atsTokenArr.put(userInfo.getAuthToken());
             }
             obj.put("TG_OP", "TokenGen");
             obj.put("appID", applicationName);
@@ -379,8 +379,8 @@ public class SSOHelper implements SSOProvider {
 
                                 userInfo.setUserId(userID);
                                 UserInfo holder = null;
-                                if(userInfo.resolveAccountType(userID) != null){
-                                    String msisdn = userID.replace("@" + userInfo.resolveAccountType(userID).toLowerCase(), "");
+                                if(userInfo.lookupDomainName(userID) != null){
+                                    String msisdn = userID.replace("@" + userInfo.lookupDomainName(userID).toLowerCase(), "");
                                     holder = userMap.get(msisdn);
                                 }else {
                                     holder = userMap.get(userID);
@@ -388,10 +388,10 @@ public class SSOHelper implements SSOProvider {
                                 userInfo.setAccountType(holder.getAccountType());
 
                                 userInfo.setAppId(applicationName);
-                                userInfo.setSsoAuthToken(currentAtsToken);
+                                userInfo.setAuthToken(currentAtsToken);
                                 userInfo.setAuthType(UserInfo.AuthType.USER);
                                 userInfo.setAuthMethod(UserInfo.AuthMethod.SSONATIVEAPP);
-                                userInfo.setTGuardRejectedFlag("");
+                                userInfo.setGuardRejectedFlag("");
                                 resultList.add(userInfo);
                             } else if (currentObj.has("errorCode")) {
                                 // code logic to see which data is in the token collected
@@ -405,15 +405,15 @@ public class SSOHelper implements SSOProvider {
                                         UserInfo userInfo = new UserInfo();
                                         userInfo.setUserId(userID);
                                         UserInfo userindb = null;
-                                        if(userInfo.resolveAccountType(userID) != null){
-                                            String msisdn = userID.replace("@" + userInfo.resolveAccountType(userID).toLowerCase(), "");
+                                        if(userInfo.lookupDomainName(userID) != null){
+                                            String msisdn = userID.replace("@" + userInfo.lookupDomainName(userID).toLowerCase(), "");
                                             userindb = userMap.get(msisdn);
                                             userInfo.setAccountType(userindb.getAccountType());
                                             userInfo.setAccountType(userindb.getAccountType());
                                             userInfo.setAppId(userindb.getAppId());
-                                            userInfo.setSsoAuthToken(userindb.getSsoAuthToken());
-                                            userInfo.setAuthTypeName(String.valueOf(userindb.getAuthType()));
-                                            userInfo.setAuthMethodName(String.valueOf(userindb.getAuthMethod()));
+                                            userInfo.setAuthToken(userindb.getAuthToken());
+                                            userInfo.setAuthType(String.valueOf(userindb.getAuthType()));
+                                            userInfo.setAuthMethod(String.valueOf(userindb.getAuthMethod()));
 
 
                                         }else {
@@ -421,14 +421,14 @@ public class SSOHelper implements SSOProvider {
                                             userInfo.setAccountType(userindb.getAccountType());
                                             userInfo.setAccountType(userindb.getAccountType());
                                             userInfo.setAppId(userindb.getAppId());
-                                            userInfo.setSsoAuthToken(userindb.getSsoAuthToken());
-                                            userInfo.setAuthTypeName(String.valueOf(userindb.getAuthType()));
-                                            userInfo.setAuthMethodName(String.valueOf(userindb.getAuthMethod()));
+                                            userInfo.setAuthToken(userindb.getAuthToken());
+                                            userInfo.setAuthType(String.valueOf(userindb.getAuthType()));
+                                            userInfo.setAuthMethod(String.valueOf(userindb.getAuthMethod()));
 
 
                                         }
 
-                                        userInfo.setTGuardRejectedFlag(errorCode);
+                                        userInfo.setGuardRejectedFlag(errorCode);
                                         userInfo.setUserRemoved(false);
                                         resultList.add(userInfo);
                                     }
@@ -455,20 +455,20 @@ public class SSOHelper implements SSOProvider {
         int count = 0;
         Log.e("SAM","Got from sso :"+resultList.size());
         for (UserInfo info : resultList) {
-            if (count < 5 && !info.isUserRemoved() && info.getTGuardRejectedFlag() != null &&
-                    (info.getTGuardRejectedFlag().isEmpty() || info.getTGuardRejectedFlag().equals("205.17")))
+            if (count < 5 && !info.getUserRemoved() && info.getGuardRejectedFlag() != null &&
+                    (info.getGuardRejectedFlag().isEmpty() || info.getGuardRejectedFlag().equals("205.17")))
             {
                 boolean isAvail = false;
-                for (UserInfo storedInfo : getTokenStore().getStoredUserInfo()) {
+                for (UserInfo storedInfo : getTokenStore().getBuildListUserInfo()) {
                     if (storedInfo.getUserId().equals(info.getUserId())) {
-                        if (storedInfo.isUserRemoved() && isRemovedVisible) {
+                        if (storedInfo.getUserRemoved() && isRemovedVisible) {
                             isAvail = isRemovedVisible;
                         }
                     }
                 }
                 if (isAvail == false) {
                     finalResultList.add(info);
-                    getTokenStore().addUserInfo(info);
+                    getTokenStore().saveBuildListUserInfo(info);
                 }
 
                 count++;

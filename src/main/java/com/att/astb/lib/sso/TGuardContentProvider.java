@@ -71,7 +71,7 @@ public class TGuardContentProvider extends ContentProvider {
         matrixCursor = new MatrixCursor(new String[]{"CURSOR_ROW_USERINFO"});
         for (UserInfo userInfo : userInfoList) {
                 try {
-                    matrixCursor.newRow().add(userInfo.toJsonString());
+                    matrixCursor.newRow().add(userInfo.toJson());
                 } catch (final JSONException e) {
                     e.printStackTrace();
                 }
@@ -108,9 +108,9 @@ public class TGuardContentProvider extends ContentProvider {
         UserInfo userInfo = new UserInfo();
         userInfo.setUserId(getStringValue(values, "USER_ID"));
         userInfo.setAppId(getStringValue(values, "APP_ID"));
-        userInfo.setSsoAuthToken(getStringValue(values, "SSO_AUTH_TOKEN"));
+        userInfo.setAuthToken(getStringValue(values, "SSO_AUTH_TOKEN"));
         userInfo.setAccountType(getStringValue(values, "ACCOUNT_TYPE"));
-        userInfo.setTGuardRejectedFlag(getStringValue(values, "tGUARD_REJECTED_FLAG"));
+        userInfo.setGuardRejectedFlag(getStringValue(values, "tGUARD_REJECTED_FLAG"));
         if (values.containsKey("USER_REMOVED_FLAG")) {
             userInfo.setUserRemoved((boolean) values.get("USER_REMOVED_FLAG"));
         }

@@ -131,7 +131,7 @@ public class ErrorTableStore {
                 Set<String> list = new HashSet<String>(oldErrors.size());
 
                 for (int i=0;i<oldErrors.size();i++) {
-                    list.add(oldErrors.get(i).toStorageString());
+                    list.add(oldErrors.get(i).toJsonString());
                     LogUtil.LogMe("Adding to Shared Prefs: "+oldErrors.get(i).toString());
                 }
 

@@ -34,6 +34,9 @@ public class SdkGlobals {
 
     public static boolean isFirstLaunch = true;
     public static boolean isTestMode = false;
+    public static boolean isReLogin;
+    public static boolean isFromLoginPage;
+    public static boolean isLoginCancelled;
 
 
     /**
@@ -83,7 +86,7 @@ public class SdkGlobals {
     public static AuthnModel authnModel;
     public static AuthnFlow authnFlow = AuthnFlow.TRADITIONAL;
     public static String userAgent;
-    public static LinkedHashMap<String,String> headers;
+    public static LinkedHashMap<String,String> headerMap;
     public static int connectTimeout;
     public static int readTimeout;
     public static String charset = "UTF-8";

@@ -46,7 +46,7 @@ public abstract class AuthnContextBase implements MyAuthnContext {
 		handlers.add(new DefaultActivityHandler());
 		for (ActivityHandler activityHandler : handlers) {
 			if (activityHandler != null) {
-				activityHandler.initialize(mActivity);
+				activityHandler.handleActivity(mActivity);
 			}
 		}
 	}

@@ -126,8 +126,10 @@ public final class JsonObject extends JsonNode {
 		return node instanceof JsonArray ? (JsonArray) node : null;
 	}
 
-	public Enumeration<String> getKeys() {
-		return keys.elements();
+	public String[] getKeys() {
+		String[] names = new String[keys.size()];
+		keys.copyInto(names);
+		return names;
 	}
 
 	public String toJsonString() {

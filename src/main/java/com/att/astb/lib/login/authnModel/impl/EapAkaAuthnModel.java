@@ -212,7 +212,7 @@ public class EapAkaAuthnModel extends AuthnModelBase {
 	public void cancel() {
 		// The helper exists only after the first call returned a challenge on API 24 or higher.
 		if (eapAkaHelper != null) {
-			eapAkaHelper.cancel();
+			eapAkaHelper.unbindService();
 		}
 	}
 

@@ -33,7 +33,7 @@ public class OptOutTokenHandler implements TokenResponseHandler{
 			@Override
 			public void onResult(HttpRequest callingObj, JsonNode response) {
 
-				LogUtil.LogMe("the response of OptOutNew:"+response.getContent());
+				LogUtil.LogMe("the response of OptOutNew:"+response.toJsonString());
 				// Cleared on any response, so later calls send nothing until the flag is set
 				// again.
 				SdkGlobals.isTokenValid=false;

@@ -102,11 +102,11 @@ public class ApacheHttpImpl extends BaseRequestListener{
 			JsonNode result = null;
 			try {
 				InputStream is = response.getEntity().getContent();
-				if(request.isGzip()){//响应数据经过gzip压缩,需要先解压
+				if(request.isSuccessful()){//响应数据经过gzip压缩,需要先解压
 						is = new GZIPInputStream(is);
 				}
 				byte[] datas = StreamUtil.readBytes(is);
-				if(request.isRawBody()){
+				if(request.isAborted()){
 					String responseData = readStream(is);
 					JsonObject jo = new JsonObject();
 					jo.put("httpRawBodyName", responseData);
@@ -115,9 +115,9 @@ public class ApacheHttpImpl extends BaseRequestListener{
 					}
 					return;
 				}
-				if(4 == request.getRequestType() || 12 == request.getRequestType()){
+				if(4 == request.getStatusCode() || 12 == request.getStatusCode()){
 					result = SdkUtils.parseJsonResponse(datas, request);
-				}else if(1 == request.getRequestType() ||  3 == request.getRequestType()){//下载图片直接以Jsonobject返回
+				}else if(1 == request.getStatusCode() ||  3 == request.getStatusCode()){//下载图片直接以Jsonobject返回
 					JsonObject jo = new JsonObject();
 					jo.put("img", datas);
 					result = jo;
@@ -142,7 +142,7 @@ public class ApacheHttpImpl extends BaseRequestListener{
 			if(basePost != null){
 				basePost.addHeader("Accept", "*/*");
 				if(request.getHeaderCustomizer() != null){
-					request.getHeaderCustomizer().apply(basePost);
+					request.getHeaderCustomizer().applyHeaders(basePost);
 				}
 			}
 		}
@@ -159,13 +159,13 @@ public class ApacheHttpImpl extends BaseRequestListener{
 			
 			// Type 111 sends the request body, gzip-compressed if asked. Every other type sends
 			// form data as urlencoded.
-			if(111 == currentRequest.getRequestType()){
+			if(111 == currentRequest.getStatusCode()){
 				basePost = new HttpPost(url);
 				applyHeaders(currentRequest,basePost);
-				byte[] payload = currentRequest.getBody("UTF-8");
+				byte[] payload = currentRequest.readBody("UTF-8");
 				if(payload != null){
 					HttpEntity entity = null;
-					if (currentRequest.isGzip()) {
+					if (currentRequest.isSuccessful()) {
 						LogUtil.LogMe("ok,let`s use gzip...");
 						ByteArrayOutputStream bao = new ByteArrayOutputStream();
 						GZIPOutputStream gzipOut = null;
@@ -187,7 +187,7 @@ public class ApacheHttpImpl extends BaseRequestListener{
 			}else{
 				basePost = new HttpPost(url);
 				basePost.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-				byte[] datas = currentRequest.getFormData();
+				byte[] datas = currentRequest.getResponseBytes();
 				if(datas != null)
 					((HttpPost)basePost).setEntity(new ByteArrayEntity(datas));
 			}
@@ -197,7 +197,7 @@ public class ApacheHttpImpl extends BaseRequestListener{
 			// Type 2 gets 90 s connect and read timeouts and a 32 KB socket buffer; all other
 			// types get 45 s and 8 KB.
 			int size = 8 * 1024;
-			if(2 == currentRequest.getRequestType()){
+			if(2 == currentRequest.getStatusCode()){
 				params.setIntParameter(CoreConnectionPNames.SO_TIMEOUT,90000);
 				params.setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,90000);
 				size = 32 * 1024;
@@ -211,11 +211,11 @@ public class ApacheHttpImpl extends BaseRequestListener{
 			if(currentRequest.getUrl().startsWith("https")){
 				// A create-shared request builds a client and keeps it in sharedClient. A
 				// use-shared request takes whatever sharedClient holds at that moment.
-				if(currentRequest.isCreateSharedClient()){
+				if(currentRequest.isRunning()){
 					client = SdkUtils.createHttpClient(currentRequest.getContext());
 					sharedClient = client;
 				}else{
-					if(currentRequest.isUseSharedClient()){
+					if(currentRequest.isCompleted()){
 						client = sharedClient;
 					}else{
 						client = SdkUtils.createHttpClient(currentRequest.getContext());
@@ -245,7 +245,7 @@ public class ApacheHttpImpl extends BaseRequestListener{
 					handleResponse(currentRequest,cb,response);
 				}else{
 					InputStream is = response.getEntity().getContent();
-					if(currentRequest.isGzip()){//inputstream是gzip压缩了的
+					if(currentRequest.isSuccessful()){//inputstream是gzip压缩了的
 					}
 					String responseText = readStream(is);
 					LogUtil.LogMe("the http response status code is "+responseStatusCode+",and the response content is:"+responseText);
@@ -265,13 +265,13 @@ public class ApacheHttpImpl extends BaseRequestListener{
 				LogUtil.LogMe(e.getMessage());
 			}finally{
 				//释放连接
-				if(currentRequest.isUseSharedClient() && sharedClient != null){
+				if(currentRequest.isCompleted() && sharedClient != null){
 					sharedClient.getConnectionManager().shutdown();
 					sharedClient = null;
 				}
 				// Clients are shut down after each request, except the one a create-shared request
 				// stored for reuse.
-				if(!currentRequest.isCreateSharedClient()){
+				if(!currentRequest.isRunning()){
 					client.getConnectionManager().shutdown();
 				}
 				// Any caught exception leads here, including one whose message is null.

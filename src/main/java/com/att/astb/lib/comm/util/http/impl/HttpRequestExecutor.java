@@ -360,7 +360,7 @@ public class HttpRequestExecutor extends BaseRequestListener {
                     imageData.put("img", responseBytes);
                     jNode = imageData;
                 } else {
-                    jNode = SdkUtils.parseResponse(responseBytes, currentRequest);
+                    jNode = SdkUtils.parseJsonResponse(responseBytes, currentRequest);
                 }
 
                 // When parsing fails, errorCode "400" is reported even though the HTTP status was
