@@ -1,13 +1,13 @@
 package com.att.astb.lib.sso;
 
-import com.att.astb.lib.sso.model.ModelPlaceholder;
+import com.att.astb.lib.sso.model.SsoAccount;
 
 public interface SSOResultListener {
 
-    public void onStart();
+    public void onSuccess(final SsoAccount feature);
 
-    public void onResult(final ModelPlaceholder feature);
+    public void onFailure();
 
-    public void onFinish();
+    public void onCancel();
 
 }

@@ -41,7 +41,7 @@ import com.att.astb.lib.util.SdkUtils;
  * Login view with user id and password fields, a sign in button and a guest button.
  */
 
-public class TvLoginPage implements LoginPage {
+public class DtvLoginPage implements LoginPage {
 
     private BaseActivity activity;
     private LinearLayout rootLayout;
@@ -62,7 +62,7 @@ public class TvLoginPage implements LoginPage {
      * Loads stored credentials and the button text scale before any view exists; buildLoginForm
      * later reads savedUserId, savedPassword and buttonTextSize.
      */
-    public TvLoginPage(BaseActivity activity) {
+    public DtvLoginPage(BaseActivity activity) {
         this.activity = activity;
         loadSavedCredentials();
         rootLayout = new LinearLayout(this.activity);
@@ -84,7 +84,7 @@ public class TvLoginPage implements LoginPage {
 
             @Override
             public void onBeanReceived(final BitmapHolder bitmap) {
-                TvLoginPage.this.activity.runOnUiThread(new Runnable() {
+                DtvLoginPage.this.activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {

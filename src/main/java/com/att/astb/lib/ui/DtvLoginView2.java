@@ -589,7 +589,7 @@ public class DtvLoginView2 implements LoginPage {
 	}
 
 	@Override
-	public void showMessage(String message) {
+	public void onMessage(String message) {
 	}
 
 	@Override
@@ -615,12 +615,12 @@ public class DtvLoginView2 implements LoginPage {
 
 
 	@Override
-	public void setSignInListener(CredentialFieldsWatcher l) {
+	public void setLoginListener(CredentialFieldsWatcher l) {
 		this.signInListener = l;
 	}
 
 	@Override
-	public void setForgotListener(EventCallback l) {
+	public void setEventCallback(EventCallback l) {
 		this.forgotListener = l;
 	}
 
@@ -630,7 +630,7 @@ public class DtvLoginView2 implements LoginPage {
 	}
 
 	@Override
-	public void setCreateAccountListener(CancelListener l) {
+	public void setCancelListener(CancelListener l) {
 		this.createAccountListener = l;
 	}
 

@@ -2329,13 +2329,13 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 	}
 
 	@Override
-	public void setRegisterListener(CancelListener listener) {
+	public void setCancelListener(CancelListener listener) {
 		registerListener = listener;
 		
 	}
 
 	@Override
-	public void setForgotListener(EventCallback listener) {
+	public void setEventCallback(EventCallback listener) {
 		eventCallback = listener;
 	}
 

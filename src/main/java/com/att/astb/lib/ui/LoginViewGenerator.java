@@ -1085,7 +1085,7 @@ public class LoginViewGenerator implements LoginPage {
     }
 
     @Override
-    public void setRegisterListener(CancelListener listener) {
+    public void setCancelListener(CancelListener listener) {
         registerListener = listener;
     }
 
@@ -1110,7 +1110,7 @@ public class LoginViewGenerator implements LoginPage {
     }
 
     @Override
-    public void setForgotListener(EventCallback listener) {
+    public void setEventCallback(EventCallback listener) {
         forgotListener = listener;
     }
 

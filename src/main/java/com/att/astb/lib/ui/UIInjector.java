@@ -13,4 +13,8 @@ public interface UIInjector {
      * Array length and meaning of each int are left to implementations.
      */
     public int[] InjectIcons(Activity act);
+    /**
+     * Focused hint icons; LoginView uses index 1 (user ID) and 2 (password).
+     */
+    public int[] GetSpecialDrawable(Activity act);
 }

@@ -20,6 +20,7 @@ import com.att.astb.lib.comm.util.ActionCallback;
 import com.att.astb.lib.comm.util.EmptyMarker;
 import com.att.astb.lib.comm.util.FlagCallback;
 import com.att.astb.lib.comm.util.JsonCallback;
+import com.att.astb.lib.comm.util.PushTokenListener;
 import com.att.astb.lib.comm.util.SdkMarker;
 import com.att.astb.lib.comm.util.beans.AuthenticationMethod;
 import com.att.astb.lib.comm.util.beans.AuthenticationType;
@@ -61,7 +62,7 @@ import com.att.astb.lib.util.WebViewRequests;
  * resulting tokens to the handlers.
  */
 public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityListener, ActionCallback, JsonCallback, SdkMarker,
-        FlagCallback, EmptyMarker {
+        FlagCallback, EmptyMarker, PushTokenListener {
     private String displayMode;
 
     private int screenHeight = 0;
@@ -371,7 +372,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                 //fire the fourth call .
                 AuthnModel authnModel = SdkGlobals.authnModel;
                 if (authnModel != null) {
-                    authnModel.authenticateWithResponse(this, config);
+                    authnModel.authenticate(this, config);
                 }
             }
             return;
@@ -621,25 +622,25 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
         ssoAuthNModel.setListener(new SSOAuthNModel.SSOFlowListener() {
 
             @Override
-            public void onAccountLoaded(SsoAccount account) {
+            public void onResult(SsoAccount account) {
                 if (account == null) {
                     startAuthnModel();
                 }
             }
 
             @Override
-            public void onLoadingFinished() {
+            public void onStart() {
                 hideProgress();
             }
 
             @Override
-            public void onNoAccount() {
+            public void onFinish() {
                 startAuthnModel();
 
             }
 
             @Override
-            public void onLoadingStarted() {
+            public void onProgress() {
                 showProgress("Please Wait...");
             }
         });

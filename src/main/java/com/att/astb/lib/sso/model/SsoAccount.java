@@ -3,5 +3,5 @@ package com.att.astb.lib.sso.model;
 /**
  * Declares no fields or methods.
  */
-public class ModelPlaceholder {
+public class SsoAccount {
 }

@@ -11,7 +11,7 @@ import com.att.astb.lib.sso.SSOCallbackHolder;
 import com.att.astb.lib.sso.SSOHelper;
 import com.att.astb.lib.sso.SSOMarker;
 import com.att.astb.lib.sso.SSOResultListener;
-import com.att.astb.lib.sso.model.ModelPlaceholder;
+import com.att.astb.lib.sso.model.SsoAccount;
 import com.att.astb.lib.sso.model.UserInfo;
 import com.att.astb.lib.sso.model.UserInfo.AuthMethod;
 import com.att.astb.lib.ui.SSOActivity;
@@ -108,7 +108,7 @@ public class SSOAuthNModel extends AuthnModelBase implements SSOMarker {
                 }
 
                 @Override
-                public void onResult(ModelPlaceholder model) {
+                public void onResult(SsoAccount model) {
 
                 }
 
@@ -139,7 +139,7 @@ public class SSOAuthNModel extends AuthnModelBase implements SSOMarker {
 
     public interface SSOFlowListener {
         public void onStart();
-        public void onResult(ModelPlaceholder model);
+        public void onResult(SsoAccount model);
         public void onFinish();
         public void onProgress();
     }
@@ -185,17 +185,17 @@ public class SSOAuthNModel extends AuthnModelBase implements SSOMarker {
                     SSOCallbackHolder.getInstance().setCallback(new SSOResultListener() {
 
                         @Override
-                        public void onStart() {
+                        public void onFailure() {
 
                         }
 
                         @Override
-                        public void onResult(final ModelPlaceholder model) {
+                        public void onSuccess(final SsoAccount model) {
                             activity.finish();
                         }
 
                         @Override
-                        public void onFinish() {
+                        public void onCancel() {
                             getListener().onFinish();
                         }
                     });
