@@ -924,7 +924,7 @@ public class LoginViewGenerator implements LoginPage {
 
     private void rebuildViews() {
         if ((rootLayout != null) && (rootLayout.getChildCount() > 0)) {
-            rootLayout.removeAllViews();
+            contentLayout.removeAllViews();
         }
 
         // The sections stack top to bottom in contentLayout in call order: banner, header image,
