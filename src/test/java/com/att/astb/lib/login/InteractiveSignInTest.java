@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
 import com.att.astb.lib.constants.ErrorMessages;
@@ -32,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.SignInStandIn;
+import testing.Ui;
 
 /** JOBS.md 16: interactive sign-in on the default login page. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,49 +55,26 @@ public class InteractiveSignInTest {
         return Robolectric.buildActivity(UserLoginCodeUIActivity.class, started).setup();
     }
 
-    /** The first view of the type whose content description, hint or text is the label. */
-    static <T extends View> T find(View root, Class<T> type, String label) {
-        if (type.isInstance(root) && (label.equals(String.valueOf(root.getContentDescription()))
-                || root instanceof TextView && (label.equals(String.valueOf(((TextView) root).getHint()))
-                        || label.equals(((TextView) root).getText().toString())))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, label);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private void signIn(Activity page, String user, String password) {
         View root = page.getWindow().getDecorView();
-        find(root, EditText.class, "User ID").setText(user);
-        find(root, EditText.class, "Password").setText(password);
-        find(root, Button.class, "Continue").performClick();
-    }
-
-    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Ui.find(root, EditText.class, "User ID").setText(user);
+        Ui.find(root, EditText.class, "Password").setText(password);
+        Ui.find(root, Button.class, "Continue").performClick();
     }
 
     @Test
-    public void knownUserGetsTheIssuedToken() throws Exception {
+    public void knownUserGetsTheIssuedToken() {
         signIn(openLoginPage().get(), "fasttrack1", "Track2Go!");
-        waitFor(() -> !delivered.isEmpty());
+        Ui.waitFor(() -> !delivered.isEmpty());
         assertEquals(1, delivered.size());
         String token = delivered.get(0).getTokenValue();
         assertEquals("2065550101", SignInStandIn.ctnForToken(token));
     }
 
     @Test
-    public void wrongPasswordShowsTheCodesError() throws Exception {
+    public void wrongPasswordShowsTheCodesError() {
         signIn(openLoginPage().get(), "fasttrack1", "wrong-one");
-        waitFor(() -> !delivered.isEmpty() || ShadowDialog.getLatestDialog() instanceof AlertDialog
+        Ui.waitFor(() -> !delivered.isEmpty() || ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         assertTrue(delivered.isEmpty());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -107,7 +82,7 @@ public class InteractiveSignInTest {
     }
 
     @Test
-    public void shortUserIdIsRefusedBeforeAnyRequest() throws Exception {
+    public void shortUserIdIsRefusedBeforeAnyRequest() {
         signIn(openLoginPage().get(), "abc", "Track2Go!");
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
