@@ -44,6 +44,11 @@ public final class SessionStandIn implements HttpHandler {
         StandInServer.start().host(new SessionStandIn(), "eds.example", "dashboard.example", "dashboard.vendor.example");
     }
 
+    /** Forgets every session, as a server started afresh. */
+    public static synchronized void reset() {
+        SESSIONS.clear();
+    }
+
     /** The next answer is a 401 with the ATS token failure header, as when the gateway token expired. Each call adds one such answer. */
     public static synchronized void failAtsTokenOnce() {
         atsFailures++;

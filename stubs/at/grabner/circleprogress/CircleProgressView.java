@@ -54,6 +54,10 @@ public class CircleProgressView extends View {
         invalidate();
     }
 
+    public float getCurrentValue() {
+        return value;
+    }
+
     public void setValue(float value) {
         if (animator != null) {
             animator.cancel();
