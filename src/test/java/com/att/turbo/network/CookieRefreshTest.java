@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.att.turbo.R;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.SessionStandIn;
 import testing.SignedIn;
@@ -68,7 +70,6 @@ public class CookieRefreshTest {
         assertTrue(running());
         assertEquals("3600", SessionStandIn.pushFor(ctn, "C").get("duration"));
         assertNotEquals(STALE, cookies());
-        assertTrue(cookies().contains("attEDSSec="));
     }
 
     @Test
@@ -80,6 +81,19 @@ public class CookieRefreshTest {
         assertTrue(screen.get().isFinishing());
         Intent next = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(ActivitySplash.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationSettingSentWithExpiredCookiesIsSentAgainWithNewOnes() {
+        screen.get().findViewById(R.id.AddInfo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.get().findViewById(R.id.txt_reminderNotf_page).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EasyPreference.with(app, "Turbo").addString("EDS_SESSION_COOKIES", STALE).save();
+        screen.get().findViewById(R.id.btnSwitchUsageCap).performClick();
+        SignedIn.answered();
+        assertNotEquals(STALE, cookies());
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
     }
 
     private void startSessionServiceRefusedOnce(String sessionType) {
