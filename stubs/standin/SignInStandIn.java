@@ -11,6 +11,7 @@
  * (byte 16, bytes 12-27, byte 16, bytes 32-47: 34 bytes, base64) and hands that to the MobileKey
  * service, whose answer must be akaResponse(thatChallenge): the lowercase hex SHA-256 of the
  * base64-decoded challenge bytes. The second call issues the aka-token only for that answer.
+ * EAPTokenGen refuses (700) a line whose user.<userID>.eap is off.
  */
 package standin;
 
@@ -234,7 +235,9 @@ public final class SignInStandIn {
         if (!"TokenGen,WebTokenGen".equals(str(p, "TG_OP"))) return error("902", "Invalid request");
         String aka = str(p, "eapNetworkToken");
         String user = aka == null ? null : akaTokens.remove(aka);
-        return user == null ? error("202", "Token is invalid or expired") : device(issue(user));
+        return user == null ? error("202", "Token is invalid or expired")
+                : "off".equals(users.getProperty("user." + user + ".eap")) ? error("700", "Auto Authentication Not Successful")
+                : device(issue(user));
     }
 
     /** IP-based: the user the network sees at the caller's address (tgip, iv-remote-address or the peer). */
