@@ -174,15 +174,23 @@ public class EapAkaAuthnModel extends AuthnModelBase {
 									null, false);
 							if(data instanceof JsonObject){
 								JsonObject jsonObject = ((JsonObject) data);
-								// On an error while retrying, the UI is closed, EAP is switched
-								// off in the request headers, and login falls back to the seamless
-								// model.
-								if (SdkUtils.checkErrorResponse(activity, jsonObject) && SdkGlobals.isRetrying) {
-									activity.finish();
-									SdkGlobals.headerMap.put("EAP", "off");
-									
-									SeamlessAuthNModel authNModel = new SeamlessAuthNModel();
-									authNModel.start(activity);
+								// An error ends this attempt. While retrying, the UI is closed, EAP
+								// is switched off in the request headers, and login falls back to
+								// the seamless model.
+								if (!SdkUtils.checkErrorResponse(activity, jsonObject)) {
+									if (SdkGlobals.isRetrying) {
+										activity.finish();
+										SdkGlobals.headerMap.put("EAP", "off");
+
+										// The next model may build a Handler or a dialog, so it starts on the UI thread.
+										activity.runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												SeamlessAuthNModel authNModel = new SeamlessAuthNModel();
+												authNModel.start(activity);
+											}
+										});
+									}
 									return;
 								}
 								String atsToken = jsonObject
@@ -197,7 +205,13 @@ public class EapAkaAuthnModel extends AuthnModelBase {
 								token.setTokenName("atsToken");
 								token.setAuthNType(AuthenticationType.DEVICE);
 								token.setAuthNMethod(AuthenticationMethod.NEA);
-								decideOptInOut(activity, token); // Decide Opt-in or Opt-out
+								// The opt-in dialog works with views, so the decision is posted to the UI thread.
+								activity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										decideOptInOut(activity, token); // Decide Opt-in or Opt-out
+									}
+								});
 							}
 								
 						}
