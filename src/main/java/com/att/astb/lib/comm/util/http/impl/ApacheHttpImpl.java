@@ -129,6 +129,7 @@ public class ApacheHttpImpl extends BaseRequestListener{
 					JsonObject jo = new JsonObject();
 					jo.put("errorCode", "400");
 					jo.put("errorMessage", "server response error,unknown response !");
+					result = jo;
 					LogUtil.LogMe("server response error,not a correct data format:"+new String(datas,"UTF-8"));
 				}
 				if(cb != null){
