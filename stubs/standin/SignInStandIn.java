@@ -51,6 +51,8 @@ public final class SignInStandIn {
     private static final Map<String, String[]> pheTokens = new ConcurrentHashMap<>();
     private static final Map<String, String> nheTokens = new ConcurrentHashMap<>();
     private static final Map<String, String> pushes = new ConcurrentHashMap<>();
+    /** userID -> the last opt-in operation (SDKOPT-IN / SDKOPT-OUT) the gateway took for the user */
+    private static final Map<String, String> optChoices = new ConcurrentHashMap<>();
 
     private SignInStandIn() {
     }
@@ -80,6 +82,11 @@ public final class SignInStandIn {
     /** The push body (data "body") the network sends to this push token after OTPGen, once; null before. */
     public static String takePush(String pushToken) {
         return pushToken == null ? null : pushes.remove(pushToken);
+    }
+
+    /** The last opt-in operation (SDKOPT-IN or SDKOPT-OUT) the gateway took for the user, once; null before. */
+    public static String takeOptChoice(String userID) {
+        return userID == null ? null : optChoices.remove(userID);
     }
 
     /** What the SIM (MobileKey) answers to the challenge it is handed: hex SHA-256 of its bytes. */
@@ -281,6 +288,7 @@ public final class SignInStandIn {
         String result = !"SDKOPT-IN".equals(op) && !"SDKOPT-OUT".equals(op) ? "errorCode=902&errorMessage=Invalid+request"
                 : wt == null || !webTokens.containsKey(wt) ? "errorCode=202&errorMessage=Token+is+invalid+or+expired"
                 : "status=success";
+        if (result.startsWith("status")) optChoices.put(webTokens.get(wt), op);
         ex.getResponseHeaders().set("responsebody", result);
         StandInServer.reply(ex, 200, "text/plain", result);
     }
