@@ -140,9 +140,9 @@ public class UpdateServiceConfig {
                 errorMessage_SP = (theEntry.getString("errorMessage_SP") == null || theEntry.getString("errorMessage_SP").isEmpty()) ? ""
                         : new String(String.valueOf(Html.fromHtml((theEntry.getString("errorMessage_SP")))));//html data to text.
 
-                // Every object entry is added here with an empty Spanish text, even entries
-                // rejected below. This list is what goes into ErrorTableStore.
-                errorList.add(new CustomizedError(errorFrom, errorType, errorCodeIn.trim(), errorCodeOut, errorMessage.trim(), "".trim()));
+                // Every object entry is added here, even entries rejected below. This list is what
+                // goes into ErrorTableStore.
+                errorList.add(new CustomizedError(errorFrom, errorType, errorCodeIn.trim(), errorCodeOut, errorMessage.trim(), errorMessage_SP.trim()));
 
                 // Only entries with a non-blank code, a non-blank English message and a non-empty
                 // Spanish message reach the preferences and customErrors.

@@ -1,0 +1,100 @@
+package com.att.astb.lib.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
+import com.att.astb.lib.constants.SDKLIB_LANGUAGE;
+import com.att.astb.lib.exceptions.MyError;
+import com.att.astb.lib.login.AuthnContext;
+import com.att.astb.lib.login.silentlogin.SilentLoginCallback;
+import com.att.astb.lib.ui.UserLoginCodeUIActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.SignInStandIn;
+import testing.Ui;
+
+/** JOBS.md 31: the sign-in page fetches DataHelper when due; the next start reads what it stored. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigUpdateTest {
+    private final List<SDKDeliveryBean> delivered = new ArrayList<>();
+    private Activity host;
+    private AuthnContext sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        SignInStandIn.start();
+        // a new process: no update has run in it yet
+        Field lastUpdate = Refresh.class.getDeclaredField("lastUpdate");
+        lastUpdate.setAccessible(true);
+        lastUpdate.set(null, 0L);
+        UpdateServiceConfig.updated = false;
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk = AuthnContext.getAuthnContext(host);
+    }
+
+    @After
+    public void tearDown() {
+        sdk.DestroySDK();
+    }
+
+    /** The message of the error getWebATSToken reports for a token the server never issued. */
+    private String webTokenError() {
+        String[] message = new String[1];
+        sdk.getWebATSToken("AT-never-issued", "fasttrack1", new SilentLoginCallback<String>() {
+            @Override
+            public void onSuccess(String webToken) {
+                message[0] = "issued " + webToken;
+            }
+
+            @Override
+            public void onError(MyError error) {
+                message[0] = error.getError_msg();
+            }
+        });
+        Ui.waitFor(() -> message[0] != null);
+        return message[0];
+    }
+
+    @Test
+    public void configFetchedWhenDueIsReadAtTheNextStart() {
+        sdk.acquireUserAuthnContext(delivered::add);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        Robolectric.buildActivity(UserLoginCodeUIActivity.class, started).setup();
+        Ui.waitFor(() -> UpdateServiceConfig.updated);
+        assertEquals("Your sign-in has expired. Please sign in again.",
+                new ErrorTableStore(host).findEntry("202").getErrorMessage());
+        assertNull(SdkGlobals.properties.getProperty("DATAHELPER_STATUS"));
+
+        sdk.DestroySDK();
+        sdk = AuthnContext.getAuthnContext(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals("OK", SdkGlobals.properties.getProperty("DATAHELPER_STATUS"));
+        assertEquals("Your sign-in has expired. Please sign in again.", webTokenError());
+        sdk.setUpLanguage(SDKLIB_LANGUAGE.SP);
+        assertEquals("Su sesión ha caducado. Inicie sesión de nuevo.", webTokenError());
+    }
+
+    /** Due when nothing ran yet, not again within the interval, always with no interval. */
+    @Test
+    public void updateIsDueOncePerInterval() {
+        assertTrue(Refresh.isDue(60));
+        assertFalse(Refresh.isDue(60));
+        assertTrue(Refresh.isDue(0));
+    }
+}
