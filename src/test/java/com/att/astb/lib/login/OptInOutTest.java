@@ -50,6 +50,7 @@ public class OptInOutTest {
 
     @After
     public void tearDown() {
+        sdk.initAuthNType(AuthNType.TRADITIONAL); // the sign-in type outlives the SDK: leave the default
         sdk.DestroySDK();
     }
 

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
+import com.att.astb.lib.constants.AuthNType;
 import com.att.astb.lib.login.silentlogin.AuthenticationInfo;
 import com.att.astb.lib.login.silentlogin.SilentLoginCallback;
 import com.att.astb.lib.exceptions.MyError;
@@ -45,6 +46,7 @@ public class SignOutTest {
         SignInStandIn.start();
         host = Robolectric.buildActivity(Activity.class).setup().get();
         sdk = AuthnContext.getAuthnContext(host);
+        sdk.initAuthNType(AuthNType.TRADITIONAL);
     }
 
     @After

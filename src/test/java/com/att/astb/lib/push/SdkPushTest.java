@@ -63,6 +63,7 @@ public class SdkPushTest {
 
     @After
     public void tearDown() {
+        sdk.initAuthNType(AuthNType.TRADITIONAL); // the sign-in type outlives the SDK: leave the default
         sdk.DestroySDK();
     }
 
