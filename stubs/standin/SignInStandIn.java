@@ -55,18 +55,20 @@ public final class SignInStandIn {
     private SignInStandIn() {
     }
 
-    /** Starts the server (once) and serves the sign-in hosts. */
+    /**
+     * Starts the server (once) and serves the sign-in hosts. Each call takes the hosts back for
+     * this copy of the class: another Robolectric sandbox's copy may have served them since.
+     */
     public static synchronized void start() {
-        if (users != null) {
-            return;
+        if (users == null) {
+            Properties p = new Properties();
+            try (InputStreamReader in = new InputStreamReader(new FileInputStream("stubs/standin/users.properties"), StandardCharsets.UTF_8)) {
+                p.load(in);
+            } catch (IOException e) {
+                throw new IllegalStateException("stand-in users not read", e);
+            }
+            users = p;
         }
-        Properties p = new Properties();
-        try (InputStreamReader in = new InputStreamReader(new FileInputStream("stubs/standin/users.properties"), StandardCharsets.UTF_8)) {
-            p.load(in);
-        } catch (IOException e) {
-            throw new IllegalStateException("stand-in users not read", e);
-        }
-        users = p;
         StandInServer.start().host(SignInStandIn::handle, "token-server.example", "tprod.example", "tprod2.example",
                 "networkauth.example", "entitlement.example", "entitlement-stage.example", "gateway.example");
     }

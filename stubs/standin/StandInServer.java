@@ -28,17 +28,28 @@ import javax.net.ssl.SSLContext;
 
 public final class StandInServer {
     private static StandInServer instance;
-    private final Map<String, HttpHandler> hosts = new ConcurrentHashMap<>();
+    private final Map<String, HttpHandler> hosts;
 
-    private StandInServer() {
+    private StandInServer(Map<String, HttpHandler> hosts) {
+        this.hosts = hosts;
     }
 
-    /** Starts the server once; later calls return the running one. */
+    /**
+     * Starts the server once; later calls return the running one. Each Robolectric sandbox (a test
+     * class with another graphics mode, say) loads its own copy of this class: the copy takes over
+     * the host table of the server already listening, which the system properties keep.
+     */
+    @SuppressWarnings("unchecked")
     public static synchronized StandInServer start() {
         if (instance != null) {
             return instance;
         }
-        StandInServer server = new StandInServer();
+        Object running = System.getProperties().get(StandInServer.class.getName());
+        if (running != null) {
+            instance = new StandInServer((Map<String, HttpHandler>) running);
+            return instance;
+        }
+        StandInServer server = new StandInServer(new ConcurrentHashMap<>());
         try {
             String store = System.getProperty("javax.net.ssl.trustStore");
             char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
@@ -62,6 +73,7 @@ public final class StandInServer {
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server did not start", e);
         }
+        System.getProperties().put(StandInServer.class.getName(), server.hosts);
         instance = server;
         return server;
     }
