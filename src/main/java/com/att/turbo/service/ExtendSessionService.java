@@ -377,6 +377,7 @@ public class ExtendSessionService extends Service {
         Toast.makeText(this,"Please Wait. Re-Authenticating...",Toast.LENGTH_LONG).show();
 
         Intent splashIntent = new Intent(ExtendSessionService.this ,ActivitySplash.class);
+        splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(splashIntent);
 
     }
