@@ -40,7 +40,7 @@ public class FrgAboutPage extends Fragment {
         TurboLog.d("test", "in AboutUs Fragment");
         ((BottomBarActivity) getActivity()).getSupportActionBar().show();
         TextView title=(TextView) ((BottomBarActivity) getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.txt_toolBar_title);
-        title.setText("Reminder Notifications");
+        title.setText("About");
        
 
         init(view);
