@@ -11,6 +11,7 @@
  * (byte 16, bytes 12-27, byte 16, bytes 32-47: 34 bytes, base64) and hands that to the MobileKey
  * service, whose answer must be akaResponse(thatChallenge): the lowercase hex SHA-256 of the
  * base64-decoded challenge bytes. The second call issues the aka-token only for that answer.
+ * EAPTokenGen refuses (700) a line whose user.<userID>.eap is off.
  */
 package standin;
 
@@ -51,22 +52,26 @@ public final class SignInStandIn {
     private static final Map<String, String[]> pheTokens = new ConcurrentHashMap<>();
     private static final Map<String, String> nheTokens = new ConcurrentHashMap<>();
     private static final Map<String, String> pushes = new ConcurrentHashMap<>();
+    /** userID -> the last opt-in operation (SDKOPT-IN / SDKOPT-OUT) the gateway took for the user */
+    private static final Map<String, String> optChoices = new ConcurrentHashMap<>();
 
     private SignInStandIn() {
     }
 
-    /** Starts the server (once) and serves the sign-in hosts. */
+    /**
+     * Starts the server (once) and serves the sign-in hosts. Each call takes the hosts back for
+     * this copy of the class: another Robolectric sandbox's copy may have served them since.
+     */
     public static synchronized void start() {
-        if (users != null) {
-            return;
+        if (users == null) {
+            Properties p = new Properties();
+            try (InputStreamReader in = new InputStreamReader(new FileInputStream("stubs/standin/users.properties"), StandardCharsets.UTF_8)) {
+                p.load(in);
+            } catch (IOException e) {
+                throw new IllegalStateException("stand-in users not read", e);
+            }
+            users = p;
         }
-        Properties p = new Properties();
-        try (InputStreamReader in = new InputStreamReader(new FileInputStream("stubs/standin/users.properties"), StandardCharsets.UTF_8)) {
-            p.load(in);
-        } catch (IOException e) {
-            throw new IllegalStateException("stand-in users not read", e);
-        }
-        users = p;
         StandInServer.start().host(SignInStandIn::handle, "token-server.example", "tprod.example", "tprod2.example",
                 "networkauth.example", "entitlement.example", "entitlement-stage.example", "gateway.example");
     }
@@ -80,6 +85,11 @@ public final class SignInStandIn {
     /** The push body (data "body") the network sends to this push token after OTPGen, once; null before. */
     public static String takePush(String pushToken) {
         return pushToken == null ? null : pushes.remove(pushToken);
+    }
+
+    /** The last opt-in operation (SDKOPT-IN or SDKOPT-OUT) the gateway took for the user, once; null before. */
+    public static String takeOptChoice(String userID) {
+        return userID == null ? null : optChoices.remove(userID);
     }
 
     /** What the SIM (MobileKey) answers to the challenge it is handed: hex SHA-256 of its bytes. */
@@ -234,7 +244,9 @@ public final class SignInStandIn {
         if (!"TokenGen,WebTokenGen".equals(str(p, "TG_OP"))) return error("902", "Invalid request");
         String aka = str(p, "eapNetworkToken");
         String user = aka == null ? null : akaTokens.remove(aka);
-        return user == null ? error("202", "Token is invalid or expired") : device(issue(user));
+        return user == null ? error("202", "Token is invalid or expired")
+                : "off".equals(users.getProperty("user." + user + ".eap")) ? error("700", "Auto Authentication Not Successful")
+                : device(issue(user));
     }
 
     /** IP-based: the user the network sees at the caller's address (tgip, iv-remote-address or the peer). */
@@ -281,6 +293,7 @@ public final class SignInStandIn {
         String result = !"SDKOPT-IN".equals(op) && !"SDKOPT-OUT".equals(op) ? "errorCode=902&errorMessage=Invalid+request"
                 : wt == null || !webTokens.containsKey(wt) ? "errorCode=202&errorMessage=Token+is+invalid+or+expired"
                 : "status=success";
+        if (result.startsWith("status")) optChoices.put(webTokens.get(wt), op);
         ex.getResponseHeaders().set("responsebody", result);
         StandInServer.reply(ex, 200, "text/plain", result);
     }
