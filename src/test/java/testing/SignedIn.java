@@ -1,10 +1,7 @@
 package testing;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 
 import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
 import com.att.astb.lib.login.AuthnContext;
@@ -56,21 +53,7 @@ public final class SignedIn {
     /** Opens the main screen, as the app does for a signed-in user, once its first calls are answered. */
     public static ActivityController<BottomBarActivity> mainScreen() {
         ActivityController<BottomBarActivity> screen = Robolectric.buildActivity(BottomBarActivity.class).setup();
-        answered();
+        App.settle();
         return screen;
-    }
-
-    /**
-     * Runs the main looper until every call the app sent is answered and handled: no OkHttp thread
-     * is carrying a call (it is named after the URL meanwhile) and nothing is left to run, twice in a row.
-     */
-    public static void answered() {
-        int[] quiet = {0};
-        Ui.waitFor(() -> {
-            boolean idle = Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http"))
-                    && shadowOf(Looper.getMainLooper()).isIdle();
-            quiet[0] = idle ? quiet[0] + 1 : 0;
-            return quiet[0] >= 2;
-        });
     }
 }

@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.SessionStandIn;
+import testing.App;
 import testing.SignedIn;
 import testing.Ui;
 
@@ -78,7 +79,7 @@ public class FrgReservationPageTest {
 
     private void tapCircle() {
         view(R.id.circleView).performClick();
-        SignedIn.answered();
+        App.settle();
     }
 
     /** The countdown is shown. */

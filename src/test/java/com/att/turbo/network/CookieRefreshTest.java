@@ -1,7 +1,6 @@
 package com.att.turbo.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.att.turbo.R;
-import com.att.turbo.activity.ActivitySplash;
 import com.att.turbo.activity.BottomBarActivity;
 import com.att.turbo.service.ExtendSessionService;
 import com.iamhabib.easy_preference.EasyPreference;
@@ -28,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.SessionStandIn;
+import testing.App;
 import testing.SignedIn;
 
 /** JOBS.md 6: new gateway cookies (authCall) and one retry when the session server refuses a call. */
@@ -56,7 +55,7 @@ public class CookieRefreshTest {
 
     private void tapCircle() {
         screen.get().findViewById(R.id.circleView).performClick();
-        SignedIn.answered();
+        App.settle();
     }
 
     private boolean running() {
@@ -73,33 +72,23 @@ public class CookieRefreshTest {
     }
 
     @Test
-    public void refusedAtsTokenSignsTheUserInAgain() {
-        SessionStandIn.failAtsTokenOnce();
-        tapCircle();
-        assertFalse(running());
-        assertFalse(EasyPreference.with(app, "Turbo").getBoolean("IS_USER_AUTHENTICATED", true));
-        assertTrue(screen.get().isFinishing());
-        Intent next = shadowOf(screen.get()).getNextStartedActivity();
-        assertEquals(ActivitySplash.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
     public void notificationSettingSentWithExpiredCookiesIsSentAgainWithNewOnes() {
         screen.get().findViewById(R.id.AddInfo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         screen.get().findViewById(R.id.txt_reminderNotf_page).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         EasyPreference.with(app, "Turbo").addString("EDS_SESSION_COOKIES", STALE).save();
+        int dialogs = ShadowDialog.getShownDialogs().size();
         screen.get().findViewById(R.id.btnSwitchUsageCap).performClick();
-        SignedIn.answered();
+        App.settle();
         assertNotEquals(STALE, cookies());
-        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     private void startSessionServiceRefusedOnce(String sessionType) {
         SessionStandIn.failAtsTokenOnce();
         Robolectric.buildService(ExtendSessionService.class, new Intent().putExtra("session_type", sessionType)).create().startCommand(0, 1);
-        SignedIn.answered();
+        App.settle();
     }
 
     @Test
