@@ -28,6 +28,8 @@ import java.util.UUID;
 public final class SessionStandIn implements HttpHandler {
     private static final Gson GSON = new Gson();
     private static final Map<String, Session> SESSIONS = new HashMap<>();
+    /** The notification settings last submitted for each ctn. */
+    private static final Map<String, JsonObject> NOTIFICATIONS = new HashMap<>();
     /** attEDSSec cookie values handed out by authCall; a call carrying one of them is let in. */
     private static final Set<String> COOKIES = new HashSet<>();
     private static int atsFailures;
@@ -42,6 +44,16 @@ public final class SessionStandIn implements HttpHandler {
 
     public static void start() {
         StandInServer.start().host(new SessionStandIn(), "eds.example", "dashboard.example", "dashboard.vendor.example");
+    }
+
+    /** Forgets the kept sessions, as a server started afresh. */
+    public static synchronized void forgetSessions() {
+        SESSIONS.clear();
+    }
+
+    /** The notification settings the app last submitted for ctn (as sent), or null. */
+    public static synchronized JsonObject notificationsOf(String ctn) {
+        return NOTIFICATIONS.get(ctn);
     }
 
     /** The next answer is a 401 with the ATS token failure header, as when the gateway token expired. Each call adds one such answer. */
@@ -127,6 +139,7 @@ public final class SessionStandIn implements HttpHandler {
                         answer = deleteSession(ctn);
                         break;
                     case "/notification/submit":
+                        NOTIFICATIONS.put(ctn, request);
                         answer = GSON.toJson(request);
                         break;
                     default:
