@@ -1,0 +1,177 @@
+package com.att.turbo.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.Process;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
+import com.att.astb.lib.login.AuthnContext;
+import com.att.astb.lib.push.MyPushUtil;
+import com.att.turbo.R;
+import com.att.turbo.activity.BottomBarActivity;
+import com.att.turbo.model.OnFCMNotificationReceivedWhenAppIsInBG;
+import com.att.turbo.service.ExtendSessionService;
+import com.att.turbo.service.FCMNotificationServiceWhenAppIsInBG;
+import com.att.turbo.service.GeofenceCancelNotificationReceiver;
+import com.att.turbo.service.TimerService;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import standin.SessionStandIn;
+import standin.SignInStandIn;
+import testing.Device;
+import testing.SignedIn;
+import testing.Ui;
+
+/** JOBS.md 7: pushes reach the page in the foreground and in the background; an HE_AUTH push reaches the SDK. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private Application app;
+    private String ctn;
+    private ActivityController<BottomBarActivity> page;
+
+    @Before
+    public void setUp() throws IOException {
+        ctn = SignedIn.as("fasttrack1", "Track2Go!");
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        if (page != null) {
+            Device.settle();
+            page.pause().stop().destroy();
+        }
+    }
+
+    private String circle() {
+        return String.valueOf(page.get().findViewById(R.id.circleView).getContentDescription());
+    }
+
+    private CharSequence notificationText() {
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        return shown == null ? null : shown.extras.getCharSequence(Notification.EXTRA_TEXT);
+    }
+
+    /** The user starts a session on the page. */
+    private void startSession() {
+        page.get().findViewById(R.id.circleView).performClick();
+        Ui.waitFor(() -> "Disconnect Button".equalsIgnoreCase(circle()));
+    }
+
+    @Test
+    public void foregroundPushesStartExtendAndStopTheSessionOnThePage() {
+        page = Device.openMainScreen();
+        // YES on the geofence notification creates a session the page does not know of yet
+        app.sendBroadcast(new Intent(app, GeofenceCancelNotificationReceiver.class).setAction("YES_ACTION_GEOFENCE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Device.runStarted(ExtendSessionService.class);
+        Ui.waitFor(() -> app.getSharedPreferences("Turbo", 0).getBoolean("IS_GEOFENCE_SESSION_ACTIVATED", false));
+
+        Device.push(SessionStandIn.pushFor(ctn, "C"));
+        assertTrue("Disconnect Button".equalsIgnoreCase(circle()));
+        assertNotNull(Device.runStarted(TimerService.class));
+
+        Device.push(SessionStandIn.pushFor(ctn, "U"));
+        assertEquals("Business Fast Track Session Extended", ShadowToast.getTextOfLatestToast());
+        assertEquals("Business Fast Track Session Extended", notificationText());
+        Device.settle(); // the page asks for the session's end again
+
+        Device.push(SessionStandIn.pushFor(ctn, "X"));
+        assertEquals("Connect Button", circle());
+        assertEquals("Business Fast Track Session Stopped", notificationText());
+    }
+
+    @Test
+    public void aStopPushInTheBackgroundResetsThePageWhenTheUserComesBack() {
+        page = Device.openMainScreen();
+        startSession();
+        page.get().findViewById(R.id.circleView).performClick();
+        Ui.waitFor(() -> Ui.find(page.get().getWindow().getDecorView(), TextView.class, "Your Request for Delete Session has been Sent.") != null);
+        page.pause().stop();
+        RunningAppProcessInfo process = new RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+
+        Device.push(SessionStandIn.pushFor(ctn, "X"));
+        assertEquals("Business Fast Track Session Stopped", notificationText());
+        assertTrue("Disconnect Button".equalsIgnoreCase(circle()));
+        ServiceController<FCMNotificationServiceWhenAppIsInBG> service = Device.runStarted(FCMNotificationServiceWhenAppIsInBG.class);
+
+        page.restart().resume();
+        assertEquals("Connect Button", circle());
+        assertTrue(Device.waitForStop(FCMNotificationServiceWhenAppIsInBG.class));
+        service.destroy();
+        assertNull(EventBus.getDefault().getStickyEvent(OnFCMNotificationReceivedWhenAppIsInBG.class));
+    }
+
+    @Test
+    public void errorPushesAreShownAndACreateErrorEndsTheSessionOnThePage() {
+        page = Device.openMainScreen();
+        startSession();
+
+        Device.push(Collections.singletonMap("transType", "X"));
+        assertNull(notificationText());
+        Device.push(SessionStandIn.pushFor(ctn, "XX"));
+        assertEquals("Unable to stop the session, please try again.", notificationText());
+        assertTrue("Disconnect Button".equalsIgnoreCase(circle()));
+        Device.push(SessionStandIn.pushFor(ctn, "CE"));
+        assertEquals("Business Fast Track session error, please retry(ADTM2100)", notificationText());
+        assertEquals("Connect Button", circle());
+    }
+
+    @Test
+    public void anHeAuthPushCompletesTheSdksNetworkSignIn() {
+        // a new process: the SDK's push helper keeps the context it was first given
+        ReflectionHelpers.setStaticField(MyPushUtil.class, "PushUtil", null);
+        Robolectric.buildService(TokenFirebaseInstanceIdService.class).create().startCommand(0, 1);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("AT&T");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<SDKDeliveryBean> delivered = new ArrayList<>();
+        AuthnContext.getAuthnContext(host).silentNetworkAuthNLogin(host, delivered::add);
+
+        String[] body = {null};
+        Ui.waitFor(() -> (body[0] = SignInStandIn.takePush(FirebaseInstanceId.getInstance().getToken())) != null);
+        Device.push(Collections.singletonMap("body", body[0]));
+        Ui.waitFor(() -> !delivered.isEmpty());
+        AuthnContext.getAuthnContext(host).DestroySDK();
+        assertEquals(ctn, SignInStandIn.ctnForToken(delivered.get(0).getTokenValue()));
+    }
+}
