@@ -192,11 +192,6 @@ public class ExtendSessionService extends Service {
                             TurboLog.d(TAG, "geofence :: In OnResponse : Reservation Mins Per Session API Call");
                             try {
                                 int statusCode = response.code();
-                                // A null body, which Retrofit returns for non-2xx answers, throws
-                                // here and lands in the catch block.
-                                CreateMinsPerSessionResponse session_response = response.body();
-                                String status = session_response.getStatus();
-                                String message = session_response.getMessage();
 
                                 // Unlike the extend path, a 404 here also triggers the cookie
                                 // refresh and a resend (id 2).
@@ -205,6 +200,11 @@ public class ExtendSessionService extends Service {
                                     edsAuthServiceCallForExtendSessionService(2);
                                     return;
                                 }
+                                // A null body, which Retrofit returns for the other non-2xx
+                                // answers, throws here and lands in the catch block.
+                                CreateMinsPerSessionResponse session_response = response.body();
+                                String status = session_response.getStatus();
+                                String message = session_response.getMessage();
 
 
                                 TurboLog.d(TAG,sessionType+" Session : In OnResponse  : isSuccessful : " + response.isSuccessful());

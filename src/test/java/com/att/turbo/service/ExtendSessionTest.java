@@ -109,6 +109,14 @@ public class ExtendSessionTest {
     }
 
     @Test
+    public void expiredGatewayCookiesAreRenewedBeforeTheGeofenceSessionIsCreated() {
+        app.getSharedPreferences("Turbo", 0).edit().putString("EDS_SESSION_COOKIES", "attEDSSec=expired;").commit();
+        geofenceYes();
+        Ui.waitFor(() -> app.getSharedPreferences("Turbo", 0).getBoolean("IS_GEOFENCE_SESSION_ACTIVATED", false));
+        assertEquals("1800", SessionStandIn.pushFor(ctn, "C").get("duration"));
+    }
+
+    @Test
     public void noOnlyDismissesAndTheServerRefusesWhatItCannotDo() throws Exception {
         Utilities.fireExtendSessionNotification(app);
         tap(shadowOf(notifications()).getNotification(111), "NO");
