@@ -406,9 +406,9 @@ public class FrgNotification extends Fragment implements CompoundButton.OnChecke
                 int statusCode = response.code();
                 TurboLog.d(TAG, "EDSGateway AUth response Status Code... " + statusCode);
 
-                // Success requires status 200 and a non-null body. Any other result shows the
-                // error and does not resubmit.
-                if (response.isSuccessful() && response.body() != null && statusCode == 200) {
+                // Success requires status 200. Any other result shows the error and does not
+                // resubmit.
+                if (response.isSuccessful() && statusCode == 200) {
                     TurboLog.d(TAG, "EDSGateway AUth response : Success");
 
                     Headers headers = response.headers();

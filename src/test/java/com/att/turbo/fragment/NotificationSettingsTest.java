@@ -1,6 +1,7 @@
 package com.att.turbo.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -102,6 +104,15 @@ public class NotificationSettingsTest {
         assertEquals(expected, String.valueOf(SessionStandIn.notificationsOf(ctn)));
         SharedPreferences turbo = app.getSharedPreferences("Turbo", 0);
         assertTrue(turbo.getBoolean("USAGE_CAP_NOTIFICATION", false) && turbo.getBoolean("ELIGIBILTY_NOTIFICATION", false));
+    }
+
+    @Test
+    public void expiredGatewayCookiesAreRenewedAndTheFlagsSentAgain() {
+        app.getSharedPreferences("Turbo", 0).edit().putString("EDS_SESSION_COOKIES", "attEDSSec=expired;").commit();
+        tapSwitch("Service not available");
+        Ui.waitFor(() -> SessionStandIn.notificationsOf(ctn) != null && "Y".equals(SessionStandIn.notificationsOf(ctn).get("serviceInt").getAsString()));
+        Device.settle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
