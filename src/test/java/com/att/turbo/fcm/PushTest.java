@@ -83,9 +83,12 @@ public class PushTest {
         return String.valueOf(page.get().findViewById(R.id.circleView).getContentDescription());
     }
 
+    private Notification notification() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+    }
+
     private CharSequence notificationText() {
-        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
-        return shown == null ? null : shown.extras.getCharSequence(Notification.EXTRA_TEXT);
+        return notification().extras.getCharSequence(Notification.EXTRA_TEXT);
     }
 
     /** The user starts a session on the page. */
@@ -146,7 +149,7 @@ public class PushTest {
         startSession();
 
         Device.push(Collections.singletonMap("transType", "X"));
-        assertNull(notificationText());
+        assertNull(notification());
         Device.push(SessionStandIn.pushFor(ctn, "XX"));
         assertEquals("Unable to stop the session, please try again.", notificationText());
         assertTrue("Disconnect Button".equalsIgnoreCase(circle()));
