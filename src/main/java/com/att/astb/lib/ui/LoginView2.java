@@ -952,12 +952,13 @@ public class LoginView2 implements LoginPage, View.OnKeyListener, ObjectResponse
     }
 
     /**
-     * Returns null unless the injected array has at least 7 entries and a positive id at index 6.
+     * Returns null without an injector, or unless the injected array has at least 7 entries and a
+     * positive id at index 6.
      * That check also guards the index-0 lookup in getHeaderDrawable.
      */
     private int[] getIcons() {
 
-        int[] iconss = injector.InjectIcons(getActivity());
+        int[] iconss = injector == null ? null : injector.InjectIcons(getActivity());
 
         if (iconss == null || iconss.length <= 6 || iconss[6] <= 0) {
 

@@ -1,0 +1,102 @@
+package com.att.astb.lib.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
+import com.att.astb.lib.ui.UserLoginCodeUIActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.SignInStandIn;
+import testing.Ui;
+
+/** JOBS.md 20: validateUserAuth and the re-authentication page (LoginView2, flag 7). */
+@RunWith(RobolectricTestRunner.class)
+public class ReAuthenticationTest {
+    private final List<SDKDeliveryBean> answers = new CopyOnWriteArrayList<>();
+    private Activity host;
+    private AuthnContext sdk;
+
+    @Before
+    public void setUp() {
+        SignInStandIn.start();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk = AuthnContext.getAuthnContext(host);
+    }
+
+    @After
+    public void tearDown() {
+        sdk.DestroySDK();
+    }
+
+    private SDKDeliveryBean answer() {
+        Ui.waitFor(() -> !answers.isEmpty());
+        assertEquals(1, answers.size());
+        return answers.remove(0);
+    }
+
+    private View openLoginPage() {
+        sdk.acquireUserAuthnContext(answers::add);
+        return Robolectric.buildActivity(UserLoginCodeUIActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
+    }
+
+    @Test
+    public void validateUserAuthIsTrueOnlyForTheRightPassword() {
+        sdk.silentLogin("fasttrack1", "Track2Go!", true, "BusinessFastTrack", answers::add);
+        String token = answer().getTokenValue();
+        // The fourth argument reaches the server as the atsToken of the session to re-authenticate.
+        sdk.validateUserAuth("fasttrack1", "Track2Go!", answers::add, token);
+        assertTrue(answer().isReAuthSuccess());
+        sdk.validateUserAuth("fasttrack1", "wrong-one", answers::add, token);
+        assertFalse(answer().isReAuthSuccess());
+    }
+
+    @Test
+    public void reAuthPageConfirmsTheSignedInUserWithThePassword() {
+        View page = openLoginPage();
+        Ui.find(page, EditText.class, "User ID").setText("fasttrack1");
+        Ui.find(page, EditText.class, "Password").setText("Track2Go!");
+        Ui.find(page, Button.class, "Continue").performClick();
+        answer();
+
+        sdk.setLoginUIModel(7);
+        page = openLoginPage();
+        assertTrue(Ui.find(page, TextView.class, "fastt*****").isShown());
+
+        EditText password = (EditText) page.findViewWithTag("passwordTag");
+        Button confirm = Ui.find(page, Button.class, "Confirm");
+        password.setText("wrong-one");
+        confirm.performClick();
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertEquals("Invalid user ID or password. Please try again. [201]",
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertTrue(answers.isEmpty());
+
+        password.setText("Track2Go!");
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        assertEquals("2065550101", SignInStandIn.ctnForToken(answer().getTokenValue()));
+    }
+}
