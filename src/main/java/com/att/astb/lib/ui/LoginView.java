@@ -1218,7 +1218,6 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 	        	
 	        	keepSignedInBox.setChecked( SdkGlobals.sharedPrefs.getBoolean("KeepMeSignedIn", false)); 
 	        	if(keepSignedInBox.isChecked()){
-	        		keepSignedInBox.setChecked(false);
 	        		if(injector!=null&&injector.InjectIcons(activity)!=null&&injector.InjectIcons(activity).length>3&&injector.InjectIcons(activity)[3]>0){
 	        			activity.runOnUiThread(new Runnable() {
 	    					@Override

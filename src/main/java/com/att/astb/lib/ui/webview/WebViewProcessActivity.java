@@ -233,9 +233,9 @@ public class WebViewProcessActivity extends BaseActivity {
 					super.onPageStarted(view, url, favicon);
 					showLoading();
 
-					if (url.startsWith("https://sdk.example")
-							|| url.startsWith("https://registration.return.example")
-							|| url.startsWith("https://registration.cancel.example")) {
+					if (url.startsWith("https://sdk-return.example")
+							|| url.startsWith("https://signup-done.example")
+							|| url.startsWith("https://signup-cancel.example")) {
 						view.stopLoading();
 						if (requestData != null) {
 							requestData.processResponse(WebViewProcessActivity.this,
