@@ -51,6 +51,8 @@ public final class SignInStandIn {
     private static final Map<String, String[]> pheTokens = new ConcurrentHashMap<>();
     private static final Map<String, String> nheTokens = new ConcurrentHashMap<>();
     private static final Map<String, String> pushes = new ConcurrentHashMap<>();
+    /** ATS tokens logged out -> userID: SSOAuth then asks for that user's password (205.17) */
+    private static final Map<String, String> loggedOut = new ConcurrentHashMap<>();
 
     private SignInStandIn() {
     }
@@ -137,13 +139,17 @@ public final class SignInStandIn {
         return object("atsWebToken", wt);
     }
 
-    /** Native SSO: a token for the asking app for every other app's token that is still valid. */
+    /** Native SSO: a token for the asking app for every other app's token that is still valid; a logged-out one needs the password. */
     private static JsonElement ssoAuth(JsonObject p) {
         JsonArray out = new JsonArray();
         JsonArray tokens = p.has("atsToken") && p.get("atsToken").isJsonArray() ? p.getAsJsonArray("atsToken") : new JsonArray();
         for (JsonElement t : tokens) {
             String user = atsTokens.get(t.getAsString());
-            if (user == null) {
+            if (user == null && loggedOut.containsKey(t.getAsString())) {
+                JsonObject again = error("205.17", "Password required");
+                again.addProperty("userID", loggedOut.get(t.getAsString()));
+                out.add(again);
+            } else if (user == null) {
                 out.add(error("202", "Token is invalid or expired"));
             } else {
                 JsonObject issued = issue(user);
@@ -192,7 +198,9 @@ public final class SignInStandIn {
     private static JsonElement logout(JsonObject p) {
         if (!"logout".equals(str(p, "TG_OP"))) return error("902", "Invalid request");
         String at = str(p, "atsToken");
-        if (at == null || atsTokens.remove(at) == null) return error("202", "Token is invalid or expired");
+        String user = at == null ? null : atsTokens.remove(at);
+        if (user == null) return error("202", "Token is invalid or expired");
+        loggedOut.put(at, user);
         String wt = webOf.remove(at);
         if (wt != null) webTokens.remove(wt);
         return object("status", "success");

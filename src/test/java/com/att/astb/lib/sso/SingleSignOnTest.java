@@ -1,0 +1,173 @@
+package com.att.astb.lib.sso;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
+import com.att.astb.lib.login.AuthnContext;
+import com.att.astb.lib.sso.model.UserInfo;
+import com.att.astb.lib.ui.SSOActivity;
+import com.att.astb.lib.ui.SSOLoginRequestPassword;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import standin.SignInStandIn;
+import testing.Ui;
+
+/** JOBS.md 21: signing in with a user another app on the device holds (native SSO). */
+@RunWith(RobolectricTestRunner.class)
+public class SingleSignOnTest {
+    private final List<SDKDeliveryBean> answers = new CopyOnWriteArrayList<>();
+    private Activity host;
+    private AuthnContext sdk;
+
+    @Before
+    public void setUp() {
+        SignInStandIn.start();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk = AuthnContext.getAuthnContext(host);
+    }
+
+    @After
+    public void tearDown() {
+        sdk.DestroySDK();
+    }
+
+    /** What the other app's SDK sends the sign-in service; the answer's JSON. */
+    private static JsonObject otherAppCalls(String path, String... form) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append('&').append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://token-server.example" + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.substring(1).getBytes(StandardCharsets.UTF_8));
+        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static String otherAppSignsIn(String user, String password) throws IOException {
+        return otherAppCalls("/sdkHelper/nxsATS/SDK/TokenGen", "TG_OP", "TokenGen,WebTokenGen", "userid", user,
+                "password", password).get("atsToken").getAsString();
+    }
+
+    /**
+     * Installs app com.att.other with its own TGuardContentProvider and data, holding fasttrack1 signed in,
+     * fasttrack2 whose token was logged out, and a user with a token the service never issued.
+     */
+    private void installOtherApp() throws IOException {
+        Context otherApp = new ContextWrapper(host.getApplicationContext()) {
+            @Override
+            public SharedPreferences getSharedPreferences(String name, int mode) {
+                return super.getSharedPreferences("com.att.other." + name, mode);
+            }
+        };
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = "com.att.other";
+        pkg.applicationInfo = new ApplicationInfo();
+        pkg.applicationInfo.packageName = pkg.packageName;
+        shadowOf(host.getPackageManager()).installPackage(pkg);
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.att.other.TGuardContentProvider";
+        TGuardContentProvider provider = new TGuardContentProvider();
+        provider.attachInfo(otherApp, info);
+        ShadowContentResolver.registerProviderInternal(info.authority, provider);
+
+        String loggedOut = otherAppSignsIn("fasttrack2", "Lane4Ever");
+        otherAppCalls("/commonLogin/nxsATS/logOut", "TG_OP", "logout", "atsToken", loggedOut);
+        String[][] users = {{"fasttrack1", otherAppSignsIn("fasttrack1", "Track2Go!")}, {"fasttrack2", loggedOut},
+                {"someone9", "AT-never-issued"}};
+        for (String[] user : users) {
+            UserInfo saved = new UserInfo();
+            saved.setUserId(user[0]);
+            saved.setAuthToken(user[1]);
+            saved.setAppId("OtherApp");
+            saved.setAuthMethod(UserInfo.AuthMethod.SSONATIVEAPP);
+            saved.setAuthType(UserInfo.AuthType.USER);
+            new SsoUserInfoStore(otherApp).saveUserInfo(UserInfo.AuthMethod.SSONATIVEAPP, saved, "1.0.99");
+        }
+    }
+
+    private SDKDeliveryBean answer() {
+        Ui.waitFor(() -> !answers.isEmpty());
+        assertEquals(1, answers.size());
+        return answers.remove(0);
+    }
+
+    /** silentSSOLogin, then SSOActivity listing the users; taps the one given. */
+    private SSOActivity pick(String user) {
+        sdk.silentSSOLogin(host, answers::add, false);
+        Ui.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        SSOActivity sso = Robolectric.buildActivity(SSOActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Ui.find(sso.getWindow().getDecorView(), Button.class, user).performClick();
+        return sso;
+    }
+
+    @Test
+    public void theOtherAppsValidUsersAreListedAndPickingOneDeliversItsToken() throws IOException {
+        installOtherApp();
+        List<ArrayList<SDKDeliveryBean>> lists = new CopyOnWriteArrayList<>();
+        sdk.buildListOfValidSavedUsersForAppId(false, lists::add);
+        Ui.waitFor(() -> !lists.isEmpty());
+        TreeMap<String, String> listed = new TreeMap<>();
+        for (SDKDeliveryBean user : lists.get(0)) listed.put(user.getUserID(), user.getTokenValue());
+        assertEquals("[fasttrack1, fasttrack2]", listed.keySet().toString());
+        assertEquals("2065550101", SignInStandIn.ctnForToken(listed.get("fasttrack1")));
+
+        pick("fasttrack1");
+        assertEquals("2065550101", SignInStandIn.ctnForToken(answer().getTokenValue()));
+    }
+
+    @Test
+    public void aUserWhoseTokenIsRejectedSignsInWithThePassword() throws IOException {
+        installOtherApp();
+        SSOActivity sso = pick("fasttrack2");
+        View page = Robolectric.buildActivity(SSOLoginRequestPassword.class, shadowOf(sso).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
+        ((EditText) page.findViewWithTag("passwordTag")).setText("Lane4Ever");
+        Ui.find(page, Button.class, "Sign in").performClick();
+        assertEquals("2065550102", SignInStandIn.ctnForToken(answer().getTokenValue()));
+    }
+
+    @Test
+    public void withoutAnotherAppNothingIsFound() {
+        List<ArrayList<SDKDeliveryBean>> lists = new CopyOnWriteArrayList<>();
+        sdk.buildListOfValidSavedUsersForAppId(false, list -> lists.add(list == null ? new ArrayList<>() : list));
+        sdk.silentSSOLogin(host, answers::add, false);
+        assertEquals("No result found.", answer().getMessage());
+        assertEquals(1, lists.size());
+        assertEquals(0, lists.get(0).size());
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+}
