@@ -110,7 +110,7 @@ public class SignInPageActionsTest {
             assertTrue(answer().isKms());
             assertTrue(sdk.retrieveUserLoginInfo().isKeepMeSignedIn());
             assertTrue("page " + flag, Ui.find(openPage(flag).getWindow().getDecorView(), CheckBox.class, "Keep Me Signed In").isChecked());
-            Ui.find(page, CheckBox.class, "Keep Me Signed In").performClick();
+            Ui.find(page, CheckBox.class, "Keep Me Signed In").performClick(); // untick again for the next page
         }
     }
 
