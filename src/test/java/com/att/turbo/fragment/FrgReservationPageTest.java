@@ -58,7 +58,6 @@ public class FrgReservationPageTest {
     @Before
     public void setUp() throws Exception {
         ctn = SignedIn.as("fasttrack1", "Track2Go!");
-        SessionStandIn.reset();
     }
 
     @After

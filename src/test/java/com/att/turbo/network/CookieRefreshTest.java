@@ -3,11 +3,9 @@ package com.att.turbo.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.att.turbo.R;
@@ -23,13 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.SessionStandIn;
 import testing.App;
 import testing.SignedIn;
 
-/** JOBS.md 6: new gateway cookies (authCall) and one retry when the session server refuses a call. */
+/**
+ * JOBS.md 6: new gateway cookies (authCall) and one retry when the session server refuses a call.
+ * The notification page and the geofence request: NotificationSettingsTest, ExtendSessionTest; a
+ * refused ATS token in the main screen: ReAuthenticationTest.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CookieRefreshTest {
     private static final String STALE = "GSESSIONID=old;attEDSSec=old;attEDSApplication=turbo;";
@@ -40,7 +41,6 @@ public class CookieRefreshTest {
     @Before
     public void setUp() throws Exception {
         ctn = SignedIn.as("fasttrack1", "Track2Go!");
-        SessionStandIn.reset();
         screen = SignedIn.mainScreen();
     }
 
@@ -72,36 +72,15 @@ public class CookieRefreshTest {
     }
 
     @Test
-    public void notificationSettingSentWithExpiredCookiesIsSentAgainWithNewOnes() {
-        screen.get().findViewById(R.id.AddInfo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        screen.get().findViewById(R.id.txt_reminderNotf_page).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        EasyPreference.with(app, "Turbo").addString("EDS_SESSION_COOKIES", STALE).save();
-        int dialogs = ShadowDialog.getShownDialogs().size();
-        screen.get().findViewById(R.id.btnSwitchUsageCap).performClick();
-        App.settle();
-        assertNotEquals(STALE, cookies());
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-    }
-
-    private void startSessionServiceRefusedOnce(String sessionType) {
-        SessionStandIn.failAtsTokenOnce();
-        Robolectric.buildService(ExtendSessionService.class, new Intent().putExtra("session_type", sessionType)).create().startCommand(0, 1);
-        App.settle();
-    }
-
-    @Test
-    public void sessionServiceCallsRefusedForTheTokenGetNewCookiesAndAreSentAgain() {
-        String before = cookies();
-        startSessionServiceRefusedOnce("geofence");
-        assertTrue(EasyPreference.with(app, "Turbo").getBoolean("IS_GEOFENCE_SESSION_ACTIVATED", false));
-        assertEquals("3600", SessionStandIn.pushFor(ctn, "C").get("duration"));
-        assertNotEquals(before, cookies());
-
+    public void extendRefusedForItsTokenGetsNewCookiesAndIsSentAgain() {
+        tapCircle();
         String endTime = SessionStandIn.pushFor(ctn, "C").get("endTime");
-        startSessionServiceRefusedOnce("extend");
+        String before = cookies();
+        SessionStandIn.failAtsTokenOnce();
+        Robolectric.buildService(ExtendSessionService.class, new Intent().putExtra("session_type", "extend")).create().startCommand(0, 1);
+        App.settle();
         assertTrue(EasyPreference.with(app, "Turbo").getBoolean("IS_SESSION_EXTENDED", false));
+        assertNotEquals(before, cookies());
         assertNotEquals(endTime, SessionStandIn.pushFor(ctn, "U").get("endTime"));
     }
 }
