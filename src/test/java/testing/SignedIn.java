@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
 import com.att.astb.lib.login.AuthnContext;
-import com.att.turbo.activity.BottomBarActivity;
 import com.att.turbo.model.CheckAuthRequest;
 import com.att.turbo.network.ApiEndPointInterface;
 import com.att.turbo.network.RetrofitServiceGenerator;
@@ -14,7 +13,6 @@ import com.att.turbo.utility.Api;
 import com.iamhabib.easy_preference.EasyPreference;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -57,12 +55,5 @@ public final class SignedIn {
         EasyPreference.with(app, "Turbo").addString("ctn", ctn).addBoolean("IS_USER_AUTHENTICATED", true)
                 .addString("EDS_SESSION_COOKIES", cookies.toString()).save();
         return ctn;
-    }
-
-    /** Opens the main screen, as the app does for a signed-in user, once its first calls are answered. */
-    public static ActivityController<BottomBarActivity> mainScreen() {
-        ActivityController<BottomBarActivity> screen = Robolectric.buildActivity(BottomBarActivity.class).setup();
-        App.settle();
-        return screen;
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -19,20 +18,17 @@ import at.grabner.circleprogress.CircleProgressView;
 
 import com.att.turbo.R;
 import com.att.turbo.activity.BottomBarActivity;
-import com.att.turbo.fcm.FCMMessageReceiverService;
 import com.att.turbo.model.CreateMinsPerSession;
 import com.att.turbo.model.DeleteSession;
 import com.att.turbo.network.ApiEndPointInterface;
 import com.att.turbo.network.RetrofitServiceGenerator;
 import com.att.turbo.service.TimerService;
-import com.google.firebase.messaging.RemoteMessage;
 import com.iamhabib.easy_preference.EasyPreference;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.SessionStandIn;
-import testing.App;
+import testing.Device;
 import testing.SignedIn;
 import testing.Ui;
 
@@ -77,7 +73,7 @@ public class FrgReservationPageTest {
 
     private void tapCircle() {
         view(R.id.circleView).performClick();
-        App.settle();
+        Device.settle();
     }
 
     /** The countdown is shown. */
@@ -106,7 +102,7 @@ public class FrgReservationPageTest {
 
     @Test
     public void chosenLengthIsShownAndUsedForTheSession() {
-        screen = SignedIn.mainScreen();
+        screen = Device.openMainScreen();
         view(R.id.ll_lay_minutes).performClick();
         ListView lengths = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(4, lengths.getAdapter().getCount());
@@ -131,15 +127,13 @@ public class FrgReservationPageTest {
 
     @Test
     public void startedSessionCountsDownAndItsEndResetsTheScreen() {
-        screen = SignedIn.mainScreen();
+        screen = Device.openMainScreen();
         tapCircle();
         assertTrue(running());
         assertEquals("3600", SessionStandIn.pushFor(ctn, "C").get("duration"));
         assertEquals("60 minutes", text(R.id.txt_mins_per_session_value));
 
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(TimerService.class.getName(), started.getComponent().getClassName());
-        ServiceController<TimerService> timer = Robolectric.buildService(TimerService.class, started).create().startCommand(0, 1);
+        ServiceController<TimerService> timer = Device.runStarted(TimerService.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals("50 Minutes", text(R.id.newtimer));
         CircleProgressView circle = (CircleProgressView) view(R.id.circleView);
@@ -155,7 +149,7 @@ public class FrgReservationPageTest {
 
     @Test
     public void startRefusedByTheServerShowsItsMessage() throws Exception {
-        screen = SignedIn.mainScreen();
+        screen = Device.openMainScreen();
         assertEquals("ADTM1000", otherDevice().createMinsPerReservationSession(new CreateMinsPerSession(ctn, token(), "COS61", 1800)).execute().body().getStatus());
         tapCircle();
         assertFalse(running());
@@ -165,7 +159,7 @@ public class FrgReservationPageTest {
 
     @Test
     public void stopDeletesTheSessionAndItsPushResetsTheScreenAndAsksForARating() {
-        screen = SignedIn.mainScreen();
+        screen = Device.openMainScreen();
         tapCircle();
         assertTrue(running());
 
@@ -173,9 +167,7 @@ public class FrgReservationPageTest {
         assertEquals("ADTM2060", latestStatus());
         assertTrue(running());
 
-        Robolectric.buildService(FCMMessageReceiverService.class).create().get()
-                .onMessageReceived(new RemoteMessage("eds", SessionStandIn.pushFor(ctn, "X")));
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.push(SessionStandIn.pushFor(ctn, "X"));
         assertFalse(running());
         assertEquals("Connect Button", view(R.id.circleView).getContentDescription());
         Dialog rating = ShadowDialog.getLatestDialog();
@@ -193,7 +185,7 @@ public class FrgReservationPageTest {
 
     @Test
     public void stopWithNoSessionAtTheServerShowsItsMessage() throws Exception {
-        screen = SignedIn.mainScreen();
+        screen = Device.openMainScreen();
         tapCircle();
         otherDevice().deleteReservationSession(new DeleteSession(ctn, token())).execute();
         tapCircle();
@@ -203,18 +195,18 @@ public class FrgReservationPageTest {
 
     @Test
     public void reopenedScreenRestoresTheRunningSessionOrShowsNone() throws Exception {
-        screen = SignedIn.mainScreen();
+        screen = Device.openMainScreen();
         screen.pause().stop().destroy();
         otherDevice().createMinsPerReservationSession(new CreateMinsPerSession(ctn, token(), "COS61", 1800)).execute();
 
-        screen = SignedIn.mainScreen();
+        screen = Device.openMainScreen();
         assertTrue(running());
         assertEquals("30 minutes", text(R.id.txt_mins_per_session_value));
         assertEquals("30 Minutes", text(R.id.newtimer));
         screen.pause().stop().destroy();
 
         otherDevice().deleteReservationSession(new DeleteSession(ctn, token())).execute();
-        screen = SignedIn.mainScreen();
+        screen = Device.openMainScreen();
         assertFalse(running());
         assertEquals(View.GONE, view(R.id.txt_mins_per_session_value).getVisibility());
     }

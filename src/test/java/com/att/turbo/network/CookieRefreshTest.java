@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.SessionStandIn;
-import testing.App;
+import testing.Device;
 import testing.SignedIn;
 
 /**
@@ -41,7 +41,7 @@ public class CookieRefreshTest {
     @Before
     public void setUp() throws Exception {
         ctn = SignedIn.as("fasttrack1", "Track2Go!");
-        screen = SignedIn.mainScreen();
+        screen = Device.openMainScreen();
     }
 
     @After
@@ -55,7 +55,7 @@ public class CookieRefreshTest {
 
     private void tapCircle() {
         screen.get().findViewById(R.id.circleView).performClick();
-        App.settle();
+        Device.settle();
     }
 
     private boolean running() {
@@ -78,7 +78,7 @@ public class CookieRefreshTest {
         String before = cookies();
         SessionStandIn.failAtsTokenOnce();
         Robolectric.buildService(ExtendSessionService.class, new Intent().putExtra("session_type", "extend")).create().startCommand(0, 1);
-        App.settle();
+        Device.settle();
         assertTrue(EasyPreference.with(app, "Turbo").getBoolean("IS_SESSION_EXTENDED", false));
         assertNotEquals(before, cookies());
         assertNotEquals(endTime, SessionStandIn.pushFor(ctn, "U").get("endTime"));
