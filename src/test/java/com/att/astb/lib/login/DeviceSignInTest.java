@@ -90,6 +90,7 @@ public class DeviceSignInTest {
 
     @After
     public void tearDown() {
+        sdk.initAuthNType(AuthNType.TRADITIONAL); // the sign-in type outlives the SDK: leave the default
         sdk.DestroySDK();
         SdkGlobals.isRetrying = false;
         SdkGlobals.headerMap = null;
