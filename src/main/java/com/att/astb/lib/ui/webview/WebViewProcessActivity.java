@@ -235,7 +235,8 @@ public class WebViewProcessActivity extends BaseActivity {
 
 					if (url.startsWith("https://sdk-return.example")
 							|| url.startsWith("https://signup-done.example")
-							|| url.startsWith("https://signup-cancel.example")) {
+							|| url.startsWith("https://signup-cancel.example")
+							|| url.startsWith("https://sso-portal.example")) {
 						view.stopLoading();
 						if (requestData != null) {
 							requestData.processResponse(WebViewProcessActivity.this,
