@@ -755,6 +755,8 @@ public class SdkUtils {
 							Set<String> user_id_sets = sp_default.getStringSet("attsdk_userIDset", null);
 							if (user_id_sets != null) {
 								if (user_id_sets.size() > 0) {
+									// a copy: logoutAll may still be iterating the set the preferences returned
+									user_id_sets = new HashSet<String>(user_id_sets);
 									user_id_sets.remove(tmp_userid);
 									SharedPreferences.Editor editor = sp_default.edit();
 									editor.remove("attsdk_userIDset");

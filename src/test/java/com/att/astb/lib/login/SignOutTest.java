@@ -58,7 +58,8 @@ public class SignOutTest {
     private String silentSignIn(String user, String password) {
         int before = delivered.size();
         sdk.silentLogin(user, password, true, "BusinessFastTrack", delivered::add);
-        Ui.waitFor(() -> delivered.size() > before);
+        // the SDK delivers the token before it saves it, on the answer's thread
+        Ui.waitFor(() -> delivered.size() > before && sdk.retrieveUserLoginInfo(user) != null);
         return delivered.get(before).getTokenValue();
     }
 
