@@ -98,6 +98,8 @@ public class NotificationSettingsTest {
     @Test
     public void eachSwitchSendsAllFlagsWithTheCtn() {
         tapSwitch("Usage cap");
+        // each tap sends its own request: the second goes once the first has arrived
+        Ui.waitFor(() -> SessionStandIn.notificationsOf(ctn) != null && "Y".equals(SessionStandIn.notificationsOf(ctn).get("usageCap").getAsString()));
         tapSwitch("Eligibility");
         String expected = "{\"ctn\":\"" + ctn + "\",\"usageCap\":\"Y\",\"spendCap\":\"N\",\"serviceInt\":\"N\",\"proximity\":\"N\",\"wifiOverride\":\"Y\"}";
         Ui.waitFor(() -> String.valueOf(SessionStandIn.notificationsOf(ctn)).equals(expected));
