@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.App.signIn;
 
 import android.Manifest;
 import android.app.Activity;
@@ -17,21 +18,19 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.att.astb.lib.comm.util.beans.AuthenticationType;
 import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
 import com.att.astb.lib.constants.AuthNType;
 import com.att.astb.lib.push.MyPushUtil;
 import com.att.astb.lib.ui.UserLoginCodeUIActivity;
-import com.att.astb.lib.util.SdkGlobals;
 import com.att.csoiam.mobilekey.IMyMobileKey;
 import com.att.turbo.fcm.FCMMessageReceiverService;
 import com.att.turbo.fcm.TokenFirebaseInstanceIdService;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +48,7 @@ import java.util.List;
 import java.util.function.UnaryOperator;
 
 import standin.SignInStandIn;
+import testing.Sdk;
 import testing.Ui;
 
 /** JOBS.md 23-26: the device-bound sign-in models (SIM, Wi-Fi address, network push, seamless). */
@@ -59,6 +59,8 @@ public class DeviceSignInTest {
     private static final String SIM_FASTTRACK2 = "310410000000102";
     private static final String CTN_FASTTRACK1 = "2065550101";
 
+    @Rule
+    public final Sdk rule = new Sdk();
     private final List<SDKDeliveryBean> delivered = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
     /** How the SIM behind the MobileKey service answers a challenge. */
@@ -68,7 +70,6 @@ public class DeviceSignInTest {
 
     @Before
     public void setUp() throws ReflectiveOperationException {
-        SignInStandIn.start();
         // One process, one Application on a device; here each test has its own, so the push
         // helper made for an earlier test's Application is let go.
         Field pushUtil = MyPushUtil.class.getDeclaredField("PushUtil");
@@ -84,16 +85,8 @@ public class DeviceSignInTest {
                     }
                 });
         phone(SIM_FASTTRACK1, "AT&T", ConnectivityManager.TYPE_MOBILE);
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk = AuthnContext.getAuthnContext(host);
-    }
-
-    @After
-    public void tearDown() {
-        sdk.initAuthNType(AuthNType.TRADITIONAL); // the sign-in type outlives the SDK: leave the default
-        sdk.DestroySDK();
-        SdkGlobals.isRetrying = false;
-        SdkGlobals.headerMap = null;
+        host = rule.host;
+        sdk = rule.sdk;
     }
 
     private void phone(String imsi, String carrier, int network) {
@@ -205,9 +198,7 @@ public class DeviceSignInTest {
         sdk.initAuthNType(AuthNType.HBA_AUTHN);
         sdk.acquireUserAuthnContext(delivered::add);
         UserLoginCodeUIActivity page = openPage();
-        Ui.find(page.getWindow().getDecorView(), EditText.class, "User ID").setText("fasttrack1");
-        Ui.find(page.getWindow().getDecorView(), EditText.class, "Password").setText("Track2Go!");
-        Ui.find(page.getWindow().getDecorView(), Button.class, "Continue").performClick();
+        signIn(page, "fasttrack1", "Track2Go!");
         Ui.waitFor(() -> !delivered.isEmpty());
         assertEquals(1, delivered.size());
         assertEquals(AuthenticationType.USER, delivered.get(0).getAuthNType());

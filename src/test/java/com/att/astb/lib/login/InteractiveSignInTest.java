@@ -4,68 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.App.signIn;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
 import com.att.astb.lib.constants.ErrorMessages;
-import com.att.astb.lib.ui.UserLoginCodeUIActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.SignInStandIn;
+import testing.Sdk;
 import testing.Ui;
 
 /** JOBS.md 16: interactive sign-in on the default login page. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveSignInTest {
+    @Rule
+    public final Sdk rule = new Sdk();
     private final List<SDKDeliveryBean> delivered = new ArrayList<>();
-    private Activity host;
-
-    @Before
-    public void setUp() {
-        SignInStandIn.start();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        AuthnContext.getAuthnContext(host).acquireUserAuthnContext(delivered::add);
-    }
-
-    @After
-    public void tearDown() {
-        AuthnContext.getAuthnContext(host).DestroySDK();
-    }
-
-    private ActivityController<UserLoginCodeUIActivity> openLoginPage() {
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(UserLoginCodeUIActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(UserLoginCodeUIActivity.class, started).setup();
-    }
-
-    private void signIn(Activity page, String user, String password) {
-        View root = page.getWindow().getDecorView();
-        Ui.find(root, EditText.class, "User ID").setText(user);
-        Ui.find(root, EditText.class, "Password").setText(password);
-        Ui.find(root, Button.class, "Continue").performClick();
-    }
 
     @Test
     public void knownUserGetsTheIssuedToken() {
-        signIn(openLoginPage().get(), "fasttrack1", "Track2Go!");
+        signIn(rule.openLoginPage(delivered::add), "fasttrack1", "Track2Go!");
         Ui.waitFor(() -> !delivered.isEmpty());
         assertEquals(1, delivered.size());
         String token = delivered.get(0).getTokenValue();
@@ -74,7 +43,7 @@ public class InteractiveSignInTest {
 
     @Test
     public void wrongPasswordShowsTheCodesError() {
-        signIn(openLoginPage().get(), "fasttrack1", "wrong-one");
+        signIn(rule.openLoginPage(delivered::add), "fasttrack1", "wrong-one");
         Ui.waitFor(() -> !delivered.isEmpty() || ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         assertTrue(delivered.isEmpty());
@@ -84,7 +53,7 @@ public class InteractiveSignInTest {
 
     @Test
     public void shortUserIdIsRefusedBeforeAnyRequest() {
-        signIn(openLoginPage().get(), "abc", "Track2Go!");
+        signIn(rule.openLoginPage(delivered::add), "abc", "Track2Go!");
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);

@@ -4,26 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.App.signIn;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
 import com.att.astb.lib.constants.AuthNType;
 import com.att.astb.lib.constants.OPTIN_OPTOUT;
-import com.att.astb.lib.ui.UserLoginCodeUIActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -32,39 +28,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.SignInStandIn;
+import testing.Sdk;
 import testing.Ui;
 
 /** JOBS.md 27: opt-in / opt-out (authAuthOptIn, optINorOUT, the opt-in dialog, OptOutTokenHandler). */
 @RunWith(RobolectricTestRunner.class)
 public class OptInOutTest {
+    @Rule
+    public final Sdk rule = new Sdk();
     private final List<SDKDeliveryBean> delivered = new ArrayList<>();
-    private Activity host;
     private AuthnContext sdk;
 
     @Before
     public void setUp() {
-        SignInStandIn.start();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk = AuthnContext.getAuthnContext(host);
-    }
-
-    @After
-    public void tearDown() {
-        sdk.initAuthNType(AuthNType.TRADITIONAL); // the sign-in type outlives the SDK: leave the default
-        sdk.DestroySDK();
+        sdk = rule.sdk;
     }
 
     private Activity openLoginPage() {
-        sdk.acquireUserAuthnContext(delivered::add);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(UserLoginCodeUIActivity.class, started).setup().get();
-    }
-
-    private void signIn(Activity page) {
-        View root = page.getWindow().getDecorView();
-        Ui.find(root, EditText.class, "User ID").setText("fasttrack1");
-        Ui.find(root, EditText.class, "Password").setText("Track2Go!");
-        Ui.find(root, Button.class, "Continue").performClick();
+        return rule.openLoginPage(delivered::add);
     }
 
     private String optChoiceAtGateway() {
@@ -91,7 +72,7 @@ public class OptInOutTest {
 
     @Test
     public void signedInUserOptsInAndOutAtTheGateway() {
-        signIn(openLoginPage());
+        signIn(openLoginPage(), "fasttrack1", "Track2Go!");
         Ui.waitFor(() -> !delivered.isEmpty());
         String token = delivered.get(0).getTokenValue();
 
@@ -107,7 +88,7 @@ public class OptInOutTest {
     /** Over Wi-Fi the IP-based sign-in asks first: Yes is remembered, Not this time is not, Never opts the next token out. */
     @Test
     public void optInDialogChoices() {
-        shadowOf(host.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+        shadowOf(rule.host.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         sdk.initAuthNType(AuthNType.HBA_AUTHN);
 
@@ -119,7 +100,7 @@ public class OptInOutTest {
         Activity page = openLoginPage();
         tap(optInDialog(), "Never");
         assertTrue(delivered.isEmpty());
-        signIn(page);
+        signIn(page, "fasttrack1", "Track2Go!");
         assertEquals("SDKOPT-OUT", optChoiceAtGateway());
         assertEquals(1, delivered.size());
 

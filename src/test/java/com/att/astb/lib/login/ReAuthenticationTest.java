@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.App.signIn;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.view.View;
@@ -14,13 +14,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
-import com.att.astb.lib.ui.UserLoginCodeUIActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,25 +26,20 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.SignInStandIn;
+import testing.Sdk;
 import testing.Ui;
 
 /** JOBS.md 20: validateUserAuth and the re-authentication page (LoginView2, flag 7). */
 @RunWith(RobolectricTestRunner.class)
 public class ReAuthenticationTest {
+    @Rule
+    public final Sdk rule = new Sdk();
     private final List<SDKDeliveryBean> answers = new CopyOnWriteArrayList<>();
-    private Activity host;
     private AuthnContext sdk;
 
     @Before
     public void setUp() {
-        SignInStandIn.start();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk = AuthnContext.getAuthnContext(host);
-    }
-
-    @After
-    public void tearDown() {
-        sdk.DestroySDK();
+        sdk = rule.sdk;
     }
 
     private SDKDeliveryBean answer() {
@@ -56,9 +49,7 @@ public class ReAuthenticationTest {
     }
 
     private View openLoginPage() {
-        sdk.acquireUserAuthnContext(answers::add);
-        return Robolectric.buildActivity(UserLoginCodeUIActivity.class, shadowOf(host).getNextStartedActivity())
-                .setup().get().getWindow().getDecorView();
+        return rule.openLoginPage(answers::add).getWindow().getDecorView();
     }
 
     @Test
@@ -74,14 +65,11 @@ public class ReAuthenticationTest {
 
     @Test
     public void reAuthPageConfirmsTheSignedInUserWithThePassword() {
-        View page = openLoginPage();
-        Ui.find(page, EditText.class, "User ID").setText("fasttrack1");
-        Ui.find(page, EditText.class, "Password").setText("Track2Go!");
-        Ui.find(page, Button.class, "Continue").performClick();
+        signIn(rule.openLoginPage(answers::add), "fasttrack1", "Track2Go!");
         answer();
 
         sdk.setLoginUIModel(7);
-        page = openLoginPage();
+        View page = openLoginPage();
         assertTrue(Ui.find(page, TextView.class, "fastt*****").isShown());
 
         EditText password = (EditText) page.findViewWithTag("passwordTag");

@@ -15,8 +15,8 @@ import com.att.astb.lib.constants.IntentConstants;
 import com.att.astb.lib.ui.webview.WebViewProcessActivity;
 import com.att.astb.lib.util.SdkGlobals;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,24 +34,20 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import standin.SignInStandIn;
+import testing.Sdk;
 import testing.Ui;
 
 /** JOBS.md 16, the other two modes of com.att.astb.lib.login.ui.mode: "webview" and "browser". */
 @RunWith(RobolectricTestRunner.class)
 public class SignInModesTest {
+    @Rule
+    public final Sdk rule = new Sdk();
     private final List<SDKDeliveryBean> delivered = new CopyOnWriteArrayList<>();
     private Activity host;
 
     @Before
     public void setUp() {
-        SignInStandIn.start();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        AuthnContext.getAuthnContext(host).DestroySDK();
-        SdkGlobals.isOffline = false; // the web flow sets it for a login page beneath it, which webview mode has not
+        host = rule.host;
     }
 
     private void acquireIn(String mode) {

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.App.signIn;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
 import com.att.astb.lib.constants.AuthNType;
@@ -19,39 +15,34 @@ import com.att.astb.lib.login.silentlogin.SilentLoginCallback;
 import com.att.astb.lib.exceptions.MyError;
 import com.att.astb.lib.sso.SsoUserInfoStore;
 import com.att.astb.lib.sso.model.UserInfo;
-import com.att.astb.lib.ui.UserLoginCodeUIActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.SignInStandIn;
+import testing.Sdk;
 import testing.Ui;
 
 /** JOBS.md 28: sign-out and the saved users. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
+    @Rule
+    public final Sdk rule = new Sdk();
     private final List<SDKDeliveryBean> delivered = new ArrayList<>();
     private Activity host;
     private AuthnContext sdk;
 
     @Before
     public void setUp() {
-        SignInStandIn.start();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk = AuthnContext.getAuthnContext(host);
+        host = rule.host;
+        sdk = rule.sdk;
         sdk.initAuthNType(AuthNType.TRADITIONAL);
-    }
-
-    @After
-    public void tearDown() {
-        sdk.DestroySDK();
     }
 
     /** Silent sign-in with the password, as the app signs in without a page; the issued token. */
@@ -133,12 +124,7 @@ public class SignOutTest {
     /** A token from the sign-in page saved for silent sign-in is what the saved-user calls read back. */
     @Test
     public void savedTokenIsReadBack() {
-        sdk.acquireUserAuthnContext(delivered::add);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        View page = Robolectric.buildActivity(UserLoginCodeUIActivity.class, started).setup().get().getWindow().getDecorView();
-        Ui.find(page, EditText.class, "User ID").setText("fasttrack2");
-        Ui.find(page, EditText.class, "Password").setText("Lane4Ever");
-        Ui.find(page, Button.class, "Continue").performClick();
+        signIn(rule.openLoginPage(delivered::add), "fasttrack2", "Lane4Ever");
         Ui.waitFor(() -> !delivered.isEmpty());
         String token = delivered.get(0).getTokenValue();
         assertEquals("fasttrack2", sdk.retrieveUserLoginInfo().getUserid());

@@ -4,39 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.SignInStandIn;
+import testing.Sdk;
 import testing.Ui;
 
 /** JOBS.md 18: the four AuthnContext.silentLogin forms against the sign-in stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SilentSignInTest {
     private static final String APP = "BusinessFastTrack";
+    @Rule
+    public final Sdk rule = new Sdk();
     private final List<SDKDeliveryBean> delivered = new CopyOnWriteArrayList<>();
     private AuthnContext sdk;
 
     @Before
     public void setUp() {
-        SignInStandIn.start();
-        sdk = AuthnContext.getAuthnContext(Robolectric.buildActivity(Activity.class).setup().get());
-    }
-
-    @After
-    public void tearDown() {
-        sdk.DestroySDK();
+        sdk = rule.sdk;
     }
 
     private int taken;

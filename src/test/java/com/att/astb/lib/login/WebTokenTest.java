@@ -14,22 +14,24 @@ import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
 import com.att.astb.lib.exceptions.MyError;
 import com.att.astb.lib.login.silentlogin.SilentLoginCallback;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.SignInStandIn;
+import testing.Sdk;
 import testing.Ui;
 
 /** JOBS.md 19: web tokens for a signed-in user (getWebATSToken, acquireNativeToWebSSOToken). */
 @RunWith(RobolectricTestRunner.class)
 public class WebTokenTest {
+    @Rule
+    public final Sdk rule = new Sdk();
     private final List<Object> answers = new CopyOnWriteArrayList<>();
     private Activity host;
     private AuthnContext sdk;
@@ -49,9 +51,8 @@ public class WebTokenTest {
 
     @Before
     public void setUp() {
-        SignInStandIn.start();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk = AuthnContext.getAuthnContext(host);
+        host = rule.host;
+        sdk = rule.sdk;
         sdk.silentLogin("fasttrack2", "Lane4Ever", true, "BusinessFastTrack", answers::add);
         Ui.waitFor(() -> !answers.isEmpty());
         token = ((SDKDeliveryBean) answers.remove(0)).getTokenValue();
@@ -62,11 +63,6 @@ public class WebTokenTest {
                 answers.add(intent.getSerializableExtra("sdkDeliverBean"));
             }
         }, new IntentFilter("com.att.astb.lib.sampletokendelivery"));
-    }
-
-    @After
-    public void tearDown() {
-        sdk.DestroySDK();
     }
 
     private Object answer() {

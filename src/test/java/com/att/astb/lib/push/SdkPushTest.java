@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
@@ -16,14 +15,13 @@ import android.widget.Button;
 import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
 import com.att.astb.lib.constants.AuthNType;
 import com.att.astb.lib.login.AuthnContext;
-import com.att.astb.lib.ui.UserLoginCodeUIActivity;
 import com.att.turbo.fcm.FCMMessageReceiverService;
 import com.att.turbo.fcm.TokenFirebaseInstanceIdService;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,41 +35,35 @@ import java.util.Collections;
 import java.util.List;
 
 import standin.SignInStandIn;
+import testing.Sdk;
 import testing.Ui;
 
 /** JOBS.md 29: the push token and push messages reach the SDK (MyPushUtil / DefaultPushHandler). */
 @RunWith(RobolectricTestRunner.class)
 public class SdkPushTest {
+    @Rule
+    public final Sdk rule = new Sdk();
     private final List<SDKDeliveryBean> delivered = new ArrayList<>();
     private Activity host;
     private AuthnContext sdk;
 
     @Before
     public void setUp() throws Exception {
-        SignInStandIn.start();
         // a new process: the push helper is made again, for this test's app
         Field instance = MyPushUtil.class.getDeclaredField("PushUtil");
         instance.setAccessible(true);
         instance.set(null, null);
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        host = rule.host;
         shadowOf(host.getSystemService(TelephonyManager.class)).setNetworkOperatorName("AT&T");
         shadowOf(host.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        sdk = AuthnContext.getAuthnContext(host);
+        sdk = rule.sdk;
         sdk.initAuthNType(AuthNType.NETWORK_AUTHN);
-    }
-
-    @After
-    public void tearDown() {
-        sdk.initAuthNType(AuthNType.TRADITIONAL); // the sign-in type outlives the SDK: leave the default
-        sdk.DestroySDK();
     }
 
     /** Network sign-in: its page, which waits for the push token when there is none yet. */
     private void openNetworkSignIn() {
-        sdk.acquireUserAuthnContext(delivered::add);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        Robolectric.buildActivity(UserLoginCodeUIActivity.class, started).setup();
+        rule.openLoginPage(delivered::add);
     }
 
     /** The push host hands out a new push token, as it does after install. */

@@ -23,8 +23,8 @@ import com.att.astb.lib.ui.SSOLoginRequestPassword;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,25 +44,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.net.ssl.HttpsURLConnection;
 
 import standin.SignInStandIn;
+import testing.Sdk;
 import testing.Ui;
 
 /** JOBS.md 21: signing in with a user another app on the device holds (native SSO). */
 @RunWith(RobolectricTestRunner.class)
 public class SingleSignOnTest {
+    @Rule
+    public final Sdk rule = new Sdk();
     private final List<SDKDeliveryBean> answers = new CopyOnWriteArrayList<>();
     private Activity host;
     private AuthnContext sdk;
 
     @Before
     public void setUp() {
-        SignInStandIn.start();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk = AuthnContext.getAuthnContext(host);
-    }
-
-    @After
-    public void tearDown() {
-        sdk.DestroySDK();
+        host = rule.host;
+        sdk = rule.sdk;
     }
 
     /** What the other app's SDK sends the sign-in service; the answer's JSON. */

@@ -14,8 +14,8 @@ import com.att.astb.lib.login.AuthnContext;
 import com.att.astb.lib.sso.model.UserInfo;
 
 import org.json.JSONException;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,30 +24,26 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import standin.SignInStandIn;
+import testing.Sdk;
 import testing.Ui;
 
 /** JOBS.md 22: this app's TGuardContentProvider as other apps on the device use it. */
 @RunWith(RobolectricTestRunner.class)
 public class TGuardContentProviderTest {
     private static final Uri PROVIDER = Uri.parse("content://com.att.turbo.TGuardContentProvider");
+    @Rule
+    public final Sdk rule = new Sdk();
     private Activity host;
     private AuthnContext sdk;
 
     @Before
     public void setUp() {
-        SignInStandIn.start();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk = AuthnContext.getAuthnContext(host);
+        host = rule.host;
+        sdk = rule.sdk;
         // The host creates the provider the manifest declares under that authority.
         ProviderInfo declared = host.getPackageManager().resolveContentProvider(PROVIDER.getAuthority(), 0);
         assertEquals(TGuardContentProvider.class.getName(), declared.name);
         Robolectric.buildContentProvider(TGuardContentProvider.class).create(declared);
-    }
-
-    @After
-    public void tearDown() {
-        sdk.DestroySDK();
     }
 
     /** The query another app's SDK (SSOHelper) makes. */

@@ -18,11 +18,9 @@ import android.widget.TextView;
 
 import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
 import com.att.astb.lib.constants.ErrorMessages;
-import com.att.astb.lib.login.AuthnContext;
 import com.att.astb.lib.ui.webview.WebViewProcessActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,31 +33,19 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.SignInStandIn;
+import testing.Sdk;
 import testing.Ui;
 
 /** JOBS.md 17: what the sign-in pages offer besides signing in, and every page flag signing in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInPageActionsTest {
+    @Rule
+    public final Sdk rule = new Sdk();
     private final List<SDKDeliveryBean> answers = new CopyOnWriteArrayList<>();
-    private Activity host;
-    private AuthnContext sdk;
-
-    @Before
-    public void setUp() {
-        SignInStandIn.start();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk = AuthnContext.getAuthnContext(host);
-    }
-
-    @After
-    public void tearDown() {
-        sdk.DestroySDK();
-    }
 
     private UserLoginCodeUIActivity openPage(int flag) {
-        sdk.setLoginUIModel(flag);
-        sdk.acquireUserAuthnContext(answers::add);
-        return Robolectric.buildActivity(UserLoginCodeUIActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        rule.sdk.setLoginUIModel(flag);
+        return rule.openLoginPage(answers::add);
     }
 
     private SDKDeliveryBean answer() {
@@ -108,7 +94,7 @@ public class SignInPageActionsTest {
             fields.get(1).setText("Track2Go!");
             Ui.find(page, Button.class, flag == 0 ? "Continue" : "Sign in").performClick();
             assertTrue(answer().isKms());
-            assertTrue(sdk.retrieveUserLoginInfo().isKeepMeSignedIn());
+            assertTrue(rule.sdk.retrieveUserLoginInfo().isKeepMeSignedIn());
             assertTrue("page " + flag, Ui.find(openPage(flag).getWindow().getDecorView(), CheckBox.class, "Keep Me Signed In").isChecked());
             Ui.find(page, CheckBox.class, "Keep Me Signed In").performClick(); // untick again for the next page
         }

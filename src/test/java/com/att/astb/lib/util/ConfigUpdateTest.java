@@ -4,20 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
 import com.att.astb.lib.constants.SDKLIB_LANGUAGE;
 import com.att.astb.lib.exceptions.MyError;
 import com.att.astb.lib.login.AuthnContext;
 import com.att.astb.lib.login.silentlogin.SilentLoginCallback;
-import com.att.astb.lib.ui.UserLoginCodeUIActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,31 +24,27 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.SignInStandIn;
+import testing.Sdk;
 import testing.Ui;
 
 /** JOBS.md 31: the sign-in page fetches DataHelper when due; the next start reads what it stored. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigUpdateTest {
+    @Rule
+    public final Sdk rule = new Sdk();
     private final List<SDKDeliveryBean> delivered = new ArrayList<>();
     private Activity host;
     private AuthnContext sdk;
 
     @Before
     public void setUp() throws Exception {
-        SignInStandIn.start();
         // a new process: no update has run in it yet
         Field lastUpdate = Refresh.class.getDeclaredField("lastUpdate");
         lastUpdate.setAccessible(true);
         lastUpdate.set(null, 0L);
         UpdateServiceConfig.updated = false;
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk = AuthnContext.getAuthnContext(host);
-    }
-
-    @After
-    public void tearDown() {
-        sdk.DestroySDK();
+        host = rule.host;
+        sdk = rule.sdk;
     }
 
     /** The message of the error getWebATSToken reports for a token the server never issued. */
@@ -74,9 +67,7 @@ public class ConfigUpdateTest {
 
     @Test
     public void configFetchedWhenDueIsReadAtTheNextStart() {
-        sdk.acquireUserAuthnContext(delivered::add);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        Robolectric.buildActivity(UserLoginCodeUIActivity.class, started).setup();
+        rule.openLoginPage(delivered::add);
         Ui.waitFor(() -> UpdateServiceConfig.updated);
         assertEquals("Your sign-in has expired. Please sign in again.",
                 new ErrorTableStore(host).findEntry("202").getErrorMessage());
