@@ -8,11 +8,13 @@ import android.os.Looper;
 
 import com.att.turbo.activity.BottomBarActivity;
 import com.att.turbo.fcm.FCMMessageReceiverService;
+import com.att.turbo.fragment.FrgReservationPage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -29,6 +31,16 @@ public final class Device {
         ActivityController<BottomBarActivity> page = Robolectric.buildActivity(BottomBarActivity.class).setup();
         settle();
         return page;
+    }
+
+    /**
+     * Closes the main screen at the end of a test that started a session on it. The page keeps
+     * "show the rating once the session ends" in a static field, which is the process's: the next
+     * test is a new process, whose main screen would otherwise open with a rating dialog.
+     */
+    public static void closeMainScreen(ActivityController<BottomBarActivity> page) {
+        page.pause().stop().destroy();
+        ReflectionHelpers.setStaticField(FrgReservationPage.class, "doShowRatingDialog", false);
     }
 
     /**

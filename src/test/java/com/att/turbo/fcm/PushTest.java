@@ -75,7 +75,7 @@ public class PushTest {
     public void tearDown() {
         if (page != null) {
             Device.settle();
-            page.pause().stop().destroy();
+            Device.closeMainScreen(page);
         }
     }
 

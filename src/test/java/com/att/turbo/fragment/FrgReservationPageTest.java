@@ -59,7 +59,7 @@ public class FrgReservationPageTest {
     @After
     public void tearDown() {
         if (screen != null) {
-            screen.pause().stop().destroy();
+            Device.closeMainScreen(screen);
         }
     }
 

@@ -46,7 +46,7 @@ public class CookieRefreshTest {
 
     @After
     public void tearDown() {
-        screen.pause().stop().destroy();
+        Device.closeMainScreen(screen);
     }
 
     private String cookies() {

@@ -55,7 +55,7 @@ public class ExtendSessionTest {
     public void tearDown() {
         if (page != null) {
             Device.settle();
-            page.pause().stop().destroy();
+            Device.closeMainScreen(page);
         }
     }
 

@@ -37,7 +37,7 @@ public class RebootTest {
     @After
     public void tearDown() {
         Device.settle();
-        page.pause().stop().destroy();
+        Device.closeMainScreen(page);
     }
 
     @Test
