@@ -15,6 +15,7 @@ import android.widget.Button;
 import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
 import com.att.astb.lib.constants.AuthNType;
 import com.att.astb.lib.constants.OPTIN_OPTOUT;
+import com.att.astb.lib.util.SdkGlobals;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -103,6 +104,8 @@ public class OptInOutTest {
         signIn(page, "fasttrack1", "Track2Go!");
         assertEquals("SDKOPT-OUT", optChoiceAtGateway());
         assertEquals(1, delivered.size());
+        // the opt-out's answer, on its own thread, ends the opted-out token before the next sign-in
+        Ui.waitFor(() -> !SdkGlobals.isTokenValid);
 
         ShadowDialog.reset();
         openLoginPage();
