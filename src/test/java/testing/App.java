@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -64,7 +63,7 @@ public final class App {
         next(WelcomeActivity.class);
         Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Continue").performClick();
         BottomBarActivity main = next(BottomBarActivity.class);
-        settle();
+        Device.settle();
         return main;
     }
 
@@ -74,21 +73,6 @@ public final class App {
         Ui.find(root, EditText.class, "User ID").setText(user);
         Ui.find(root, EditText.class, "Password").setText(password);
         Ui.find(root, Button.class, "Continue").performClick();
-    }
-
-    /** Runs the main looper until no app call (OkHttp) is in flight and no answer waits to be handled, 10 s at most. */
-    public static void settle() {
-        int quiet = 0;
-        for (int i = 0; i < 500 && quiet < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean calling = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http"));
-            quiet = calling || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     /** Forgets the SDK's instance, which holds the first activity it was given. */

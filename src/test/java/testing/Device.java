@@ -50,8 +50,8 @@ public final class Device {
      */
     public static void settle() {
         int[] quiet = {0};
-        Ui.waitFor(() -> (quiet[0] = Thread.getAllStackTraces().keySet().stream()
-                .anyMatch(t -> t.getName().startsWith("OkHttp https:")) ? 0 : quiet[0] + 1) > 3);
+        Ui.waitFor(() -> (quiet[0] = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http"))
+                || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet[0] + 1) > 4);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

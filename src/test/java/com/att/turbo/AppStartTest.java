@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.SessionStandIn;
 import standin.SignInStandIn;
 import testing.App;
+import testing.Device;
 import testing.Ui;
 
 /** JOBS.md 1, the start command: the app from its launcher through sign-in to the main screen, a picture of each screen. */
@@ -64,7 +65,7 @@ public class AppStartTest {
         Ui.find(welcome.getWindow().getDecorView(), TextView.class, "Continue").performClick();
 
         BottomBarActivity main = App.next(BottomBarActivity.class);
-        App.settle();
+        Device.settle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertTrue(main.getFragmentManager().findFragmentById(R.id.containerbottom) instanceof FrgReservationPage);
         View circle = main.findViewById(R.id.circleView);

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.SessionStandIn;
 import standin.SignInStandIn;
 import testing.App;
+import testing.Device;
 import testing.Ui;
 
 /** JOBS.md 15: a refused ATS token sends the user back through the splash to sign in again. */
@@ -54,7 +55,7 @@ public class ReAuthenticationTest {
         waitForStart();
         BottomBarActivity again = App.next(BottomBarActivity.class);
         assertTrue(turbo.getBoolean("IS_USER_AUTHENTICATED", false));
-        App.settle();
+        Device.settle();
         assertTrue(again.getFragmentManager().findFragmentById(R.id.containerbottom) instanceof FrgReservationPage);
     }
 

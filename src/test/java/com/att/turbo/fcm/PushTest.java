@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
@@ -14,16 +13,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Process;
-import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
-import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
-import com.att.astb.lib.login.AuthnContext;
-import com.att.astb.lib.push.MyPushUtil;
 import com.att.turbo.R;
 import com.att.turbo.activity.BottomBarActivity;
 import com.att.turbo.model.OnFCMNotificationReceivedWhenAppIsInBG;
@@ -31,34 +24,27 @@ import com.att.turbo.service.ExtendSessionService;
 import com.att.turbo.service.FCMNotificationServiceWhenAppIsInBG;
 import com.att.turbo.service.GeofenceCancelNotificationReceiver;
 import com.att.turbo.service.TimerService;
-import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import standin.SessionStandIn;
-import standin.SignInStandIn;
 import testing.Device;
 import testing.SignedIn;
 import testing.Ui;
 
-/** JOBS.md 7: pushes reach the page in the foreground and in the background; an HE_AUTH push reaches the SDK. */
+/** JOBS.md 7: pushes reach the page in the foreground and in the background (an HE_AUTH push reaching the SDK: DeviceSignInTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private Application app;
@@ -158,23 +144,4 @@ public class PushTest {
         assertEquals("Connect Button", circle());
     }
 
-    @Test
-    public void anHeAuthPushCompletesTheSdksNetworkSignIn() {
-        // a new process: the SDK's push helper keeps the context it was first given
-        ReflectionHelpers.setStaticField(MyPushUtil.class, "PushUtil", null);
-        Robolectric.buildService(TokenFirebaseInstanceIdService.class).create().startCommand(0, 1);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("AT&T");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        List<SDKDeliveryBean> delivered = new ArrayList<>();
-        AuthnContext.getAuthnContext(host).silentNetworkAuthNLogin(host, delivered::add);
-
-        String[] body = {null};
-        Ui.waitFor(() -> (body[0] = SignInStandIn.takePush(FirebaseInstanceId.getInstance().getToken())) != null);
-        Device.push(Collections.singletonMap("body", body[0]));
-        Ui.waitFor(() -> !delivered.isEmpty());
-        AuthnContext.getAuthnContext(host).DestroySDK();
-        assertEquals(ctn, SignInStandIn.ctnForToken(delivered.get(0).getTokenValue()));
-    }
 }

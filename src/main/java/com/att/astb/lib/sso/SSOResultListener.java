@@ -4,9 +4,9 @@ import com.att.astb.lib.sso.model.SsoAccount;
 
 public interface SSOResultListener {
 
-    public void onSuccess(final SsoAccount feature);
-
     public void onFailure();
+
+    public void onSuccess(final SsoAccount feature);
 
     public void onCancel();
 

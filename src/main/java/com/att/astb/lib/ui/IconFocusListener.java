@@ -12,24 +12,35 @@ class IconFocusListener implements View.OnFocusChangeListener {
 	final ImageView iconView;
 	final SSOActivity activity;
 	final LoginView loginView;
+	final ImageView imageView;
 
 	IconFocusListener(final SSOActivity activity, final ImageView iconView) {
 		this.activity = activity;
 		this.iconView = iconView;
 		this.loginView = null;
+		this.imageView = null;
 	}
 
-	IconFocusListener(final LoginView loginView, final ImageView iconView) {
+	IconFocusListener(LoginView lv,ImageView v) {
+		loginView = lv;
+		imageView = v;
 		this.activity = null;
-		this.iconView = iconView;
-		this.loginView = loginView;
+		this.iconView = null;
 	}
 
+	/**
+	 * The icon swap goes through runOnUiThread, which runs at once on the UI thread and queues
+	 * otherwise.
+	 */
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 
 		if (loginView != null) {
-			loginView.activity.runOnUiThread(hasFocus ? new FocusGainedIconTask(this) : new FocusLostIconTask(this));
+			if(hasFocus) {
+				loginView.activity.runOnUiThread(new FocusGainedIconTask(this));
+			} else {
+				loginView.activity.runOnUiThread(new FocusLostIconTask(this));
+			}
 		} else if (hasFocus) {
 
 			this.activity.runOnUiThread(new FocusGainedIconUpdater(this));

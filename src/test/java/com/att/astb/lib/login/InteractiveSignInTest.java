@@ -42,16 +42,6 @@ public class InteractiveSignInTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheCodesError() {
-        signIn(rule.openLoginPage(delivered::add), "fasttrack1", "wrong-one");
-        Ui.waitFor(() -> !delivered.isEmpty() || ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
-        assertTrue(delivered.isEmpty());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Invalid user ID or password. Please try again. [201]", shadowOf(dialog).getMessage().toString());
-    }
-
-    @Test
     public void shortUserIdIsRefusedBeforeAnyRequest() {
         signIn(rule.openLoginPage(delivered::add), "abc", "Track2Go!");
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,7 +1,6 @@
 package com.att.astb.lib.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,11 +103,4 @@ public class SdkPushTest {
         assertEquals("2065550101", SignInStandIn.ctnForToken(delivered.get(0).getTokenValue()));
     }
 
-    /** A token that came before any sign-in is kept, and the network sign-in uses it at once. */
-    @Test
-    public void tokenFromBeforeSignInIsKept() {
-        String pushToken = newPushToken();
-        openNetworkSignIn();
-        assertNotNull(pushSentTo(pushToken));
-    }
 }

@@ -158,10 +158,11 @@ public class SignInPageActionsTest {
 
     @Test
     public void everyPageFlagOpensItsPageAndSignsIn() {
-        Class<?>[] pages = {LoginViewGenerator.class, DtvLoginView2.class, PlaceholderLoginView.class, DtvLoginView3.class,
+        // flag 0, the default page, signs in through InteractiveSignInTest
+        Class<?>[] pages = {null, DtvLoginView2.class, PlaceholderLoginView.class, DtvLoginView3.class,
                 DtvLoginView.class, LoginView.class, DtvLoginPage.class, LoginView2.class};
-        String[] buttons = {"Continue", "Sign In", null, "Sign In", "Sign In", "Sign in", "Sign In", "Confirm"};
-        for (int flag = 0; flag < pages.length; flag++) {
+        String[] buttons = {null, "Sign In", null, "Sign In", "Sign In", "Sign in", "Sign In", "Confirm"};
+        for (int flag = 1; flag < pages.length; flag++) {
             UserLoginCodeUIActivity page = openPage(flag);
             assertEquals(pages[flag], ReflectionHelpers.getField(page, "loginView").getClass());
             if (buttons[flag] == null) continue; // PlaceholderLoginView has no form in the first commit

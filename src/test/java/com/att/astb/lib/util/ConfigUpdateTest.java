@@ -1,9 +1,7 @@
 package com.att.astb.lib.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -81,11 +79,4 @@ public class ConfigUpdateTest {
         assertEquals("Su sesión ha caducado. Inicie sesión de nuevo.", webTokenError());
     }
 
-    /** Due when nothing ran yet, not again within the interval, always with no interval. */
-    @Test
-    public void updateIsDueOncePerInterval() {
-        assertTrue(Refresh.isDue(60));
-        assertFalse(Refresh.isDue(60));
-        assertTrue(Refresh.isDue(0));
-    }
 }

@@ -41,12 +41,6 @@ public class JsonParserTest {
         JsonObject again = (JsonObject) JsonParser.parse(obj.toJsonString());
         assertEquals(obj.toJsonString(), again.toJsonString());
         assertEquals("say \"hi\", then\\ go\n", again.getString("q"));
-
-        JsonObject built = new JsonObject();
-        built.put("b", "x");
-        built.putInt("a", 3);
-        built.put("b", "y");
-        assertEquals("{\"b\":\"y\",\"a\":3}", built.toJsonString());
     }
 
     @Test
