@@ -5,8 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
-import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -27,14 +28,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import testing.App;
 import testing.Ui;
 
-/** JOBS.md 14: the info screens, opened from their buttons on the main screen and the settings menu. */
+/** JOBS.md 14: the info screens, opened from their buttons on the main screen, the settings menu and the About page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -55,6 +55,12 @@ public class InfoScreensTest {
 
     private String title() {
         return ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.txt_toolBar_title)).getText().toString();
+    }
+
+    /** The address of the link the text with that label on the main screen carries. */
+    private String link(String label) {
+        TextView text = Ui.find(main.getWindow().getDecorView(), TextView.class, label);
+        return ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class)[0].getURL();
     }
 
     /** Back, as Activity.onBackPressed does it (Robolectric's shadow of it only finishes the activity). */
@@ -81,23 +87,21 @@ public class InfoScreensTest {
         assertEquals("About", title());
         assertTrue(Ui.find(main.getWindow().getDecorView(), TextView.class, "v1.0") != null);
         App.save(main.getWindow().getDecorView(), "5-about");
+        assertEquals("http://www.vendor.example/privacy", link("Privacy Policy"));
+        assertEquals("http://www.vendor.example/donotsell", link("Do Not Sell My Personal Information"));
+        assertTrue(tap(TextView.class, "License Agreement") instanceof FrgLegalPage);
+        assertEquals("License Agreement", title());
+        String legal = shadowOf((WebView) main.findViewById(R.id.webViewLegalPage)).getLastLoadedUrl();
+        assertEquals("file:///android_asset/html/legal_text.html", legal);
+        main.getAssets().open(legal.substring("file:///android_asset/".length())).close();
+        back();
         back();
         assertTrue(tap(TextView.class, "Reminder Notifications") instanceof FrgNotification);
         back();
         tap(TextView.class, "Tutorial");
         assertEquals("Tutorial", App.next(TutorialActivity.class).getTitle().toString());
-        tap(TextView.class, "Contact Us");
-        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://www.carrier.example/contactus/", browser.getDataString());
-
-        main.replaceFragment(R.id.containerbottom, new FrgContactPage(), null);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tap(TextView.class, "Contact Us") instanceof FrgContactPage);
+        assertEquals("Contact Us", title());
         assertEquals("https://www.carrier.example/contactus/", shadowOf((WebView) main.findViewById(R.id.webviewContactPage)).getLastLoadedUrl());
-        main.replaceFragment(R.id.containerbottom, new FrgLegalPage(), null);
-        shadowOf(Looper.getMainLooper()).idle();
-        String legal = shadowOf((WebView) main.findViewById(R.id.webViewLegalPage)).getLastLoadedUrl();
-        assertEquals("file:///android_asset/html/legal_text.html", legal);
-        main.getAssets().open(legal.substring("file:///android_asset/".length())).close();
     }
 }

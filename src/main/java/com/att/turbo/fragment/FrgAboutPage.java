@@ -56,10 +56,11 @@ public class FrgAboutPage extends Fragment {
         txtDoNotSellPInfo = (TextView) view.findViewById(R.id.txt_donotsell);
         txtAppVersion = (TextView) view.findViewById(R.id.txt_app_version);
 
-        // Without LinkMovementMethod, link spans in these texts show but do not respond to taps.
+        // The licence agreement opens the bundled legal text. Without LinkMovementMethod, link spans
+        // in the other two texts show but do not respond to taps.
         // The later setTypeface calls still expect all six views to be in the layout.
         if (txtLicenceAgreement != null)
-            txtLicenceAgreement.setMovementMethod(LinkMovementMethod.getInstance());
+            txtLicenceAgreement.setOnClickListener(v -> ((BottomBarActivity) getActivity()).replaceFragment(R.id.containerbottom, new FrgLegalPage(), null));
 
         if (txtPrivacyAgreement != null)
             txtPrivacyAgreement.setMovementMethod(LinkMovementMethod.getInstance());

@@ -4,7 +4,6 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -19,8 +18,8 @@ import com.att.turbo.activity.TutorialActivity;
 import com.att.turbo.utility.TurboLog;
 
 /**
- * Settings and information menu. Its rows open a sub-screen in the bottom-bar container, an
- * external browser page or the tutorial activity.
+ * Settings and information menu. Its rows open a sub-screen in the bottom-bar container or the
+ * tutorial activity.
  */
 public class FrgAdditionalInfo extends Fragment implements View.OnClickListener {
 
@@ -137,9 +136,8 @@ public class FrgAdditionalInfo extends Fragment implements View.OnClickListener 
 
             case R.id.txt_contact_page:
 
-                // Hands the page to whatever app handles ACTION_VIEW. startActivity throws
-                // ActivityNotFoundException if no app can open it.
-                openBrowser("http://www.carrier.example/contactus/");
+                FrgContactPage frgContact = new FrgContactPage();
+                ((BottomBarActivity) getActivity()).replaceFragment(R.id.containerbottom, frgContact, frgContact.getTag());
 
                 break;
                 
@@ -158,10 +156,5 @@ public class FrgAdditionalInfo extends Fragment implements View.OnClickListener 
                 break;
         }
 
-    }
-    private void openBrowser(String uri) {
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(uri));
-        startActivity(i);
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.att.turbo.R;
 import com.att.turbo.activity.BottomBarActivity;
@@ -29,6 +30,8 @@ public class FrgContactPage extends Fragment {
         super.onAttach(context);
         mContext=context;
         ((BottomBarActivity) getActivity()).getSupportActionBar().show();
+        TextView title=(TextView) ((BottomBarActivity) getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.txt_toolBar_title);
+        title.setText(R.string.contact_us);
     }
 
     @Nullable

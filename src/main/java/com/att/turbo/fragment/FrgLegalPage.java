@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.att.turbo.R;
 import com.att.turbo.activity.BottomBarActivity;
@@ -24,6 +25,8 @@ public class FrgLegalPage extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         ((BottomBarActivity) getActivity()).getSupportActionBar().show();
+        TextView title=(TextView) ((BottomBarActivity) getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.txt_toolBar_title);
+        title.setText(R.string.licence_agreement);
     }
 
     @Nullable
