@@ -151,14 +151,13 @@ public class ExtendSessionService extends Service {
                             if(status.equalsIgnoreCase("ADTM1000") || status.equalsIgnoreCase("EDS1000")){
                                 TurboLog.d(TAG, sessionType+" response : EDS_API_SUCCESS");
                                 Utilities.setToastAtCenter(getApplicationContext(), "Business Fast Track update session request was successful");
-                                // The flag is saved first, so it stays set even if the timer lines
-                                // below throw.
                                 EasyPreference.with(getApplicationContext(), "Turbo")
                                         .addBoolean("IS_SESSION_EXTENDED", true).save();
 
-                                // countdownTimer is a static field. If it is null, the catch block
-                                // adds an error toast after the success toast already shown.
-                                FrgReservationPage.countdownTimer.cancel();        //stopping countdown Timer to start with new total session time.
+                                // countdownTimer is a static field; it is null once the main screen
+                                // has paused, as when YES is tapped while the app is in the background.
+                                if (FrgReservationPage.countdownTimer != null)
+                                    FrgReservationPage.countdownTimer.cancel();        //stopping countdown Timer to start with new total session time.
                                 getApplicationContext().stopService(new Intent(getApplicationContext(), TimerService.class));   //stopping TimerService
                                 TurboLog.d(TAG,"Request for Extend Session is Successful.");
                             }
@@ -169,7 +168,7 @@ public class ExtendSessionService extends Service {
                             Toast.makeText(ExtendSessionService.this, "Error Something went wrong! Please try again later.(ERROR)", Toast.LENGTH_SHORT).show();
                         }
                     } catch (NullPointerException e) {
-                        // Catches a null body, status, message or timer from any step above.
+                        // Catches a null body, status or message from any step above.
                         TurboLog.d(TAG, "Error handled in Extend session Catch block...........");
                         Toast.makeText(ExtendSessionService.this, "Error Something went wrong! Please try again later.(ERROR)", Toast.LENGTH_SHORT).show();
                     }

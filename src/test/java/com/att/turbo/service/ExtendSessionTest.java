@@ -1,6 +1,7 @@
 package com.att.turbo.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -79,11 +80,13 @@ public class ExtendSessionTest {
         Device.runStarted(ExtendSessionService.class);
     }
 
+    /** The user leaves the app once the session runs and taps YES from outside it, the notification's normal use. */
     @Test
     public void yesNearTheEndExtendsTheSessionByHalfAnHourMore() throws Exception {
         page = Device.openMainScreen();
         page.get().findViewById(R.id.circleView).performClick();
         Ui.waitFor(() -> Device.runStarted(TimerService.class) != null);
+        page.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(55));
         Notification extend = shadowOf(notifications()).getNotification(111);
         assertNotNull(extend);
@@ -93,11 +96,18 @@ public class ExtendSessionTest {
         assertNull(shadowOf(notifications()).getNotification(111));
         Device.runStarted(ExtendSessionService.class);
         Ui.waitFor(() -> ShadowToast.showedToast("Business Fast Track update session request was successful"));
+        assertFalse(ShadowToast.showedToast("Error Something went wrong! Please try again later.(ERROR)"));
         assertTrue(Device.waitForStop(TimerService.class));
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         long end = utc.parse(SessionStandIn.pushFor(ctn, "U").get("endTime")).getTime();
         assertEquals(30 * 60 + remaining, (end - System.currentTimeMillis()) / 1000.0, 5);
+
+        // back in the app, the timer runs on to the new end
+        page.resume();
+        Device.settle();
+        long timer = Device.runStarted(TimerService.class).getIntent().getBundleExtra("bundle_timer_value").getLong("timer_value");
+        assertEquals((end - System.currentTimeMillis()) / 1000.0, timer / 1000.0, 5);
     }
 
     @Test
