@@ -52,10 +52,12 @@ public class AppController extends Application {
             boolean notficationState = EasyPreference.with(context, Constants.APPNAME).getBoolean(Constants.REMINDER_NOTIFICATION_STATE, false);
 
             // The defaults are 14 days and off, so nothing is scheduled until the reminder state
-            // has been stored as true.
+            // has been stored as true; once it is off again, the scheduled job is cancelled.
             if (notficationState) {
                 TurboLog.d("test", "14 days reminder notification has been schedulled.");
                 ShowNotificationJob.schedulePeriodic(notificationDays);
+            } else {
+                JobManager.instance().cancelAllForTag(ShowNotificationJob.TAG);
             }
         }
 

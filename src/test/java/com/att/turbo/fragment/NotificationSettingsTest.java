@@ -118,7 +118,7 @@ public class NotificationSettingsTest {
     }
 
     @Test
-    public void withTheReminderOnLeavingTheAppSchedulesTheReminderItsJobPosts() {
+    public void withTheReminderOnLeavingTheAppSchedulesTheReminderItsJobPostsUntilItIsTurnedOff() {
         tapSwitch("Remind me when I have not used Business Fast Track for a while.");
         assertTrue(app.getSharedPreferences("Turbo", 0).getBoolean("REMINDER_NOTIFICATION_STATE", false));
         page.pause().stop();
@@ -139,5 +139,12 @@ public class NotificationSettingsTest {
         Ui.waitFor(() -> shadowOf(notifications).size() > 0);
         Notification reminderShown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(Constants.NOTIFICATION_USE_REMINDER_TEXT, reminderShown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // turned off, the reminder is no longer scheduled once the app is left again
+        page.start().resume();
+        tapSwitch("Remind me when I have not used Business Fast Track for a while.");
+        page.pause().stop();
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        assertTrue(JobManager.instance().getAllJobRequestsForTag(ShowNotificationJob.TAG).isEmpty());
     }
 }
