@@ -94,6 +94,7 @@ public class SignInModesTest {
 
         signInOnTheWebPage("wrong-one");
         assertEquals("201", delivered.get(0).getError_code());
+        assertEquals("Invalid user ID or password", delivered.get(0).getError_msg());
         assertNull(delivered.get(0).getTokenValue());
     }
 

@@ -110,7 +110,11 @@ public abstract class WebViewLoginHandler implements WebViewResponseProcessor {
 							sdkDeliveryBean.setError_code(bean.getResponseValue());
 						}
 						if ("errorMessage".equals(bean.getResponseKey())) {
-							sdkDeliveryBean.setError_msg(bean.getResponseValue());
+							try {
+								sdkDeliveryBean.setError_msg(URLDecoder.decode(bean.getResponseValue(), SdkGlobals.charset));
+							} catch (UnsupportedEncodingException e) {
+								LogUtil.LogMe("errorMessage decode issue in onWebViewProcess...");
+							}
 						}
 					}
 
