@@ -25,6 +25,7 @@ import com.att.astb.lib.comm.util.json.JsonNode;
 import com.att.astb.lib.comm.util.json.JsonObject;
 import com.att.astb.lib.constants.AuthNType;
 import com.att.astb.lib.constants.ConfigLoader;
+import com.att.astb.lib.constants.IntentConstants;
 import com.att.astb.lib.constants.OPTIN_OPTOUT;
 import com.att.astb.lib.constants.SDKLIB_LANGUAGE;
 import com.att.astb.lib.constants.TGuardSuffixes;
@@ -182,11 +183,15 @@ public final class AuthnContext extends AuthnContextBase{
 		// processPostUserLogin reads.
 		String userAuthNToken = null;
 		
-		LogUtil.LogMe(toString()+": in initiateUserLoginBrowserMode()...received userLogin URL:");
+		// The web sign-in address of the webview mode, with the return URL the browser comes back to.
+		Uri userLoginUrl = Uri.parse(SdkUtils.getEnvProperty("com.att.astb.lib.user.webview.login.stage.url","com.att.astb.lib.user.webview.login.prod.url")).buildUpon()
+				.appendQueryParameter(IntentConstants.userLoginServerAppId_parameterName, SdkUtils.getEnvProperty("com.att.astb.lib.server.appid.stage","com.att.astb.lib.server.appid.prod"))
+				.appendQueryParameter("return_url", IntentConstants.returnURL_value).build();
+		LogUtil.LogMe(toString()+": in initiateUserLoginBrowserMode()...received userLogin URL:"+userLoginUrl);
 		
 		Intent browserIntent = new Intent();
 		browserIntent.setAction(Intent.ACTION_VIEW);
-		browserIntent.setData(Uri.parse(""));
+		browserIntent.setData(userLoginUrl);
 		// open the browser in a new task
 		browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		

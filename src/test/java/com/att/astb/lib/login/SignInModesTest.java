@@ -65,6 +65,15 @@ public class SignInModesTest {
         return c;
     }
 
+    /** Signs in on the web login page the connection opened at url, as its form does; where the page then redirects. */
+    private static String signInOnTheForm(String url, HttpURLConnection form, String password) throws IOException {
+        Matcher back = Pattern.compile("name=\"return_url\" value=\"([^\"]*)\"")
+                .matcher(new String(form.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertTrue(back.find());
+        return post(url, "return_url=" + URLEncoder.encode(back.group(1), "UTF-8")
+                + "&userid=fasttrack1&password=" + URLEncoder.encode(password, "UTF-8")).getHeaderField("Location");
+    }
+
     /** Opens the SDK's web view on the login page, signs in on the page it gets, and lets the web view start the redirect. */
     private WebViewProcessActivity signInOnTheWebPage(String password) throws IOException {
         acquireIn("webview");
@@ -72,12 +81,7 @@ public class SignInModesTest {
         assertEquals(WebViewProcessActivity.class.getName(), started.getComponent().getClassName());
         WebViewProcessActivity page = Robolectric.buildActivity(WebViewProcessActivity.class, started).setup().get();
         String url = ReflectionHelpers.getField(page, "url");
-        HttpURLConnection form = post(url, ReflectionHelpers.getField(page, "postData"));
-        Matcher back = Pattern.compile("name=\"return_url\" value=\"([^\"]*)\"")
-                .matcher(new String(form.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        assertTrue(back.find());
-        String redirect = post(url, "return_url=" + URLEncoder.encode(back.group(1), "UTF-8")
-                + "&userid=fasttrack1&password=" + URLEncoder.encode(password, "UTF-8")).getHeaderField("Location");
+        String redirect = signInOnTheForm(url, post(url, ReflectionHelpers.getField(page, "postData")), password);
         WebView web = ReflectionHelpers.getField(page, "webView");
         shadowOf(web).getWebViewClient().onPageStarted(web, redirect, null);
         Ui.waitFor(() -> !delivered.isEmpty());
@@ -99,14 +103,16 @@ public class SignInModesTest {
     }
 
     @Test
-    public void browserModeOpensTheBrowserAndReadsTheTokenOfItsReturn() {
+    public void browserModeOpensTheBrowserAndReadsTheTokenOfItsReturn() throws IOException {
         acquireIn("browser");
         Intent browser = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue((browser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(IntentConstants.returnURL_value
-                + "?" + IntentConstants.userLoginServerToken_parameterName + "=AT-from-browser&userID=fasttrack1"));
-        assertEquals("AT-from-browser", AuthnContext.getAuthnContext(host).processPostUserLogin(back));
+        String url = browser.getDataString();
+        String redirect = signInOnTheForm(url, (HttpURLConnection) new URL(url).openConnection(), "Track2Go!");
+        assertTrue(redirect, redirect.startsWith(IntentConstants.returnURL_value));
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(redirect));
+        assertEquals("2065550101", SignInStandIn.ctnForToken(AuthnContext.getAuthnContext(host).processPostUserLogin(back)));
         assertTrue(delivered.isEmpty());
     }
 }
