@@ -1400,7 +1400,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 			SpannableString forgotPassword=new SpannableString(passwordLinkText);
 			// On screens narrower than 700 px, the link texts are drawn at 70% size. This applies
 			// on top of any configured font size.
-			if(SdkGlobals.screenWidth<700)
+			if(SdkGlobals.pageSize<700)
 			{
 			forgotPrefix.setSpan(new RelativeSizeSpan(0.7f), 0,forgotPrefix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			forgotUserId.setSpan(new RelativeSizeSpan(0.7f), 0,forgotUserId.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1606,7 +1606,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 			
 			SpannableString registerLabel=new SpannableString(registerLabelText);
 			SpannableString registerLink=new SpannableString(registerLinkText);
-			if(SdkGlobals.screenWidth<700)
+			if(SdkGlobals.pageSize<700)
 			{
 			registerLabel.setSpan(new RelativeSizeSpan(0.7f), 0, registerLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			registerLink.setSpan(new RelativeSizeSpan(0.7f), 0, registerLink.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1903,7 +1903,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 		userIdErrorText.setText("useridErrorMsgLayout");
 			LinearLayout.LayoutParams userIdErrorTextLayoutParam= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Horizontal gaps are 1.1% of screen width, for example 11 px on a 1080 px wide screen.
-		userIdErrorTextLayoutParam.leftMargin = (int)(SdkGlobals.screenWidth*0.011f);
+		userIdErrorTextLayoutParam.leftMargin = (int)(SdkGlobals.pageSize*0.011f);
 		userIdErrorLayout.addView(userIdErrorText, userIdErrorTextLayoutParam);
 
 		LinearLayout.LayoutParams userIdErrorLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -2033,7 +2033,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 		passwordErrorText = new TextView(activity);
 		passwordErrorText.setText("pwdErrorMsgLayout");
 			LinearLayout.LayoutParams passwordErrorTextLayoutParam= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			passwordErrorTextLayoutParam.leftMargin = (int)(SdkGlobals.screenWidth*0.011f);
+			passwordErrorTextLayoutParam.leftMargin = (int)(SdkGlobals.pageSize*0.011f);
 		passwordErrorLayout.addView(passwordErrorText, passwordErrorTextLayoutParam);
 
 		LinearLayout.LayoutParams passwordErrorLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -2097,7 +2097,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 			keepSignedInLabel.setVisibility(View.GONE);
 		}
 			LinearLayout.LayoutParams keepSignedInLabelParam= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		keepSignedInLabelParam.leftMargin = (int)(SdkGlobals.screenWidth*0.011f);
+		keepSignedInLabelParam.leftMargin = (int)(SdkGlobals.pageSize*0.011f);
 			keepSignedInLabelParam.gravity=Gravity.CENTER_VERTICAL;
 		keepSignedInLinearLayout.addView(keepSignedInLabel,keepSignedInLabelParam);
 		if(kmsiHelpDisplay){
@@ -2153,7 +2153,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 				}
 			});
 			LinearLayout.LayoutParams kmsiLabelImageParam= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			kmsiLabelImageParam.leftMargin = (int)(SdkGlobals.screenWidth*0.011f);
+			kmsiLabelImageParam.leftMargin = (int)(SdkGlobals.pageSize*0.011f);
 			kmsiLabelImageParam.gravity=Gravity.CENTER_VERTICAL;
 			keepSignedInLinearLayout.addView(kmsiLabelImage,kmsiLabelImageParam);
 		}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -82,6 +83,14 @@ public class SignInPageActionsTest {
         return shadowOf(dialog).getMessage().toString();
     }
 
+    /** The view starts within the page's width, so it is drawn on the screen. */
+    private static void assertOnScreen(View view) {
+        shadowOf(Looper.getMainLooper()).idle(); // lays the page out
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(at[0] + " px", at[0] < view.getRootView().getWidth());
+    }
+
     @Test
     public void keepMeSignedInIsStoredAndTickedOnTheNextPage() {
         for (int flag : new int[]{0, 5}) {
@@ -138,6 +147,8 @@ public class SignInPageActionsTest {
         assertTrue(dialogMessage(Ui.find(page, View.class, "User ID Hint")).startsWith("Sign in using your:"));
         assertTrue(dialogMessage(Ui.find(page, View.class, "Password Hint")).startsWith("Your 6-24 character password"));
         assertTrue(dialogMessage(Ui.find(page, View.class, "Keep Me Signed In Hint")).startsWith("Check this box"));
+        assertOnScreen(Ui.find(page, View.class, "Keep Me Signed In Hint"));
+        assertOnScreen(Ui.find(page, TextView.class, "Keep me signed in"));
 
         EditText userId = Ui.find(page, EditText.class, "Enter your user ID");
         EditText password = Ui.find(page, EditText.class, "Enter your password");
@@ -145,8 +156,10 @@ public class SignInPageActionsTest {
         assertTrue(Ui.find(page, TextView.class, ErrorMessages.CAPS_LOCK_WARNING_EN).isShown());
         userId.setText("fast=track");
         assertTrue(Ui.find(page, TextView.class, ErrorMessages.INVALID_CHARACTER_EN).isShown());
+        assertOnScreen(Ui.find(page, TextView.class, ErrorMessages.INVALID_CHARACTER_EN));
         password.setText("pasS");
         assertTrue(Ui.find(page, TextView.class, ErrorMessages.CAPS_LOCK_WARNING_EN).isShown());
+        assertOnScreen(Ui.find(page, TextView.class, ErrorMessages.CAPS_LOCK_WARNING_EN));
         userId.setText("fasttrack1");
         password.setText("Track2Go!");
         assertEquals(null, Ui.find(page, TextView.class, ErrorMessages.INVALID_CHARACTER_EN));
