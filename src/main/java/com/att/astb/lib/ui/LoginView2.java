@@ -207,9 +207,9 @@ public class LoginView2 implements LoginPage, View.OnKeyListener, ObjectResponse
 
         if ((int) v.getTag() == 1) {
 
-            // An injected popup view takes precedence. The built-in dialog is used only when the
-            // injector returns null.
-            tooltipView = injector.PopUp1(getActivity());
+            // An injected popup view takes precedence. The built-in dialog is used when there is
+            // no injector or it returns null.
+            tooltipView = injector == null ? null : injector.PopUp1(getActivity());
 
             if (tooltipView != null) {
 
@@ -223,7 +223,7 @@ public class LoginView2 implements LoginPage, View.OnKeyListener, ObjectResponse
 
         } else if ((int) v.getTag() == 2) {
 
-            tooltipView = injector.PopUp2(getActivity());
+            tooltipView = injector == null ? null : injector.PopUp2(getActivity());
 
             if (tooltipView != null) {
 

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
+import com.att.astb.lib.ui.UserLoginCodeUIActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,10 +50,6 @@ public class ReAuthenticationTest {
         return answers.remove(0);
     }
 
-    private View openLoginPage() {
-        return rule.openLoginPage(answers::add).getWindow().getDecorView();
-    }
-
     @Test
     public void validateUserAuthIsTrueOnlyForTheRightPassword() {
         sdk.silentLogin("fasttrack1", "Track2Go!", true, "BusinessFastTrack", answers::add);
@@ -69,8 +67,21 @@ public class ReAuthenticationTest {
         answer();
 
         sdk.setLoginUIModel(7);
-        View page = openLoginPage();
+        UserLoginCodeUIActivity reAuth = rule.openLoginPage(answers::add);
+        View page = reAuth.getWindow().getDecorView();
         assertTrue(Ui.find(page, TextView.class, "fastt*****").isShown());
+        // A tap on the user ID (tag 1) or password (tag 2) help icon, no UI injector set; the page
+        // attaches neither icon (it makes the password one only), so the test calls their listener.
+        View.OnClickListener help = ReflectionHelpers.getField(ReflectionHelpers.getField(reAuth, "loginView"), "imageClickListener");
+        String[] helpText = {"Sign in with the user ID of your account.",
+                "Your password has 6 to 24 characters. Choose Forgot password if you don't remember it."};
+        for (int tag = 1; tag <= 2; tag++) {
+            View icon = new View(reAuth);
+            icon.setTag(tag);
+            help.onClick(icon);
+            assertEquals(helpText[tag - 1], shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+            ShadowDialog.reset();
+        }
 
         EditText password = (EditText) page.findViewWithTag("passwordTag");
         Button confirm = Ui.find(page, Button.class, "Confirm");
