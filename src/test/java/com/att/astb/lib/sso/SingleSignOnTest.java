@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
+import com.att.astb.lib.constants.AuthNType;
 import com.att.astb.lib.login.AuthnContext;
 import com.att.astb.lib.sso.model.UserInfo;
 import com.att.astb.lib.ui.SSOActivity;
@@ -37,6 +38,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -131,6 +133,15 @@ public class SingleSignOnTest {
         return sso;
     }
 
+    /** Seamless sign-in (JOBS.md 26) with ATTSSO on. */
+    private void seamlessWithSso() {
+        LinkedHashMap<String, String> autoAuth = new LinkedHashMap<>();
+        autoAuth.put("ATTSSO", "on");
+        sdk.setupAutoAuthParams(autoAuth);
+        sdk.initAuthNType(AuthNType.SEAMLESS);
+        sdk.acquireUserAuthnContext(answers::add);
+    }
+
     @Test
     public void theOtherAppsValidUsersAreListedAndPickingOneDeliversItsToken() throws IOException {
         installOtherApp();
@@ -144,6 +155,10 @@ public class SingleSignOnTest {
 
         pick("fasttrack1");
         assertEquals("2065550101", SignInStandIn.ctnForToken(answer().getTokenValue()));
+
+        seamlessWithSso();
+        Ui.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(SSOActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -162,6 +177,8 @@ public class SingleSignOnTest {
         List<ArrayList<SDKDeliveryBean>> lists = new CopyOnWriteArrayList<>();
         sdk.buildListOfValidSavedUsersForAppId(false, list -> lists.add(list == null ? new ArrayList<>() : list));
         sdk.silentSSOLogin(host, answers::add, false);
+        assertEquals("No result found.", answer().getMessage());
+        seamlessWithSso();
         assertEquals("No result found.", answer().getMessage());
         assertEquals(1, lists.size());
         assertEquals(0, lists.get(0).size());

@@ -40,7 +40,9 @@ public class SSOAuthNModel extends AuthnModelBase implements SSOMarker {
 
     @Override
     public void start(Activity paramActivity) {
-
+        setSsoConfig(SdkGlobals.defaultSsoType);
+        setFinishOnDone(true);
+        startFlow(paramActivity, false);
     }
 
     @Override
