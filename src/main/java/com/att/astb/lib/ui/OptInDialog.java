@@ -179,8 +179,8 @@ public class OptInDialog implements LoginUiMarker {
     }
 
     /**
-     * A non-empty "sdkliblanguage" preference wins over the device language. Any value other than
-     * EN or SP, stored or detected, leaves the field at its EN default.
+     * A non-empty "sdkliblanguage" preference wins over the device language. A stored value other
+     * than EN or SP, or a device language other than Spanish ("es"), leaves the field at its EN default.
      */
     private void loadLanguage(Activity activity) {
         String language_str = activity.getSharedPreferences("attsdk_default", Context.MODE_PRIVATE).getString("sdkliblanguage", null);
@@ -190,7 +190,7 @@ public class OptInDialog implements LoginUiMarker {
             if (SDKLIB_LANGUAGE.EN.name().equals(language)) {
                 this.language = SDKLIB_LANGUAGE.EN;
             }
-            if (SDKLIB_LANGUAGE.SP.name().equals(language)) {
+            if ("es".equalsIgnoreCase(language)) {
                 this.language = SDKLIB_LANGUAGE.SP;
             }
             return;

@@ -1437,7 +1437,7 @@ public class SdkUtils {
 				
 				
 				
-				if (SDKLIB_LANGUAGE.SP.name().equals(current_language_fromdevice_en)) {
+				if ("es".equalsIgnoreCase(current_language_fromdevice_en)) {
 					sdklib_language = SDKLIB_LANGUAGE.SP;
 				}
 				

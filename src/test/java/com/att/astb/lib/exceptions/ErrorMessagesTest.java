@@ -7,8 +7,10 @@ import static testing.App.signIn;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 
 import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
+import com.att.astb.lib.constants.ErrorMessages;
 import com.att.astb.lib.constants.SDKLIB_LANGUAGE;
 import com.att.astb.lib.exceptions.handler.ErrorMapper;
 import com.att.astb.lib.util.ErrorMessageLoader;
@@ -18,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -86,5 +89,15 @@ public class ErrorMessagesTest {
         error = expiredTokenError();
         assertEquals("501", error.getError_code());
         assertEquals("Tu sesión caducó. Vuelve a iniciar sesión. [202]", error.getError_msg());
+
+        // a phone set to Spanish (es_US), no SDK language set
+        rule.host.getSharedPreferences("attsdk_default", Context.MODE_PRIVATE).edit().remove("sdkliblanguage").commit();
+        RuntimeEnvironment.setQualifiers("+es-rUS");
+        rule.sdk.DestroySDK();
+        rule.before();
+        assertEquals("ID de usuario o contraseña no válidos. Inténtalo de nuevo. [201]", wrongPasswordMessage());
+        assertEquals("Tu sesión caducó. Vuelve a iniciar sesión. [202]", expiredTokenError().getError_msg());
+        signIn(rule.openLoginPage(delivered::add), "abc", "Track2Go!");
+        assertEquals(ErrorMessages.INVALID_ID_HINT_ES, shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 }

@@ -121,13 +121,13 @@ public abstract class AbstractErrorHandler implements ErrorHandler {
 			return;
 		}
 		
-		// Locale fallback: any value other than EN or SP keeps EN.
+		// Locale fallback: Spanish ("es") gives SP, any other language keeps EN.
 		String tmp = SdkUtils.getLanguage(context,true);
 		if(SDKLIB_LANGUAGE.EN.name().equals(tmp)){
 			this.language = SDKLIB_LANGUAGE.EN;
 		}
 		
-		if(SDKLIB_LANGUAGE.SP.name().equals(tmp)){
+		if("es".equalsIgnoreCase(tmp)){
 			this.language = SDKLIB_LANGUAGE.SP;
 		}
 	}

@@ -119,7 +119,7 @@ public class ErrorMapper {
 			this.language = SDKLIB_LANGUAGE.EN;
 		}
 
-		if(SDKLIB_LANGUAGE.SP.name().equals(tmp)){
+		if("es".equalsIgnoreCase(tmp)){
 			this.language = SDKLIB_LANGUAGE.SP;
 		}
 	}
