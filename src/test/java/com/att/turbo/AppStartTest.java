@@ -36,7 +36,7 @@ import testing.App;
 import testing.Device;
 import testing.Ui;
 
-/** JOBS.md 1, the start command: the app from its launcher through sign-in to the main screen, a picture of each screen. */
+/** The start command: the app from its launcher through sign-in to the main screen, a picture of each screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

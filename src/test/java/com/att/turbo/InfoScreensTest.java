@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import testing.App;
 import testing.Ui;
 
-/** JOBS.md 14: the info screens, opened from their buttons on the main screen, the settings menu and the About page. */
+/** The info screens, opened from their buttons on the main screen, the settings menu and the About page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

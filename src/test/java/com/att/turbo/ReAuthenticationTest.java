@@ -27,7 +27,7 @@ import testing.App;
 import testing.Device;
 import testing.Ui;
 
-/** JOBS.md 15: a refused ATS token sends the user back through the splash to sign in again. */
+/** A refused ATS token sends the user back through the splash to sign in again. */
 @RunWith(RobolectricTestRunner.class)
 public class ReAuthenticationTest {
     private final SharedPreferences turbo = RuntimeEnvironment.getApplication().getSharedPreferences("Turbo", 0);

@@ -44,7 +44,7 @@ import testing.Device;
 import testing.SignedIn;
 import testing.Ui;
 
-/** JOBS.md 7: pushes reach the page in the foreground and in the background (an HE_AUTH push reaching the SDK: DeviceSignInTest). */
+/** Pushes reach the page in the foreground and in the background (an HE_AUTH push reaching the SDK: DeviceSignInTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private Application app;

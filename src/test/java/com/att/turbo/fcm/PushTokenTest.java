@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** JOBS.md 8: a new push token is kept by the app and handed to the SDK. */
+/** A new push token is kept by the app and handed to the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTokenTest {
 

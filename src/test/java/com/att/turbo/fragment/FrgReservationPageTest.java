@@ -44,7 +44,7 @@ import testing.Device;
 import testing.SignedIn;
 import testing.Ui;
 
-/** JOBS.md 2-5: the session length, starting, stopping and restoring a session on the main screen. */
+/** The session length, starting, stopping and restoring a session on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FrgReservationPageTest {
     private final Context app = RuntimeEnvironment.getApplication();

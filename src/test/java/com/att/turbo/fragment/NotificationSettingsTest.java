@@ -53,7 +53,7 @@ import testing.Device;
 import testing.SignedIn;
 import testing.Ui;
 
-/** JOBS.md 11 and 12: the notification switches reach the session server; the reminder comes when the app was left. */
+/** The notification switches reach the session server; the reminder comes when the app was left. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingsTest {
     private Application app;

@@ -27,7 +27,7 @@ import testing.Device;
 import testing.SignedIn;
 
 /**
- * JOBS.md 6: new gateway cookies (authCall) and one retry when the session server refuses a call.
+ * New gateway cookies (authCall) and one retry when the session server refuses a call.
  * The notification page and the geofence request: NotificationSettingsTest, ExtendSessionTest; a
  * refused ATS token in the main screen: ReAuthenticationTest.
  */

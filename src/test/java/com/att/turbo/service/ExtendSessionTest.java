@@ -39,7 +39,7 @@ import testing.Device;
 import testing.SignedIn;
 import testing.Ui;
 
-/** JOBS.md 9 and 10: the extend notification's YES extends the session, the geofence notification's YES creates one. */
+/** The extend notification's YES extends the session, the geofence notification's YES creates one. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtendSessionTest {
     private Application app;

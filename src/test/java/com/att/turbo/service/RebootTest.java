@@ -29,7 +29,7 @@ import testing.Device;
 import testing.SignedIn;
 import testing.Ui;
 
-/** JOBS.md 13: after a reboot the main screen starts without the session it showed before. */
+/** After a reboot the main screen starts without the session it showed before. */
 @RunWith(RobolectricTestRunner.class)
 public class RebootTest {
     private ActivityController<BottomBarActivity> page;

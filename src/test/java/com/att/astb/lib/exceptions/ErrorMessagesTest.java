@@ -30,7 +30,7 @@ import java.util.List;
 import testing.Sdk;
 import testing.Ui;
 
-/** JOBS.md 30: server error codes become the messages of ErrorMessage.xml, shown or delivered, in English and Spanish. */
+/** Server error codes become the messages of ErrorMessage.xml, shown or delivered, in English and Spanish. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorMessagesTest {
     @Rule

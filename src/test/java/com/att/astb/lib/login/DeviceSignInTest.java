@@ -51,7 +51,7 @@ import standin.SignInStandIn;
 import testing.Sdk;
 import testing.Ui;
 
-/** JOBS.md 23-26: the device-bound sign-in models (SIM, Wi-Fi address, network push, seamless). */
+/** The device-bound sign-in models (SIM, Wi-Fi address, network push, seamless). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSignInTest {
     private static final String SIM_FASTTRACK1 = "310410000000101";

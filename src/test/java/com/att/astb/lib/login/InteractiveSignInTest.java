@@ -25,7 +25,7 @@ import standin.SignInStandIn;
 import testing.Sdk;
 import testing.Ui;
 
-/** JOBS.md 16: interactive sign-in on the default login page. */
+/** Interactive sign-in on the default login page. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveSignInTest {
     @Rule

@@ -32,7 +32,7 @@ import standin.SignInStandIn;
 import testing.Sdk;
 import testing.Ui;
 
-/** JOBS.md 27: opt-in / opt-out (authAuthOptIn, optINorOUT, the opt-in dialog, OptOutTokenHandler). */
+/** Opt-in / opt-out (authAuthOptIn, optINorOUT, the opt-in dialog, OptOutTokenHandler). */
 @RunWith(RobolectricTestRunner.class)
 public class OptInOutTest {
     @Rule

@@ -31,7 +31,7 @@ import standin.SignInStandIn;
 import testing.Sdk;
 import testing.Ui;
 
-/** JOBS.md 20: validateUserAuth and the re-authentication page (LoginView2, flag 7). */
+/** validateUserAuth and the re-authentication page (LoginView2, flag 7). */
 @RunWith(RobolectricTestRunner.class)
 public class ReAuthenticationTest {
     @Rule

@@ -37,7 +37,7 @@ import standin.SignInStandIn;
 import testing.Sdk;
 import testing.Ui;
 
-/** JOBS.md 16, the other two modes of com.att.astb.lib.login.ui.mode: "webview" and "browser". */
+/** The other two modes of com.att.astb.lib.login.ui.mode: "webview" and "browser". */
 @RunWith(RobolectricTestRunner.class)
 public class SignInModesTest {
     @Rule

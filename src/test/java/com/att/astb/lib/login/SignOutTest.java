@@ -29,7 +29,7 @@ import standin.SignInStandIn;
 import testing.Sdk;
 import testing.Ui;
 
-/** JOBS.md 28: sign-out and the saved users. */
+/** Sign-out and the saved users. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
     @Rule

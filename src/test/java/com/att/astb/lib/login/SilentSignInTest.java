@@ -19,7 +19,7 @@ import standin.SignInStandIn;
 import testing.Sdk;
 import testing.Ui;
 
-/** JOBS.md 18: the four AuthnContext.silentLogin forms against the sign-in stand-in. */
+/** The four AuthnContext.silentLogin forms against the sign-in stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SilentSignInTest {
     private static final String APP = "BusinessFastTrack";

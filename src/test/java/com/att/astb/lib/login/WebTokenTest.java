@@ -27,7 +27,7 @@ import standin.SignInStandIn;
 import testing.Sdk;
 import testing.Ui;
 
-/** JOBS.md 19: web tokens for a signed-in user (getWebATSToken, acquireNativeToWebSSOToken). */
+/** Web tokens for a signed-in user (getWebATSToken, acquireNativeToWebSSOToken). */
 @RunWith(RobolectricTestRunner.class)
 public class WebTokenTest {
     @Rule

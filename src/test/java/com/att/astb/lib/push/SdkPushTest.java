@@ -37,7 +37,7 @@ import standin.SignInStandIn;
 import testing.Sdk;
 import testing.Ui;
 
-/** JOBS.md 29: the push token and push messages reach the SDK (MyPushUtil / DefaultPushHandler). */
+/** The push token and push messages reach the SDK (MyPushUtil / DefaultPushHandler). */
 @RunWith(RobolectricTestRunner.class)
 public class SdkPushTest {
     @Rule

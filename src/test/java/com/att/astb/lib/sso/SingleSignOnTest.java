@@ -49,7 +49,7 @@ import standin.SignInStandIn;
 import testing.Sdk;
 import testing.Ui;
 
-/** JOBS.md 21: signing in with a user another app on the device holds (native SSO). */
+/** Signing in with a user another app on the device holds (native SSO). */
 @RunWith(RobolectricTestRunner.class)
 public class SingleSignOnTest {
     @Rule
@@ -133,7 +133,7 @@ public class SingleSignOnTest {
         return sso;
     }
 
-    /** Seamless sign-in (JOBS.md 26) with ATTSSO on. */
+    /** Seamless sign-in with ATTSSO on. */
     private void seamlessWithSso() {
         LinkedHashMap<String, String> autoAuth = new LinkedHashMap<>();
         autoAuth.put("ATTSSO", "on");

@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import testing.Sdk;
 import testing.Ui;
 
-/** JOBS.md 22: this app's TGuardContentProvider as other apps on the device use it. */
+/** This app's TGuardContentProvider as other apps on the device use it. */
 @RunWith(RobolectricTestRunner.class)
 public class TGuardContentProviderTest {
     private static final Uri PROVIDER = Uri.parse("content://com.att.turbo.TGuardContentProvider");

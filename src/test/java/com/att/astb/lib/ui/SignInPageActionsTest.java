@@ -37,7 +37,7 @@ import standin.SignInStandIn;
 import testing.Sdk;
 import testing.Ui;
 
-/** JOBS.md 17: what the sign-in pages offer besides signing in, and every page flag signing in. */
+/** What the sign-in pages offer besides signing in, and every page flag signing in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInPageActionsTest {
     @Rule

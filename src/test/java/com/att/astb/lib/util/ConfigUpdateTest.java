@@ -25,7 +25,7 @@ import java.util.List;
 import testing.Sdk;
 import testing.Ui;
 
-/** JOBS.md 31: the sign-in page fetches DataHelper when due; the next start reads what it stored. */
+/** The sign-in page fetches DataHelper when due; the next start reads what it stored. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigUpdateTest {
     @Rule
