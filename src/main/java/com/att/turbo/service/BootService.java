@@ -30,10 +30,6 @@ public class BootService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
-        OnDeviceRebootEvent event = EventBus.getDefault().getStickyEvent(OnDeviceRebootEvent.class);
-        if (event != null) {
-            EventBus.getDefault().removeStickyEvent(event);
-        }
+        EventBus.getDefault().removeStickyEvent(OnDeviceRebootEvent.class);
     }
 }

@@ -79,10 +79,6 @@ public class TimerService extends Service {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-
-        OnTimerCompleteEvent event = EventBus.getDefault().getStickyEvent(OnTimerCompleteEvent.class);
-        if (event != null) {
-            EventBus.getDefault().removeStickyEvent(event);
-        }
+        EventBus.getDefault().removeStickyEvent(OnTimerCompleteEvent.class);
     }
 }
