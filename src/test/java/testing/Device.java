@@ -34,11 +34,13 @@ public final class Device {
     }
 
     /**
-     * Closes the main screen at the end of a test that started a session on it. The page keeps
+     * Closes the main screen, if the test opened one, once its requests are answered. The page keeps
      * "show the rating once the session ends" in a static field, which is the process's: the next
      * test is a new process, whose main screen would otherwise open with a rating dialog.
      */
     public static void closeMainScreen(ActivityController<BottomBarActivity> page) {
+        if (page == null) return;
+        settle();
         page.pause().stop().destroy();
         ReflectionHelpers.setStaticField(FrgReservationPage.class, "doShowRatingDialog", false);
     }

@@ -59,10 +59,7 @@ public class PushTest {
 
     @After
     public void tearDown() {
-        if (page != null) {
-            Device.settle();
-            Device.closeMainScreen(page);
-        }
+        Device.closeMainScreen(page);
     }
 
     private String circle() {

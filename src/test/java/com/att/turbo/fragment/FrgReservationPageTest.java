@@ -58,9 +58,7 @@ public class FrgReservationPageTest {
 
     @After
     public void tearDown() {
-        if (screen != null) {
-            Device.closeMainScreen(screen);
-        }
+        Device.closeMainScreen(screen);
     }
 
     private View view(int id) {

@@ -75,8 +75,7 @@ public class NotificationSettingsTest {
 
     @After
     public void tearDown() {
-        Device.settle();
-        page.pause().stop().destroy();
+        Device.closeMainScreen(page);
     }
 
     private void tap(Class<? extends View> type, String label) {

@@ -54,10 +54,7 @@ public class ExtendSessionTest {
 
     @After
     public void tearDown() {
-        if (page != null) {
-            Device.settle();
-            Device.closeMainScreen(page);
-        }
+        Device.closeMainScreen(page);
     }
 
     private NotificationManager notifications() {

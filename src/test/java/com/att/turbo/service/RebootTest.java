@@ -36,7 +36,6 @@ public class RebootTest {
 
     @After
     public void tearDown() {
-        Device.settle();
         Device.closeMainScreen(page);
     }
 

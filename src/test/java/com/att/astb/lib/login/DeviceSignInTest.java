@@ -39,8 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -69,12 +69,10 @@ public class DeviceSignInTest {
     private AuthnContext sdk;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         // One process, one Application on a device; here each test has its own, so the push
         // helper made for an earlier test's Application is let go.
-        Field pushUtil = MyPushUtil.class.getDeclaredField("PushUtil");
-        pushUtil.setAccessible(true);
-        pushUtil.set(null, null);
+        ReflectionHelpers.setStaticField(MyPushUtil.class, "PushUtil", null);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName("com.att.csoiam.mobilekey", "com.att.csoiam.mobilekey.service.MobileKeyService"),

@@ -27,8 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -47,11 +47,9 @@ public class SdkPushTest {
     private AuthnContext sdk;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         // a new process: the push helper is made again, for this test's app
-        Field instance = MyPushUtil.class.getDeclaredField("PushUtil");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(MyPushUtil.class, "PushUtil", null);
         host = rule.host;
         shadowOf(host.getSystemService(TelephonyManager.class)).setNetworkOperatorName("AT&T");
         shadowOf(host.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(

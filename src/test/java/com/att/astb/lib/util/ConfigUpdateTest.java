@@ -17,8 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,11 +35,9 @@ public class ConfigUpdateTest {
     private AuthnContext sdk;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         // a new process: no update has run in it yet
-        Field lastUpdate = Refresh.class.getDeclaredField("lastUpdate");
-        lastUpdate.setAccessible(true);
-        lastUpdate.set(null, 0L);
+        ReflectionHelpers.setStaticField(Refresh.class, "lastUpdate", 0L);
         UpdateServiceConfig.updated = false;
         host = rule.host;
         sdk = rule.sdk;
