@@ -367,11 +367,7 @@ public final class SignInStandIn {
 
     private static String sha256Hex(byte[] data) {
         try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return hex(MessageDigest.getInstance("SHA-256").digest(data));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -380,11 +376,15 @@ public final class SignInStandIn {
     private static String token(String prefix) {
         byte[] b = new byte[16];
         RANDOM.nextBytes(b);
-        StringBuilder s = new StringBuilder(prefix);
-        for (byte x : b) {
-            s.append(String.format("%02x", x));
+        return prefix + hex(b);
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
         }
-        return s.toString();
+        return hex.toString();
     }
 
     private static JsonObject error(String code, String message) {
