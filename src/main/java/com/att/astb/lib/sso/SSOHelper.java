@@ -110,6 +110,7 @@ public class SSOHelper implements SSOProvider {
             String userId = tokenObj.getUserId();
             userInfo.setUserId(userId);
             userInfo.setAccountType(userInfo.lookupDomainName(userId));
+            userInfo.setMsisdn(userInfo.extractMsisdn());
             userInfo.setAppPackageName(m_Context.getPackageName());
             saveUserInfo(userInfo, "1.0.99");
         }

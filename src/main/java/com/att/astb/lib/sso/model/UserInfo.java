@@ -3,6 +3,7 @@ package com.att.astb.lib.sso.model;
 import android.text.TextUtils;
 
 import com.att.astb.lib.sso.DateFormatUtil;
+import com.att.astb.lib.util.SdkUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -19,6 +20,7 @@ import org.json.JSONObject;
 public class UserInfo {
     private String authToken;
     private String userId;
+    private String msisdn;
     private String dateTime;
     private String appId;
     private String friendlyAppName;
@@ -135,6 +137,17 @@ public class UserInfo {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public void setMsisdn(String msisdn) {
+        this.msisdn = msisdn;
+    }
+
+    /**
+     * The user ID without its known domain suffix, e.g. "5551234567@dtv" gives "5551234567".
+     */
+    public String extractMsisdn() {
+        return SdkUtils.removeDummyTokens(getUserId());
     }
 
     public String getDateTime() {
