@@ -1729,13 +1729,13 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 		SharedPreferences sp1=activity.getSharedPreferences("attsdk_default", Context.MODE_PRIVATE);
 		String result_lan = sp1.getString("sdkliblanguage", null);
 		// A saved, non-empty "sdkliblanguage" preference takes precedence over the device
-		// language. Values other than EN or SP, from either source, leave the default EN.
+		// language, where "es" gives SP. Other values, from either source, leave the default EN.
 		if("".equals(result_lan)||null==result_lan){
 			String language= SdkUtils.getLanguage(activity, true);
 			if(SDKLIB_LANGUAGE.EN.name().equals(language)){
 				this.language=SDKLIB_LANGUAGE.EN;
 			}
-			if(SDKLIB_LANGUAGE.SP.name().equals(language)){
+			if("es".equalsIgnoreCase(language)){
 				this.language=SDKLIB_LANGUAGE.SP;
 			}
 		}else{//if sharepreference's language value is not null

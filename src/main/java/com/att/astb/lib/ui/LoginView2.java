@@ -1040,8 +1040,8 @@ public class LoginView2 implements LoginPage, View.OnKeyListener, ObjectResponse
 
         } else {
 
-            // Without a stored preference the language comes from SdkUtils, and EN stays the
-            // default for any other result.
+            // Without a stored preference the language comes from SdkUtils ("es" gives SP), and EN
+            // stays the default for any other result.
             language = SdkUtils.getLanguage(getContext(), true);
 
             if (SDKLIB_LANGUAGE.EN.name().equals(language)) {
@@ -1049,7 +1049,7 @@ public class LoginView2 implements LoginPage, View.OnKeyListener, ObjectResponse
                 this.language = SDKLIB_LANGUAGE.EN;
             }
 
-            if (SDKLIB_LANGUAGE.SP.name().equals(language)) {
+            if ("es".equalsIgnoreCase(language)) {
 
                 this.language = SDKLIB_LANGUAGE.SP;
             }

@@ -151,7 +151,7 @@ public class SSOActivity extends BaseActivity {
 	    } else {
 	    	String userLangSetting = SdkUtils.getLanguage(activity, true);
 	    	if(SDKLIB_LANGUAGE.EN.name().equals(userLangSetting)) this.language = SDKLIB_LANGUAGE.EN;
-	    	if(SDKLIB_LANGUAGE.SP.name().equals(userLangSetting)) this.language = SDKLIB_LANGUAGE.SP;
+	    	if("es".equalsIgnoreCase(userLangSetting)) this.language = SDKLIB_LANGUAGE.SP;
 	    }
 	}
 	

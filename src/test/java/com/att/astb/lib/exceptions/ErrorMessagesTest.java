@@ -1,6 +1,7 @@
 package com.att.astb.lib.exceptions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.App.signIn;
@@ -8,6 +9,7 @@ import static testing.App.signIn;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.widget.Button;
 
 import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
 import com.att.astb.lib.constants.ErrorMessages;
@@ -99,5 +101,9 @@ public class ErrorMessagesTest {
         assertEquals("Tu sesión caducó. Vuelve a iniciar sesión. [202]", expiredTokenError().getError_msg());
         signIn(rule.openLoginPage(delivered::add), "abc", "Track2Go!");
         assertEquals(ErrorMessages.INVALID_ID_HINT_ES, shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        rule.sdk.setLoginUIModel(5); // LoginView
+        assertNotNull(Ui.find(rule.openLoginPage(delivered::add).getWindow().getDecorView(), Button.class, "Iniciar sesión"));
+        rule.sdk.setLoginUIModel(7); // LoginView2
+        assertNotNull(Ui.find(rule.openLoginPage(delivered::add).getWindow().getDecorView(), Button.class, "Confirmar"));
     }
 }

@@ -1,12 +1,14 @@
 package com.att.astb.lib.sso;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -14,6 +16,7 @@ import android.content.pm.ProviderInfo;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
 import com.att.astb.lib.constants.AuthNType;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.IOException;
@@ -158,7 +162,11 @@ public class SingleSignOnTest {
 
         seamlessWithSso();
         Ui.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-        assertEquals(SSOActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        Intent listing = shadowOf(host).getNextStartedActivity();
+        assertEquals(SSOActivity.class.getName(), listing.getComponent().getClassName());
+        RuntimeEnvironment.setQualifiers("+es-rUS"); // a phone set to Spanish, no SDK language set
+        View page = Robolectric.buildActivity(SSOActivity.class, listing).setup().get().getWindow().getDecorView();
+        assertNotNull(Ui.find(page, TextView.class, "Selecciona un ID para iniciar sesión"));
     }
 
     @Test
