@@ -1,6 +1,7 @@
 package com.att.turbo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,7 @@ public class InfoScreensTest {
         assertEquals("Proximity", title());
         back();
         assertTrue(main.getFragmentManager().findFragmentById(R.id.containerbottom) instanceof FrgReservationPage);
+        assertFalse(main.getSupportActionBar().isShowing());
 
         assertTrue(tap(Button.class, "Settings & Information") instanceof FrgAdditionalInfo);
         assertEquals("Settings & Information", title());
@@ -95,6 +97,8 @@ public class InfoScreensTest {
         assertEquals("file:///android_asset/html/legal_text.html", legal);
         main.getAssets().open(legal.substring("file:///android_asset/".length())).close();
         back();
+        assertEquals("About", title());
+        assertTrue(main.getSupportActionBar().isShowing());
         back();
         assertTrue(tap(TextView.class, "Reminder Notifications") instanceof FrgNotification);
         back();
@@ -103,5 +107,8 @@ public class InfoScreensTest {
         assertTrue(tap(TextView.class, "Contact Us") instanceof FrgContactPage);
         assertEquals("Contact Us", title());
         assertEquals("https://www.carrier.example/contactus/", shadowOf((WebView) main.findViewById(R.id.webviewContactPage)).getLastLoadedUrl());
+        back();
+        assertEquals("Settings & Information", title());
+        assertTrue(main.getSupportActionBar().isShowing());
     }
 }

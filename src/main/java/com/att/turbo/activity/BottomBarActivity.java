@@ -1,7 +1,9 @@
 package com.att.turbo.activity;
 
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
@@ -49,9 +51,17 @@ public class BottomBarActivity extends AppCompatActivity {
         }
     }
 
+    /*
+     * Pages show or hide the action bar as they open, and the legal and contact pages hide it in
+     * onStop. Run in order (Android O+ reorders by default), Back stops the page left before the
+     * page returned to shows the bar again.
+     */
     public void replaceFragment(int containerId, Fragment fragment, String tag) {
-        getFragmentManager().beginTransaction()
-                .replace(containerId, fragment, tag)
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            transaction.setReorderingAllowed(false);
+        }
+        transaction.replace(containerId, fragment, tag)
                 .addToBackStack(tag)
                 .commit();
     }
