@@ -155,7 +155,7 @@ public class DeviceSignInTest {
         return params;
     }
 
-    // ---- 23. EAP-AKA ----
+    // ---- EAP-AKA ----
 
     @Test
     public void simAnswersTheChallengeAndTheLineIsSignedIn() {
@@ -178,7 +178,7 @@ public class DeviceSignInTest {
         assertTrue(delivered.isEmpty());
     }
 
-    // ---- 24. IP-based ----
+    // ---- IP-based ----
 
     @Test
     public void onWifiTheAddressSignsIn() {
@@ -202,7 +202,7 @@ public class DeviceSignInTest {
         assertEquals(AuthenticationType.USER, delivered.get(0).getAuthNType());
     }
 
-    // ---- 25. Network-based ----
+    // ---- Network-based ----
 
     @Test
     public void networkModelSignsInOnThePushedOtp() {
@@ -245,7 +245,7 @@ public class DeviceSignInTest {
         assertEquals("700", delivered.get(0).getError_code());
     }
 
-    // ---- 26. Seamless ----
+    // ---- Seamless ----
 
     @Test
     public void seamlessSwitchesOffTheFailingModelAndTheNextSignsIn() {
