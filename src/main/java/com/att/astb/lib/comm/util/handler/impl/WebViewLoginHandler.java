@@ -45,11 +45,11 @@ public abstract class WebViewLoginHandler implements WebViewResponseProcessor {
 
 		if (response != null) {
 
-			LogUtil.LogMe("the return url come from server is:" + response);
+			LogUtil.LogMe("the return url come from server is received");
 
 			responseItems = SdkUtils.parseQueryParams(response);
 
-			LogUtil.LogMe("server response:" + responseItems);
+			LogUtil.LogMe("server response item count:" + (responseItems == null ? 0 : responseItems.size()));
 
 			if (enabled && !(responseItems == null || responseItems.size() <= 0)) {
 
