@@ -81,16 +81,16 @@ public class ApacheHttpImpl extends BaseRequestListener{
 		}
 
 		/**
-		 * Each 4096-byte chunk is decoded with the platform default charset.
+		 * The stream is read in 4096-byte chunks and decoded as a whole with the platform default charset.
 		 */
 		private String readStream(InputStream is) throws IOException {
-			StringBuffer sb = new StringBuffer();
+			ByteArrayOutputStream bao = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			int len = -1;
 			while ((len = is.read(buf)) != -1) {
-				sb.append(new String(buf, 0, len));
+				bao.write(buf, 0, len);
 			}
-			return sb.toString();
+			return new String(bao.toByteArray());
 		}
 
 		/**
@@ -107,7 +107,7 @@ public class ApacheHttpImpl extends BaseRequestListener{
 				}
 				byte[] datas = StreamUtil.readBytes(is);
 				if(request.isAborted()){
-					String responseData = readStream(is);
+					String responseData = new String(datas);
 					JsonObject jo = new JsonObject();
 					jo.put("httpRawBodyName", responseData);
 					if(cb != null){
@@ -214,6 +214,9 @@ public class ApacheHttpImpl extends BaseRequestListener{
 				// use-shared request takes whatever sharedClient holds at that moment.
 				if(currentRequest.isRunning()){
 					client = SdkUtils.createHttpClient(currentRequest.getContext());
+					if(sharedClient != null){
+						sharedClient.getConnectionManager().shutdown();
+					}
 					sharedClient = client;
 				}else{
 					if(currentRequest.isCompleted()){
