@@ -245,10 +245,12 @@ public class HttpRequestExecutor extends BaseRequestListener {
                     } else {
                         // For a non-200 response, the body is logged and closed, and the callback
                         // gets the status as a string under http_statuscode.
-                        InputStream body = response.getEntity().getContent();
+                        InputStream body = response.getEntity() == null ? null : response.getEntity().getContent();
                         boolean isGzipResponse = request.isSuccessful();
-                        LogUtil.LogMe("the http response status code is " + statusCode + ",and the response content is:" + readStream(body));
-                        body.close();
+                        LogUtil.LogMe("the http response status code is " + statusCode + ",and the response content is:" + (body == null ? "" : readStream(body)));
+                        if (body != null) {
+                            body.close();
+                        }
                         if (callback != null) {
                             JsonObject errorData = new JsonObject();
                             errorData.put("http_statuscode", "" + statusCode);
@@ -281,6 +283,8 @@ public class HttpRequestExecutor extends BaseRequestListener {
                         errorData.put("errorMessage", errorMessage);
                     }
                     callback.onResult(request, errorData);
+                } else if (!"".equals(errorMessage)) {
+                    SdkGlobals.isTestMode = false;
                 }
                 if (pclient != null) {
                     try {
@@ -301,15 +305,15 @@ public class HttpRequestExecutor extends BaseRequestListener {
          * @throws IOException Signals that an I/O exception has occurred.
          */
         private String readStream(InputStream stream) throws IOException {
-            // Reads until end of stream and does not close it. Each chunk is decoded with the
-            // platform default charset.
-            StringBuffer sb = new StringBuffer();
+            // Reads until end of stream and does not close it. The whole body is decoded as
+            // UTF-8.
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buff = new byte[4096];
             int cnt = 0;
             while ((cnt = stream.read(buff)) != -1) {
-                sb.append(new String(buff, 0, cnt));
+                bos.write(buff, 0, cnt);
             }
-            return sb.toString();
+            return new String(bos.toByteArray(), "UTF-8");
         }
 
         /**
