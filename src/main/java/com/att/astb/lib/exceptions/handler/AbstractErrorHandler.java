@@ -205,6 +205,7 @@ public abstract class AbstractErrorHandler implements ErrorHandler {
 		// This must be set before getErrorMessage so the message comes from the file for this
 		// error's source.
 		this.errorFrom = errString.getError_from();
+		loadCustomMessages(context);
 		// An empty or null type only shows a plain dialog, and only for an Activity context.
 		// Nothing goes to analytics.
 		if("".equals(this.getErrorType())||null==this.getErrorType())
