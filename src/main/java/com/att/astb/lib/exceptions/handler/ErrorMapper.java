@@ -158,8 +158,8 @@ public class ErrorMapper {
 		handlers.put("205.14", multiLoginErrorHandler);
 		handlers.put("205.15", multiLoginErrorHandler);
 		handlers.put("205.16", multiLoginErrorHandler);
-		// Only 205.13 to 205.16 have "_sp" keys here. Under SP, getHandler finds nothing for 905,
-		// 205.5, 205.10 or 206.1.
+		// Only 205.13 to 205.16 have "_sp" keys here. Under SP, getHandler falls back to the plain
+		// key for 905, 205.5, 205.10 or 206.1.
 		handlers.put("205.13_sp", multiLoginErrorHandler);
 		handlers.put("205.14_sp", multiLoginErrorHandler);
 		handlers.put("205.15_sp", multiLoginErrorHandler);
@@ -209,7 +209,7 @@ public class ErrorMapper {
 		handlers.put("201.3_sp", new ErrorMessageHandler(context, "201.3", "501", ErrorMessages.ERROR_APP_ID_NOT_AUTHORIZED_201_3_ES, "2"));
 		handlers.put("202", new ErrorMessageHandler(context, "202", "501", ErrorMessages.ERROR_TOKEN_EXPIRED_202_EN, "2"));
 		handlers.put("202_sp", new ErrorMessageHandler(context, "202", "501", ErrorMessages.ERROR_TOKEN_EXPIRED_202_ES, "2"));
-		// 205.8 has empty defaults and no "_sp" key, so under SP it has no handler.
+		// 205.8 has empty defaults and no "_sp" key, so under SP the plain key is used.
 		handlers.put("205.8", new ErrorMessageHandler(context, "205.8", "", "", "2"));
 		handlers.put("902", new ErrorMessageHandler(context, "902", "510", ErrorMessages.ERROR_INVALID_REQUEST_902_EN, "2"));
 		handlers.put("902_sp", new ErrorMessageHandler(context, "902", "510", ErrorMessages.ERROR_INVALID_REQUEST_902_ES, "2"));
@@ -263,10 +263,10 @@ public class ErrorMapper {
 		if("".equals(errorCode)||null==errorCode) return null;
 		if(SDKLIB_LANGUAGE.SP.name().equals(this.language.name())){
 			LogUtil.LogMe("the language is:_sp...");
-			// There is no fallback to the plain key: "201" becomes "201_sp" and is found, while
-			// "905" becomes "905_sp" and returns null.
-			errorCode = errorCode +"_sp";
-			return this.handlers.get(errorCode);
+			// The "_sp" key is tried first: "201" becomes "201_sp" and is found, while
+			// "905" has no "_sp" key and falls back to the plain key.
+			ErrorHandler spHandler = this.handlers.get(errorCode + "_sp");
+			if (spHandler != null) return spHandler;
 		}
 		else {
 			if(SDKLIB_LANGUAGE.EN.name().equals(this.language.name()))
