@@ -270,10 +270,11 @@ public final class AuthnContext extends AuthnContextBase{
 			setLoginUIModel(7);
 			SdkGlobals.isReLogin = true;
 			SdkGlobals.isUpgrading = true;
-			// Only the type is reset here, and the existing model is kept, so the native flow
-			// restarts whatever model is set.
+			// The type and any existing model are reset here, so the native flow starts the
+			// traditional model.
 			if(authNModel!=null){
 				currentAuthNType = AuthNType.TRADITIONAL;
+				authNModel = new TraditionalAuthNModel();
 			}
 			initiateUserLoginNativeUIMode();
 			
@@ -493,7 +494,7 @@ public final class AuthnContext extends AuthnContextBase{
 		LogUtil.LogMe("Optin : " +optIn+" Force Login : " +isLoginRequired+ " UpdateUser Info : " + resetGuid);
 
 		// A saved user session without forced login: update the opt-in directly
-		if (userlogininfo != null && !isLoginRequired && userlogininfo.getToken().getAuthNType() == AuthenticationType.USER) {
+		if (userlogininfo != null && !isLoginRequired && userlogininfo.getToken() != null && userlogininfo.getToken().getAuthNType() == AuthenticationType.USER) {
 
 			new NativeWebSsoHelper(mActivity).startAcquire(userlogininfo, optIn, new NativeWebSsoHelper.SsoTokenListener() {
 
@@ -607,12 +608,12 @@ public final class AuthnContext extends AuthnContextBase{
 						
 			String operatorType = SdkUtils.getOperatorName(mActivity);
 			
-			SdkUtils.isMobileConnected(mActivity);
+			boolean mobileConnected = SdkUtils.isMobileConnected(mActivity);
 
 			LogUtil.LogMe("the current carrier is :"+operatorType);
 			
 			
-			if(!"AT&T".equals(operatorType)){
+			if(!"AT&T".equals(operatorType) || !mobileConnected){
 
 				LogUtil.LogMe("the current carrier is not AT&T or not mobile data connection,ignore networkAuthN");
 				// On a carrier mismatch only the type becomes traditional, so authNModel keeps any
