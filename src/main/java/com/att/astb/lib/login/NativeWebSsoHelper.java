@@ -77,6 +77,7 @@ public class NativeWebSsoHelper {
 				JsonObject json = (JsonObject) node;
 				// check the result again
 				if (!SdkUtils.checkErrorResponse(getActivity(), json)) {
+					dismissProgress();
 					return;
 				}
 				LogUtil.LogMe("the response of acquireNativeToWebSSOToken:"
