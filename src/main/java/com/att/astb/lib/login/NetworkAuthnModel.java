@@ -40,6 +40,8 @@ public class NetworkAuthnModel implements ActionCallback, JsonCallback, SdkMarke
 
     final Handler handler;
     Runnable timeoutTask;
+    private ConnectivityManager cellularManager;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     /**
      * This flow is the network authentication main logic controller.
@@ -73,7 +75,7 @@ public class NetworkAuthnModel implements ActionCallback, JsonCallback, SdkMarke
      */
     private void makeSecondCall(final String pheToken) {
         // Only an error-free JsonObject with status exactly "Success" arms the push timeout. Any
-        // other error-free response leaves nothing pending and delivers nothing.
+        // other status is reported as a failure.
         LogUtil.LogMe("Authentication(2/4)....");
         HttpRequestProvider.sendOtpGen(new ResponseCallback() {
             @Override
@@ -101,6 +103,8 @@ public class NetworkAuthnModel implements ActionCallback, JsonCallback, SdkMarke
                                 // 10 * 1000 ms = 10 s to wait for the push. handleJson removes
                                 // this task when the push arrives.
                                 handler.postDelayed(timeoutTask, 10 * 1000);
+                            } else {
+                                finishWithFailure();
                             }
                         }
                     }
@@ -144,8 +148,25 @@ public class NetworkAuthnModel implements ActionCallback, JsonCallback, SdkMarke
      * Failure is always reported with code "700" and RESULT_CANCELED.
      */
     private void finishWithFailure() {
+        releaseNetwork();
         SdkUtils.deliverResponse(activity, new SDKDeliveryBean(true, null,
                 new MyError("", "700", "Auto Authentication Not Successful")), Activity.RESULT_CANCELED);
+    }
+
+    /**
+     * drop the cellular request and the process binding made for this flow, if any.
+     */
+    private void releaseNetwork() {
+        if (networkCallback == null) {
+            return;
+        }
+        cellularManager.unregisterNetworkCallback(networkCallback);
+        networkCallback = null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            cellularManager.bindProcessToNetwork(null);
+        } else {
+            ConnectivityManager.setProcessDefaultNetwork(null);
+        }
     }
 
 
@@ -175,9 +196,11 @@ public class NetworkAuthnModel implements ActionCallback, JsonCallback, SdkMarke
                         String pheToken = obj.getString("pheToken");
                         LogUtil.LogMe("the pheToken received");
                         // An error-free response without a pheToken ends the flow here with
-                        // nothing delivered.
+                        // a failure.
                         if (!"".equals(pheToken) && pheToken != null) {
                             makeSecondCall(pheToken);
+                        } else {
+                            finishWithFailure();
                         }
                     }
                 }
@@ -200,21 +223,24 @@ public class NetworkAuthnModel implements ActionCallback, JsonCallback, SdkMarke
         // the push arrived, cancel the timeout
         handler.removeCallbacks(timeoutTask);
 
-        // The timeout has already been removed above, so the early returns below deliver nothing
-        // to the activity.
+        // The timeout has already been removed above, so the early returns below report the
+        // failure to the activity themselves.
         LogUtil.LogMe("let`s prepare for the fourth call..");
         if (node == null) {
             LogUtil.LogMe(" the third call`s response is null!");
+            finishWithFailure();
             return;
         }
 
         if (!(node instanceof JsonObject)) {
             LogUtil.LogMe(" the obj is not JsonObject!leave.....");
+            finishWithFailure();
             return;
         }
         JsonObject obj_tmp = ((JsonObject) node);
         String atsToken = obj_tmp.getString("atsToken");
         if (atsToken == null || "".equals(atsToken)) {
+            finishWithFailure();
             return;
         }
 
@@ -254,6 +280,7 @@ public class NetworkAuthnModel implements ActionCallback, JsonCallback, SdkMarke
                     .getEnvProperty(
                             "com.att.astb.lib.server.appid.stage",
                             "com.att.astb.lib.server.appid.prod"));
+            releaseNetwork();
             SdkUtils.deliverResponse(activity, sdkDeliveryBean, 0);
 
         } else {
@@ -286,6 +313,8 @@ public class NetworkAuthnModel implements ActionCallback, JsonCallback, SdkMarke
             connectivityManager.requestNetwork(builder.build(), new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
+                    cellularManager = connectivityManager;
+                    networkCallback = this;
                     // Binding the process routes the following requests over the cellular network.
                     // API 23 and later use bindProcessToNetwork; older versions use the static
                     // setProcessDefaultNetwork.
@@ -300,6 +329,7 @@ public class NetworkAuthnModel implements ActionCallback, JsonCallback, SdkMarke
                         startFirstCall();
                     } else {
                         LogUtil.LogMe("the current carrier is not AT&T or not mobile data connection,ignore networkAuthN");
+                        releaseNetwork();
                     }
                 }
             });
