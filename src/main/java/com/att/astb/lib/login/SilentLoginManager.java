@@ -597,7 +597,6 @@ class SilentLoginManager {
                             Token sdkToken = new Token();
                             // The entry is stored before resp is notified.
                             saveAuthInfo(info);
-                            if (null != resp) {
                                 sdkToken.setAuthNMethod(AuthenticationMethod.IPW);
                                 sdkToken.setTokenName("atsToken");
                                 sdkToken.setTokenValue(atsToken);
@@ -608,6 +607,7 @@ class SilentLoginManager {
                                 sdkToken.setAccountType(info.getAccountType());
                                 // Save the token to DB.
                                 saveTokenToDb(sdkToken);
+                            if (null != resp) {
                                 deliveryBean = new SDKDeliveryBean(false, sdkToken, null);
                                 deliveryBean.setAppID(inputAppID);
                                 deliveryBean.setUserID(userId);
@@ -617,21 +617,22 @@ class SilentLoginManager {
                                 deliveryBean.setAccountType(info.getAccountType());
                                 resp.OnResponse(deliveryBean);
                             }
-                            // saveToken runs even when resp is null, while saveTokenToDb above
-                            // runs only when resp is non-null.
+                            // saveToken runs even when resp is null, as does saveTokenToDb above.
                             SdkUtils.saveToken(getContext(), sdkToken);
 
                         }
                     }else{
                         // The server's errorCode is the lookup key and errorMessage the fallback
-                        // text. With no customized list only ErrorMapper can change them, and resp
-                        // must be non-null here.
+                        // text. With no customized list only ErrorMapper can change them. A null
+                        // resp gets no callback.
                         String errorCode = jNode.getString("errorCode");
                         String statusCode = jNode.getString("errorMessage");
                         deliveryBean = buildErrorBean(true, null, errorCode, statusCode, null);
                         deliveryBean.setUserID(userId);
                         deliveryBean.setAppID(inputAppID);
-                        resp.OnResponse(deliveryBean);
+                        if (null != resp) {
+                            resp.OnResponse(deliveryBean);
+                        }
                     }
                 }
             }
@@ -760,9 +761,10 @@ class SilentLoginManager {
                                 deliveryBean = buildErrorBean(true, null, errorCode, statusCode, errList);
                                 deliveryBean.setUserID(clientId);
                             }
-                            // Reached from both branches; resp must be non-null for an error
-                            // response.
-                            resp.OnResponse(deliveryBean);
+                            // Reached from both branches; a null resp gets no callback.
+                            if (null != resp) {
+                                resp.OnResponse(deliveryBean);
+                            }
                         }
                     }
                 }, clientId, cookie, baseUrl, kms, getContext());
