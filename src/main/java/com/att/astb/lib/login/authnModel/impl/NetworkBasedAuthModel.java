@@ -122,6 +122,14 @@ public class NetworkBasedAuthModel extends AuthnModelBase {
             builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             builder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
             NetworkRequest networkRequest = builder.build();
+            // Clears any process binding before the request is made. The binding to cellular is set
+            // later, in onAvailable.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                connectivityManager.bindProcessToNetwork(null);
+            } else {
+
+                ConnectivityManager.setProcessDefaultNetwork(null);
+            }
             connectivityManager.requestNetwork(networkRequest, new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(final Network network) {
@@ -146,15 +154,6 @@ public class NetworkBasedAuthModel extends AuthnModelBase {
                 }
 
             });
-
-            // Clears any process binding when the request is made. The binding to cellular is set
-            // later, in onAvailable.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                connectivityManager.bindProcessToNetwork(null);
-            } else {
-
-                ConnectivityManager.setProcessDefaultNetwork(null);
-            }
 
         } else {
             // the carrier is not AT&T
@@ -455,7 +454,7 @@ public class NetworkBasedAuthModel extends AuthnModelBase {
                 public void onResult(HttpRequest req, JsonNode response) {
 
                     LogUtil.LogMe("the response of the first call is:"
-                            + response);
+                            + (response == null ? null : "***"));
                     progressHandler.onFlagChanged(null, false);
 
                     if (response instanceof JsonObject) {
