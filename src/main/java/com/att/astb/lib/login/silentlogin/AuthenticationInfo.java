@@ -173,14 +173,14 @@ public class AuthenticationInfo implements Parcelable {
 
 
     /**
-     * Built through the builder, so the account type is recomputed from the user ID rather than
-     * copied, and isOrgJSON ends up false.
+     * Built through the builder; the account type is copied after the user ID is set, and
+     * isOrgJSON ends up false.
      */
     protected AuthenticationInfo deepClone() {
         return AuthenticationInfo.Builder().withUserId(getUserID()).
                 withToken(getToken()).withWebAtsToken(getWebATSToken()).
                 withAppId(getAppID()).withKmsi(isKmsiEnabled()).
-                withCookie(getCookie()).build();
+                withCookie(getCookie()).withAccountType(getAccountType()).build();
     }
 
     public static AuthenticationInfoBuilder Builder() {
