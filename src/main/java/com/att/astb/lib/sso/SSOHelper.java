@@ -149,6 +149,7 @@ public class SSOHelper implements SSOProvider {
                 final Cursor cursor = m_Context.getContentResolver().query(
                         tokenUri, null, "AUTH_METHOD",
                         new String[]{authMethod.toString(), "1.0.99"}, null);
+                try {
                 if (cursor != null && cursor.moveToFirst()) {
                     LogUtil.LogMe("inside cursor loop");
                     boolean isEncypted = false;
@@ -164,7 +165,11 @@ public class SSOHelper implements SSOProvider {
                         }
 
                     } while (cursor.moveToNext());
-                    cursor.close();
+                }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
 
@@ -309,12 +314,12 @@ public class SSOHelper implements SSOProvider {
         String urlString = null;
         String env = SdkUtils.getEnvProperty("com.att.astb.lib.login.nativessso.url.stage", "com.att.astb.lib.login.nativessso.url.prod");
         urlString = env;
+        HttpsURLConnection urlConnection = null;
         try {
             // Creating URL object
 
             URL url = null;
             url = new URL(urlString);
-            HttpsURLConnection urlConnection = null;
             // open the connection as HTTPS
             urlConnection = (HttpsURLConnection) url.openConnection();
 
@@ -341,8 +346,11 @@ public class SSOHelper implements SSOProvider {
             LogUtil.LogMe("SSOHelper - Request Body length : " + requestBody.length());
 
             OutputStreamWriter w = new OutputStreamWriter(urlConnection.getOutputStream());
-            w.write(requestBody);
-            w.close();
+            try {
+                w.write(requestBody);
+            } finally {
+                w.close();
+            }
 
             int reponseCodeRecv = urlConnection.getResponseCode();
             LogUtil.LogMe("SSOHelper - Response code : " + reponseCodeRecv);
@@ -350,10 +358,13 @@ public class SSOHelper implements SSOProvider {
                 BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 String inputLine;
                 StringBuffer response = new StringBuffer("");
-                while ((inputLine = in.readLine()) != null) {
-                    response.append(inputLine);
+                try {
+                    while ((inputLine = in.readLine()) != null) {
+                        response.append(inputLine);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 Object json = new JSONTokener(response.toString()).nextValue();
                 LogUtil.LogMe("SSOHelper - Response received");
                 if (json instanceof JSONObject) {
@@ -407,7 +418,7 @@ public class SSOHelper implements SSOProvider {
                                         UserInfo userindb = null;
                                         if(userInfo.lookupDomainName(userID) != null){
                                             String msisdn = userID.replace("@" + userInfo.lookupDomainName(userID).toLowerCase(), "");
-                                            userindb = userMap.get(msisdn);
+                                            userindb = userMap.containsKey(msisdn) ? userMap.get(msisdn) : userMap.get(userID);
                                             userInfo.setAccountType(userindb.getAccountType());
                                             userInfo.setAccountType(userindb.getAccountType());
                                             userInfo.setAppId(userindb.getAppId());
@@ -450,6 +461,10 @@ public class SSOHelper implements SSOProvider {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         ArrayList<UserInfo> finalResultList = new ArrayList<UserInfo>();
         int count = 0;
