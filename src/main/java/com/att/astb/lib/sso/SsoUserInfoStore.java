@@ -344,7 +344,7 @@ public class SsoUserInfoStore
     }
 	
 	/**
-	 * Replaces the first entry whose id contains the new id, or appends the new one. Returns false
+	 * Replaces the first entry whose id equals the new id, or appends the new one. Returns false
 	 * only if writing throws; userInfo is dereferenced in the loop before its null check.
 	 */
 	public boolean saveBuildListUserInfo(UserInfo userInfo)
@@ -359,10 +359,8 @@ public class SsoUserInfoStore
             userInfoList = new ArrayList<>();
         }
         for(UserInfo user : userInfoList){
-            // Matching uses contains, not equals. A stored id "abc123" is replaced when the new id
-            // is "abc", and an empty new id matches the first entry. Only the first match is
-            // removed.
-            if (user.getUserId().contains(userInfo.getUserId())){
+            // Matching uses equals on the whole id. Only the first match is removed.
+            if (user.getUserId().equals(userInfo.getUserId())){
                 userInfoList.remove(user);
                 break;
             }
