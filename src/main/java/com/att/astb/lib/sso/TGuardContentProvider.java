@@ -46,7 +46,7 @@ public class TGuardContentProvider extends ContentProvider {
             selectionArgs, String sortOrder) {
         LogUtil.LogMe("TGuardContentProvider - starting the content provider query method");
         Cursor cursor = null;
-        if (selectionArgs != null && selectionArgs.length > 0) {
+        if (selectionArgs != null && selectionArgs.length > 1) {
             UserInfo.AuthMethod authMethod = UserInfo.AuthMethod.valueOf(selectionArgs[0]);
             String streamName = selectionArgs[1];
             ArrayList<UserInfo> userInfoList = getTokenStore().getUserInfoList(authMethod,
