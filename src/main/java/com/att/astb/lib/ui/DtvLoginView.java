@@ -99,8 +99,8 @@ public class DtvLoginView implements LoginPage {
         this.userIdField = new EditText(this.activity);
         this.userIdField.setHintTextColor(Color.parseColor("#27282b"));
         SpannableString userIdHint = new SpannableString("DIRECTV email or AT&T Access ID");
-        RelativeSizeSpan userIdHintSpan = new RelativeSizeSpan(0.75F);
-        // Flag 33 is SPAN_INCLUSIVE_INCLUSIVE; the span shrinks the hint to 75% of the text size.
+        RelativeSizeSpan userIdHintSpan = new RelativeSizeSpan(this.hintFontSizeRate);
+        // Flag 33 is SPAN_INCLUSIVE_INCLUSIVE; the span scales the hint by hintFontSizeRate.
         userIdHint.setSpan(userIdHintSpan, 0, userIdHint.length(), 33);
         this.userIdField.setHint(new SpannedString(userIdHint));
         // The saved user id is set before the text watcher is attached. If the watcher were added
@@ -573,6 +573,7 @@ public class DtvLoginView implements LoginPage {
             ConfigLoader.loadDefaultConfig(this.activity);
             ConfigLoader.mergeClientProperties(this.activity);
             ConfigLoader.mergeRcsSharedPrefs(this.activity);
+            this.loadCredentials();
         }
 
         this.buildLayout();
