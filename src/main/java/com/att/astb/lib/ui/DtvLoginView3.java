@@ -134,6 +134,7 @@ public class DtvLoginView3 implements LoginPage {
 			ConfigLoader.mergeClientProperties(activity);
 			ConfigLoader.mergeRcsSharedPrefs(activity);
 		}
+		this.loadSettings();
 
 		// Must follow the config load, since the margins and sizes below read SdkGlobals.
 		buildUi();
@@ -271,8 +272,8 @@ public class DtvLoginView3 implements LoginPage {
 		userIdField.setHintTextColor(Color.parseColor("#27282b"));
 
 		SpannableString l2hint = new SpannableString("ExampleTV email or Example Access ID");
-		// The hint draws at 75% of the field's text size; typed text keeps full size.
-		l2hint.setSpan(new RelativeSizeSpan(0.75f), 0, l2hint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		// The hint draws at hintFontSizeRate times the field's text size; typed text keeps full size.
+		l2hint.setSpan(new RelativeSizeSpan(this.hintFontSizeRate), 0, l2hint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		userIdField.setHint(new SpannedString(l2hint));
 		// setText runs before any TextWatcher is attached. Attaching one first would fire
