@@ -99,7 +99,7 @@ public class InputValidationWatcher implements TextWatcher {
             }
             PendingHandler handler = new PendingHandler(msgType, warningMsg);
             validationHandler.onResult(watchedField, handler);
-        } else {
+        } else if (validationHandler != null) {
 
             //clear the error msg
             ErrorMessageType msgType = null;
