@@ -226,7 +226,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 						}
 					});
 				}else{
-					ImageDecoder.decodeImageAsync(EncodedImages.getEncodedPng2(), new  BeanResponseListener() {
+					ImageDecoder.decodeImageAsync(EncodedImages.getEncodedPng5(), new  BeanResponseListener() {
 						
 						@Override
 						public void onBeanReceived(BitmapHolder bean) {
@@ -378,8 +378,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 		contentLayout=new LinearLayout(activity);
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
-		// Resolves the language before any config is parsed, and starts the icon decodes early so
-		// the bitmaps may be ready when the form is built.
+		// Resolves the language before any config is parsed, and starts the icon decodes early.
 		loadSavedValues();
 	}
 
@@ -471,6 +470,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 		{
 		return;
 		}
+		try {
 		XmlPullParser parser=Xml.newPullParser();
 		// Encoding comes from xmlEncoding (utf-8) rather than from the XML declaration.
 		parser.setInput(xml, xmlEncoding);
@@ -1113,8 +1113,10 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 			}//end switch
 			eventType=parser.next();
 		}//end while
-		// Reached only when the whole document parsed without an exception.
+		} finally {
+		// The stream is closed whether or not the document parsed without an exception.
 		xml.close();
+		}
 	}
 	
 	private void applyBackground(){
@@ -1134,6 +1136,14 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 				}
 			} catch (IOException e) {
 				LogUtil.LogMe(e.getMessage());
+			} finally {
+				if(null!=opener){
+					try {
+						opener.close();
+					} catch (IOException e) {
+						LogUtil.LogMe(e.getMessage());
+					}
+				}
 			}
 		}
 	}
@@ -1434,7 +1444,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 					if(hasFocus){
 						forgotUserIdTextView.setBackgroundColor(userIdLinkFocusBg);
 					}else{
-						forgotUserIdTextView.setBackgroundColor(android.R.color.transparent);
+						forgotUserIdTextView.setBackgroundColor(Color.TRANSPARENT);
 					}
 				}
 			});
@@ -1463,7 +1473,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 					if(hasFocus){
 						forgotPasswordTextView.setBackgroundColor(passwordLinkFocusBg);
 					}else{
-						forgotPasswordTextView.setBackgroundColor(android.R.color.transparent);
+						forgotPasswordTextView.setBackgroundColor(Color.TRANSPARENT);
 					}
 				}
 			});
@@ -1628,7 +1638,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 					if(hasFocus){
 						registerLinkTextView.setBackgroundColor(registerFocusBg);
 					}else{
-						registerLinkTextView.setBackgroundColor(android.R.color.transparent);
+						registerLinkTextView.setBackgroundColor(Color.TRANSPARENT);
 					}
 				}
 			});
@@ -1710,6 +1720,22 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 			@Override
 			public void onBeanReceived(BitmapHolder bean) {
 				secondIconBitmap = bean.getBitmap();
+			}
+		});
+	}
+	
+	private void setInfoIcon(final ImageView icon){
+		ImageDecoder.decodeImageAsync(EncodedImages.getEncodedPng5(), new  BeanResponseListener() {
+			
+			@Override
+			public void onBeanReceived(BitmapHolder bean) {
+				final Bitmap bitmap2=bean.getBitmap();
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						icon.setImageBitmap(bitmap2);
+					}
+				});
 			}
 		});
 	}
@@ -1849,15 +1875,8 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 					}
 				});
 			}else{
-				// infoIconBitmap is filled by the decode started in loadHintBitmaps. If that
-				// decode has not finished when this runnable runs, the icon is set to null and
-				// stays empty.
-				activity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						userIdTipIcon.setImageBitmap(infoIconBitmap);
-					}
-				});
+				// The built-in info icon is decoded here and set once the decode has finished.
+				setInfoIcon(userIdTipIcon);
 				
 			}
 			userIdTipIcon.setOnFocusChangeListener(new LeftIconFocusListener(this,userIdTipIcon));
@@ -1971,12 +1990,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 					}
 				});
 			}else{
-				activity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						passwordLabelImage.setImageBitmap(infoIconBitmap);
-					}
-				});
+				setInfoIcon(passwordLabelImage);
 			}
 			passwordLabelImage.setFocusable(true);
 			passwordLabelImage.setOnClickListener(new View.OnClickListener() {
@@ -2062,7 +2076,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 					if(keepSignedInLabel == null){
 						return;
 					}
-					keepSignedInLabel.setBackgroundColor(android.R.color.transparent);
+					keepSignedInLabel.setBackgroundColor(Color.TRANSPARENT);
 				}
 			}
 		});
@@ -2123,12 +2137,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 					}
 				});
 			}else{
-				activity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						kmsiLabelImage.setImageBitmap(infoIconBitmap);
-					}
-				});
+				setInfoIcon(kmsiLabelImage);
 				
 			}
 			
@@ -2210,13 +2219,10 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 		loginButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				if(hasFocus){
-					String colorCodeFocus = "#034c71";
-					loginButton.setBackgroundColor(Color.parseColor(colorCodeFocus));
-				}
-				else{
-					String colorCodeUnFocus = "#0574ac";
-					loginButton.setBackgroundColor(Color.parseColor(colorCodeUnFocus));
+				if(loginButton.getBackground() instanceof GradientDrawable){
+					((GradientDrawable)loginButton.getBackground()).setColor(hasFocus?loginButtonFocusColor:loginButtonBgColor);
+				}else{
+					loginButton.setBackgroundColor(hasFocus?loginButtonFocusColor:loginButtonBgColor);
 				}
 			}
 		});
