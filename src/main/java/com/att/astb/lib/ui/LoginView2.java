@@ -1273,6 +1273,11 @@ public class LoginView2 implements LoginPage, View.OnKeyListener, ObjectResponse
 
     private void addLogo() {
 
+        if (!showLogo) {
+
+            return;
+        }
+
         ImageView logoImage = new ImageView(getContext());
         LinearLayout.LayoutParams logoImageParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
