@@ -119,9 +119,8 @@ public class LoginViewGenerator implements LoginPage {
             return;
         }
         this.activity = activity;
-        // Colors, checkbox scale and the prefilled credentials are read once, here, before any
-        // view exists. Properties that createView loads later do not reach these fields, so
-        // without properties at construction time the defaults stay.
+        // Colors, checkbox scale and the prefilled credentials are read here, before any
+        // view exists. If no properties exist yet, createView reads them again after loading them.
         loadConfig();
         rootLayout = new LinearLayout(this.activity);
         contentLayout = new LinearLayout(this.activity);
@@ -465,7 +464,7 @@ public class LoginViewGenerator implements LoginPage {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         continueButton = new Button(activity);
         // Rounded background with a 12 px corner radius. setBackground needs API 16.
-        GradientDrawable shape = new GradientDrawable();
+        final GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
         shape.setColor(continueBgColor);
         shape.setCornerRadius(12);
@@ -476,9 +475,9 @@ public class LoginViewGenerator implements LoginPage {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    continueButton.setBackgroundColor(continueFocusColor);
+                    shape.setColor(continueFocusColor);
                 } else {
-                    continueButton.setBackgroundColor(continueBgColor);
+                    shape.setColor(continueBgColor);
                 }
             }
         });
@@ -1102,6 +1101,7 @@ public class LoginViewGenerator implements LoginPage {
             ConfigLoader.loadDefaultConfig(activity);
             ConfigLoader.mergeClientProperties(activity);
             ConfigLoader.mergeRcsSharedPrefs(activity);
+            loadConfig();
         }
 
         rebuildViews();
