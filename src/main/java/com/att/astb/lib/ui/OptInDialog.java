@@ -779,6 +779,7 @@ public class OptInDialog implements LoginUiMarker {
      */
     private void parseScreenXml(InputStream inputStream) throws IOException, XmlPullParserException {
         if (inputStream == null) return;
+        try {
 
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(inputStream, this.encoding);
@@ -815,7 +816,7 @@ public class OptInDialog implements LoginUiMarker {
                             if ("bgColor".equals(attrName)) {
                                 LogUtil.LogMe("           ===>the bgColor is:" + attrVal);
                                 int color = Color.parseColor(attrVal);
-                                if (color != -1) this.backgroundColor = color;
+                                this.backgroundColor = color;
                             }
                         }
                         break;
@@ -1258,7 +1259,9 @@ public class OptInDialog implements LoginUiMarker {
             event = parser.next();
         }
 
-        inputStream.close();
+        } finally {
+            inputStream.close();
+        }
     }
 
 
