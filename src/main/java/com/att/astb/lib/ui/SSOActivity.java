@@ -576,14 +576,14 @@ public class SSOActivity extends BaseActivity {
 		alignLeft = isPortrait();
 
 		ArrayList<UserInfo> listOfIds = getIdList();
-		// With no ID list there is nothing to offer, so the screen closes without building views.
-		if (listOfIds == null) {
+		// With no ID list, or an empty one, there is nothing to offer, so the screen closes without building views.
+		if (listOfIds == null || listOfIds.isEmpty()) {
 			LogUtil.LogMe("return back to the calling app with 700 error code...");
 			finish();
 			return;
 		}
 		LogUtil.LogMe("SSOActivity  : listOfIds.size()  : "+listOfIds.size());
-		// Lists of zero or one entry take the single-ID layout. Two or more take the list layout.
+		// A list of one entry takes the single-ID layout. Two or more take the list layout.
 		if ( listOfIds == null || listOfIds.size() <= 1) showSingleId(listOfIds);
 		else showMultipleIds(listOfIds);
 	}	
@@ -734,7 +734,7 @@ public class SSOActivity extends BaseActivity {
 								
 				final ImageView imageView = new ImageView(activity);
 
-				if (uiInjector != null && uiInjector.InjectIcons(SSOActivity.this) != null && uiInjector.InjectIcons(SSOActivity.this).length > 10 && uiInjector.InjectIcons(SSOActivity.this)[10] > 0) {
+				if (uiInjector != null && uiInjector.InjectIcons(SSOActivity.this) != null && uiInjector.InjectIcons(SSOActivity.this).length > 11 && uiInjector.InjectIcons(SSOActivity.this)[11] > 0) {
 					SSOActivity.this.runOnUiThread(new Runnable() {
 						public void run() {
 							imageView.setImageDrawable(getResources().getDrawable(uiInjector.InjectIcons(SSOActivity.this)[11]));
@@ -1120,14 +1120,6 @@ public class SSOActivity extends BaseActivity {
 			this.runOnUiThread(new Runnable()  {
 				public void run() {
 
-					if(AdobeAnalyzeHolder.adobeAnalyticsRequired)
-					{
-						AdobeContext tmpCtx = AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext();
-						LogUtil.LogMe("Calling tg link 11" );
-						if(tmpCtx != null)
-							tmpCtx.tagLinksClick(11, null);
-					}
-
 					iconView.setImageDrawable(getResources().getDrawable(uiInjector.InjectIcons(SSOActivity.this)[10]));
 					
 				}
@@ -1136,6 +1128,22 @@ public class SSOActivity extends BaseActivity {
 			this.runOnUiThread(new Runnable()  {
 				public void run() {
 					iconView.setImageBitmap(unfocusedIconBitmap);
+					if (unfocusedIconBitmap == null) {
+						ImageDecoder.decodeImageAsync(
+								EncodedImages.getEncodedPng5(),
+								new BeanResponseListener() {
+									@Override
+									public void onBeanReceived(final BitmapHolder beanResponse) {
+										SSOActivity.this.runOnUiThread(new Runnable() {
+											public void run() {
+												if (!iconView.hasFocus())
+													iconView.setImageBitmap(beanResponse.getBitmap());
+											}
+										});
+									}
+								}
+								);
+					}
 				}
 			});
 		}
@@ -1224,7 +1232,7 @@ public class SSOActivity extends BaseActivity {
 			}
 		});
 
-		link.setText(useDifferentIdLabel);
+		link.setText(useDifferentIdSpannable);
 		
 		link.setOnFocusChangeListener(new View.OnFocusChangeListener() {			
 			@Override
