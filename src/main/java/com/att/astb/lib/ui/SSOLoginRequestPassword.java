@@ -357,8 +357,8 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
                     }
 
                     final ImageView view = new ImageView(activity);
-                    if (uiInjector != null && uiInjector.InjectIcons(SSOLoginRequestPassword.this) != null && uiInjector.InjectIcons(SSOLoginRequestPassword.this).length > 10
-                            && uiInjector.InjectIcons(SSOLoginRequestPassword.this)[10] > 0) {
+                    if (uiInjector != null && uiInjector.InjectIcons(SSOLoginRequestPassword.this) != null && uiInjector.InjectIcons(SSOLoginRequestPassword.this).length > 11
+                            && uiInjector.InjectIcons(SSOLoginRequestPassword.this)[11] > 0) {
                         runOnUiThread(new Runnable() {
                             @SuppressWarnings("deprecation")
                             @Override
@@ -531,6 +531,7 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
 
         if (stream == null)
             return;
+        try {
         // Create the parser
         XmlPullParser parser = Xml.newPullParser();
         // Set/pass in the input stream to the parser
@@ -695,7 +696,7 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
                                 bannerTextColor = SdkUtils.parseColor(value);
                             }
                             if ("bannerTextSize".equals(name) && ("".equals(value) == false && value != null)) {
-                                bannerTextSize = SdkUtils.parseColor(value);
+                                bannerTextSize = Integer.parseInt(value);
                             }
                             // This is case-sensitive: only the exact string "TRUE" shows the
                             // banner, and "true" or any other value hides it. The same rule holds
@@ -801,7 +802,9 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
             }
             eventType = parser.next();
         }
-        stream.close();
+        } finally {
+            stream.close();
+        }
     }
 
 
@@ -1336,7 +1339,7 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
         android.view.ViewGroup.LayoutParams mainParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
         addContentView(rootLayout, mainParams);
         // Reopens the info dialog that was open when state was saved.
-        if (infoDialogShown)
+        if (infoDialogShown && infoDialog == null)
             showInfoDialog(this);
     }
 
@@ -1557,7 +1560,7 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
         if (AdobeAnalyzeHolder.adobeAnalyticsRequired) {
             String lang = SdkUtils.getLanguage(this, true);
             if (AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null) {
-                AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLoginSSOEPAction(1, "0", this, SdkGlobals.clientId,
+                AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLoginSSOEPAction(1, "0", this, userId,
 
                         SdkUtils.hasServerUrl(), SdkUtils.isAppIdConfigured(), lang, SdkGlobals.authnFlow.toString());
 
@@ -1583,13 +1586,14 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
     }
 
     /**
-     * The user id is read from the visible view. The password is stored only when non-empty, so
+     * The user id is read from the visible view, or from the field when no view was built. The
+     * password is stored only when non-empty, so
      * after a restore savedPassword stays null and buildForm treats it as nothing saved.
      */
     @SuppressWarnings("SpellCheckingInspection")
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        String userId = userIdView.getText().toString();
+        String userId = userIdView != null ? userIdView.getText().toString() : this.userId;
         outState.putString(userIdKey, userId);
         outState.putBoolean(responseKey, infoDialogShown);
         String pass = passwordField.getText().toString();
