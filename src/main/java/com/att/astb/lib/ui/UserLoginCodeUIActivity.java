@@ -558,9 +558,9 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                     HttpRequestProvider.sendUserLoginWithDeviceInfo(new ResponseCallback() {
                         @Override
                         public void onResult(HttpRequest req, JsonNode node) {
+                            hideProgress();
                             if (node instanceof JsonObject) {
                                 JsonObject jobj = (JsonObject) node;
-                                hideProgress();
                                 // The web token is stored globally before the error check runs, so
                                 // it is set even for an error response.
                                 SdkGlobals.tenantId = jobj.getString("atsWebToken");
@@ -575,8 +575,10 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                                     // Saving happens before the handlers run. A failed save is
                                     // only logged, so the handlers still receive the token.
                                     saveToken(token);
-                                    for (TokenResponseHandler handler : handlers) {
-                                        handler.handle(token, UserLoginCodeUIActivity.this);
+                                    if (handlers != null) {
+                                        for (TokenResponseHandler handler : handlers) {
+                                            handler.handle(token, UserLoginCodeUIActivity.this);
+                                        }
                                     }
 
                                     //Added for Adobe tagAction
