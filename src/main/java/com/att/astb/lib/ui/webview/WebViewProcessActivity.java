@@ -277,7 +277,8 @@ public class WebViewProcessActivity extends BaseActivity {
 
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
-							handler.proceed();
+							WebViewProcessActivity.this.finish();
+							handler.cancel();
 							sslAccepted = true;
 						}
 					});
@@ -309,10 +310,12 @@ public class WebViewProcessActivity extends BaseActivity {
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 					startActivity(intent);
+					return true;
 				} else if (url.indexOf(".apk") != -1) {
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(intent);
+					return true;
 				}
 				LogUtil.LogMe("shouldOverrideUrlLoading url:" + url);
 				if (!(url.contains("about:blank")) && url.contains("http")) {
@@ -398,13 +401,16 @@ public class WebViewProcessActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (loadingDialog != null)
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
 			loadingDialog = null;
+		}
 
 		if (webView != null) {
 			webView.clearCache(true);
 			webView.clearFormData();
 			webView.removeAllViews();
+			webView.destroy();
 			webView = null;
 		}
 		url = null;
