@@ -170,7 +170,7 @@ public class SdkUtils {
 				lang = "en";
 
 			} else {
-				lang = context.getResources().getConfiguration().locale.getLanguage();
+				lang = SDKLIB_LANGUAGE.SP.name().equals(language) ? "es" : "en";
 			}
 
 		} else {
@@ -347,7 +347,7 @@ public class SdkUtils {
 				
 				ViewGroup parent = (ViewGroup) contentView.getParent();
 				if(parent!=null){
-					parent.removeAllViews();
+					parent.removeView(contentView);
 				}
 				
 				mBuilder.setView(contentView).setPositiveButton(close,
@@ -743,7 +743,7 @@ public class SdkUtils {
 						LogUtil.LogMe("response :" + response.toJsonString());
 						LogUtil.LogMe("error code is :" + error_code + ",error msg is:" + response.getString("errorMessage"));
 
-						if (error_code == null && !"".equals(error_code)) {
+						if (error_code == null || "".equals(error_code)) {
 							LogUtil.LogMe("logout success...");
 							SharedPreferences sp_default = tmp_context.getSharedPreferences(
 									"attsdk_default", Context.MODE_PRIVATE);
@@ -1261,10 +1261,12 @@ public class SdkUtils {
 
 		if (TextUtils.isEmpty(language)) {
 
-			return SDKLIB_LANGUAGE.EN;
+			if (getLanguage(context, true).equalsIgnoreCase("es")) {
+				return SDKLIB_LANGUAGE.SP;
+			}
 
 		} else {
-			if (getLanguage(context, true).equalsIgnoreCase("es")) {
+			if (SDKLIB_LANGUAGE.SP.name().equals(language)) {
 				return SDKLIB_LANGUAGE.SP;
 			}
 		}
@@ -1297,13 +1299,13 @@ public class SdkUtils {
 
 					for (int i = 0; i < token_value_pair_str.length; i++) {
 
-						String token_value[] = token_value_pair_str[i].split("\\=");
+						String token_value[] = token_value_pair_str[i].split("\\=", 2);
 
 						if (token_value != null) {
 
 							LogUtil.LogMe("Tokens : " + token_value[0]);
 
-							map.put(token_value[0], token_value[1]);
+							map.put(token_value[0], token_value.length > 1 ? token_value[1] : "");
 						}
 
 					}
@@ -1553,8 +1555,11 @@ public class SdkUtils {
 					}
 				
 				FileOutputStream out = new FileOutputStream(curFile,true);
+				try {
 				out.write(message.getBytes());
+				} finally {
 					out.close();
+				}
 					return;
 			}catch(Exception e){
 				error= e.getMessage();
