@@ -142,7 +142,7 @@ public class UpdateServiceConfig {
 
                 // Every object entry is added here, even entries rejected below. This list is what
                 // goes into ErrorTableStore.
-                errorList.add(new CustomizedError(errorFrom, errorType, errorCodeIn.trim(), errorCodeOut, errorMessage.trim(), errorMessage_SP.trim()));
+                errorList.add(new CustomizedError(errorFrom, errorType, errorCodeIn == null ? null : errorCodeIn.trim(), errorCodeOut, errorMessage == null ? null : errorMessage.trim(), errorMessage_SP.trim()));
 
                 // Only entries with a non-blank code, a non-blank English message and a non-empty
                 // Spanish message reach the preferences and customErrors.
@@ -161,6 +161,8 @@ public class UpdateServiceConfig {
                 	errorMessage = URLDecoder.decode(errorMessage, "UTF-8");
                 	errorMessage_SP = URLDecoder.decode(errorMessage_SP, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
+                    LogUtil.logException("", e);
+                } catch (IllegalArgumentException e) {
                     LogUtil.logException("", e);
                 }
 				CustomizedError theErrorObject = new CustomizedError(errorFrom,
@@ -206,7 +208,7 @@ public class UpdateServiceConfig {
     		public void onResult(HttpRequest transaction, JsonNode data) {
     			// The callback runs asynchronously. Every branch below ends in
     			// applyServerUpdates().
-    			responseText = data.toString();
+    			responseText = data == null ? null : data.toString();
     		      LogUtil.LogMe(toString ()+ "dataHelper_UpdateConfigService resp:"+responseText);
 
     		      // On a null response, a synthetic body is stored that records DATAHELPER_STATUS
