@@ -248,7 +248,7 @@ public class WebViewRequests {
                 params = "origination_point=" + originationPoint + "&Return_URL=" + returnUrl +
                         "&Cancel_URL=" + cancelUrl + "&Flow_Indicator=FPWD&generateToken=Y&GenerateToken=Y&tokenAppId=" + appId +
                         "&appID=" + appId + "&isNative=yes&ID=" + SdkGlobals.clientId+"&maskedID="+SdkGlobals.clientSecret;
-                Log.d("ReAuth","params: "+params);
+                Log.d("ReAuth","params built");
                 return params;
             }
 
