@@ -103,6 +103,12 @@ public class FrgContactPage extends Fragment {
         webView=(WebView) view.findViewById(R.id.webviewContactPage);
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        ((BottomBarActivity) getActivity()).getSupportActionBar().show();
+    }
+
     /**
      * Hides the action bar when leaving. The next screen must show it again itself, as these
      * fragments do on attach or create.
