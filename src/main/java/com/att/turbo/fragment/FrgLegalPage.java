@@ -49,8 +49,14 @@ public class FrgLegalPage extends Fragment {
 
         webViewLegal.loadUrl("file:///android_asset/html/legal_text.html");
     }
+    @Override
+    public void onStart() {
+        super.onStart();
+        ((BottomBarActivity) getActivity()).getSupportActionBar().show();
+    }
+
     /**
-     * Paired with the show() call in onAttach, so the action bar is visible only while this page
+     * Paired with the show() call in onStart, so the action bar is visible only while this page
      * is up.
      */
     @Override
