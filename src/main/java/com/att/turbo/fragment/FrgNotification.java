@@ -310,6 +310,9 @@ public class FrgNotification extends Fragment implements CompoundButton.OnChecke
 
 
         TurboLog.d(TAG, "In showErrorAlertDialog --> " + message);
+        if (getActivity() == null) {
+            return;
+        }
         // The dialog cannot be cancelled by back or an outside touch; only OK dismisses it. The
         // field keeps just the latest dialog, and each call replaces it.
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -328,6 +331,10 @@ public class FrgNotification extends Fragment implements CompoundButton.OnChecke
 
     //****************** submit notification values network call ******************
     public void submitNotificationValues() {
+        submitNotificationValues(false);
+    }
+
+    private void submitNotificationValues(final boolean afterAuth) {
 
         TurboLog.d(TAG, "submitNotificationValues() method called");
 
@@ -344,8 +351,13 @@ public class FrgNotification extends Fragment implements CompoundButton.OnChecke
 
 
                 // Both 400 and 401 are handled as an expired session. A new auth call runs, and on
-                // success it submits again with the flags as they are at that time. There is no
-                // retry count, so each new 400 or 401 starts another round.
+                // success it submits again with the flags as they are at that time. A 400 or 401
+                // on that second submission shows the error instead of starting another round.
+                if ((statusCode == 400 || statusCode == 401) && afterAuth) {
+                    showErrorAlertDialog("Error Something went wrong! Please try again later. (ERROR).");
+                    return;
+                }
+
                 if (statusCode == 400) {
                     TurboLog.d(TAG, "in sendDeviceTokenToEDSServer : status code 400.. calling EDSauthServiceCall again......");
                     edsAuthServiceCallForNotification();
@@ -402,6 +414,9 @@ public class FrgNotification extends Fragment implements CompoundButton.OnChecke
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 TurboLog.d(TAG, "EDSGateway AUth response....");
+                if (getActivity() == null) {
+                    return;
+                }
 
                 int statusCode = response.code();
                 TurboLog.d(TAG, "EDSGateway AUth response Status Code... " + statusCode);
@@ -436,7 +451,7 @@ public class FrgNotification extends Fragment implements CompoundButton.OnChecke
                     EasyPreference.with(getActivity(), "Turbo").addString("EDS_SESSION_COOKIES", cookiesFromAuthSuccessfulResponse).save();
 
                     // Resubmits the notification values once the new session cookies are saved.
-                    submitNotificationValues();
+                    submitNotificationValues(true);
 
                 } else {
                     TurboLog.d(TAG, "EDSGateway AUth response :: : NON Success(statuscode is not equal to 200)");
