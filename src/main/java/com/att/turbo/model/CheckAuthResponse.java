@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,6 +29,7 @@ public class CheckAuthResponse implements Parcelable {
             // count was written through writeValue, which boxes it as an Integer. The cast unboxes
             // it back to int.
             instance.count = ((int) in.readValue((int.class.getClassLoader())));
+            instance.results = new ArrayList<CheckAuthCTNResult>();
             in.readList(instance.results, (com.att.turbo.model.CheckAuthCTNResult.class.getClassLoader()));
             return instance;
         }
