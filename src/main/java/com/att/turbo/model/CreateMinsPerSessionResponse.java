@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,6 +28,7 @@ public class CreateMinsPerSessionResponse implements Parcelable {
             instance.type = ((String) in.readValue((String.class.getClassLoader())));
             instance.message = ((String) in.readValue((String.class.getClassLoader())));
             instance.count = ((int) in.readValue((int.class.getClassLoader())));
+            instance.results = new ArrayList<CheckAuthCTNResult>();
             in.readList(instance.results, (CheckAuthCTNResult.class.getClassLoader()));
             return instance;
         }
