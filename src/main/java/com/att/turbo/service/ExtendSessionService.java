@@ -36,6 +36,9 @@ public class ExtendSessionService extends Service {
 
     private static final String TAG = "com.att.turbo";
 
+    // Set once a cookie refresh and resend has been started, so it runs at most once.
+    private boolean authRetried = false;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -104,9 +107,10 @@ public class ExtendSessionService extends Service {
                         TurboLog.d(TAG,sessionType+" Session : In OnResponse  : Status Code" + statusCode);
 
                         // A 400 or 401 fetches fresh gateway cookies and then resends this request
-                        // (id 1). No counter limits these rounds, so each such answer starts
-                        // another one.
-                        if (statusCode == 400 || statusCode == 401) {
+                        // (id 1). This happens only once; a later 400 or 401 is reported as an
+                        // error.
+                        if ((statusCode == 400 || statusCode == 401) && !authRetried) {
+                            authRetried = true;
                             TurboLog.d(TAG, "in startMinsPerSessionAPIcall : status code 400.. calling EDSauthServiceCall again......");
                             edsAuthServiceCallForExtendSessionService(1);
                             return;
@@ -193,8 +197,9 @@ public class ExtendSessionService extends Service {
                                 int statusCode = response.code();
 
                                 // Unlike the extend path, a 404 here also triggers the cookie
-                                // refresh and a resend (id 2).
-                                if (statusCode == 400 || statusCode == 401 || statusCode == 404) {
+                                // refresh and a resend (id 2), at most once.
+                                if ((statusCode == 400 || statusCode == 401 || statusCode == 404) && !authRetried) {
+                                    authRetried = true;
                                     TurboLog.d(TAG, "in startMinsPerSessionAPIcall : status code 400.. calling EDSauthServiceCall again......");
                                     edsAuthServiceCallForExtendSessionService(2);
                                     return;
@@ -315,12 +320,12 @@ public class ExtendSessionService extends Service {
                     Headers headers = response.headers();
                     StringBuffer stringBuffer = new StringBuffer();
                     if (headers != null) {
-                        // Header names are compared case-sensitively, so only headers named
-                        // exactly "Set-Cookie" count. Each full value is followed by ";", so "a=1;
+                        // Header names are compared ignoring case, so any "Set-Cookie" header
+                        // counts. Each full value is followed by ";", so "a=1;
                         // Path=/" and "b=2" give "a=1; Path=/;b=2;".
                         for (int j = 0; j < headers.size(); j++) {
                             TurboLog.d(TAG, "--------Headers---- headers.name(i) is " + headers.name(j));
-                            if (headers.name(j).equals("Set-Cookie")) {
+                            if (headers.name(j).equalsIgnoreCase("Set-Cookie")) {
                                 stringBuffer.append(headers.value(j));
                                 stringBuffer.append(";");
                             }
