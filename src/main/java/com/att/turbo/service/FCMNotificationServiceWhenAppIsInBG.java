@@ -19,7 +19,10 @@ public class FCMNotificationServiceWhenAppIsInBG extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         TurboLog.d("test", "in FCMNotificationServiceWhenAppIsInBG...");
-        // A null intent, as on a system restart, throws here.
+        // A null intent, as on a system restart, carries no message to post.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         String msg = intent.getStringExtra("ADTM_FCM_NOTIFICATION_SERVICE_KEY");
 
         TurboLog.d("test", "in FCMNotificationServiceWhenAppIsInBG.... OnFCMNotificationReceivedWhenAppIsInBG fired.....");
