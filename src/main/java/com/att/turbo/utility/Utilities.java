@@ -346,6 +346,7 @@ public class Utilities {
                 .setLargeIcon(bm)
                 .setContentTitle(context.getString(R.string.extend_session_notification_title))
                 .setContentText(context.getString(R.string.extend_session_notification_text))
+                .setContentIntent(PendingIntent.getActivity(context, Constants.EXTEND_SESSION_NOTIFICATION_REMINDER_NOITFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setChannelId(notificationChannelID)
                 .addAction(R.drawable.extend_session_nf, "YES", pendingStartIntent)
                 .addAction(R.drawable.no_extend_session_nf, "NO", pendingCancelIntent);
@@ -498,7 +499,7 @@ public class Utilities {
     public static void setToastAtCenter(Context mContext, String msg) {
 
         Toast toast = Toast.makeText(mContext, msg, Toast.LENGTH_LONG);
-        toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 }
