@@ -309,6 +309,12 @@ public class NetworkAuthnModel implements ActionCallback, JsonCallback, SdkMarke
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) ;
             builder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR) ;
+            // Any process binding is cleared before the request; onAvailable binds to cellular.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                connectivityManager.bindProcessToNetwork(null);
+            } else {
+                ConnectivityManager.setProcessDefaultNetwork(null);
+            }
             // request a cellular network and run the flow once it is available
             connectivityManager.requestNetwork(builder.build(), new ConnectivityManager.NetworkCallback() {
                 @Override
@@ -333,12 +339,6 @@ public class NetworkAuthnModel implements ActionCallback, JsonCallback, SdkMarke
                     }
                 }
             });
-
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                connectivityManager.bindProcessToNetwork(null);
-            } else {
-                ConnectivityManager.setProcessDefaultNetwork(null);
-            }
         }
         else {
             this.finishWithFailure();
