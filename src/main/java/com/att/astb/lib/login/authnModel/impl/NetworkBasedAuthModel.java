@@ -44,6 +44,8 @@ public class NetworkBasedAuthModel extends AuthnModelBase {
      */
     final Handler handler = new Handler();
     Runnable timeoutRunnable = null;
+    private ConnectivityManager cellularManager;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     /**
      * Sets the global flow at construction, so analytics tags from this model report NETWORKHEP.
@@ -52,9 +54,21 @@ public class NetworkBasedAuthModel extends AuthnModelBase {
         SdkGlobals.authnFlow = SdkGlobals.AuthnFlow.NETWORKHEP;
     }
 
+    /**
+     * Drops the cellular request and the process binding made for this flow, if any.
+     */
     @Override
     public void cancel() {
-
+        if (networkCallback == null) {
+            return;
+        }
+        cellularManager.unregisterNetworkCallback(networkCallback);
+        networkCallback = null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            cellularManager.bindProcessToNetwork(null);
+        } else {
+            ConnectivityManager.setProcessDefaultNetwork(null);
+        }
     }
 
     /**
@@ -133,6 +147,8 @@ public class NetworkBasedAuthModel extends AuthnModelBase {
             connectivityManager.requestNetwork(networkRequest, new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(final Network network) {
+                    cellularManager = connectivityManager;
+                    networkCallback = this;
                     // bindProcessToNetwork exists from API 23. Older releases use
                     // setProcessDefaultNetwork. Either way, the process's later traffic goes over
                     // the cellular network.
