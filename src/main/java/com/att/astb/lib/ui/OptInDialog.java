@@ -217,7 +217,7 @@ public class OptInDialog implements LoginUiMarker {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         final ScrollView scrollView = new ScrollView(activity);
-        scrollView.setBackgroundColor(android.R.color.transparent);
+        scrollView.setBackgroundColor(Color.TRANSPARENT);
 
         scrollView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 

@@ -1240,7 +1240,7 @@ public class SSOActivity extends BaseActivity {
 				if (hasFocus)
 					link.setBackgroundColor(linkColor);
 				else
-					link.setBackgroundColor(android.R.color.transparent);
+					link.setBackgroundColor(Color.TRANSPARENT);
 			}
 		});
 		
