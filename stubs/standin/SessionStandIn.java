@@ -160,10 +160,8 @@ public final class SessionStandIn implements HttpHandler {
         }
         String sec = UUID.randomUUID().toString();
         COOKIES.add(sec);
-        // com.sun.net.httpserver writes a header name as "Set-cookie", while the app takes only
-        // headers named exactly "Set-Cookie". It writes each char of a name as its low byte, so
-        // U+0143 goes out as 'C'.
-        String setCookie = "Set-\u0143ookie";
+        // com.sun.net.httpserver writes the name as "Set-cookie"; the app compares it ignoring case.
+        String setCookie = "Set-Cookie";
         exchange.getResponseHeaders().add(setCookie, "GSESSIONID=" + UUID.randomUUID());
         exchange.getResponseHeaders().add(setCookie, "attEDSSec=" + sec);
         exchange.getResponseHeaders().add(setCookie, "attEDSApplication=turbo");

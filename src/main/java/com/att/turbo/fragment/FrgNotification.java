@@ -433,10 +433,10 @@ public class FrgNotification extends Fragment implements CompoundButton.OnChecke
                         for (int i = 0; i < headers.size(); i++) {
                             TurboLog.d(TAG, "--------Headers---- headers.name(i) is " + headers.name(i));
 
-                            // The header name match is exact and case-sensitive. Each Set-Cookie
+                            // The header name match ignores case. Each Set-Cookie
                             // value is followed by ";", so "a=1" and "b=2" become "a=1;b=2;". With
                             // no Set-Cookie headers, an empty string is saved.
-                            if (headers.name(i).equals("Set-Cookie")) {
+                            if (headers.name(i).equalsIgnoreCase("Set-Cookie")) {
                                 stringBuffer.append(headers.value(i));
                                 stringBuffer.append(";");
                             }

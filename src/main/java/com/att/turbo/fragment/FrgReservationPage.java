@@ -1267,7 +1267,7 @@ public class FrgReservationPage extends Fragment implements View.OnClickListener
                     if (headers != null) {
                         for (int i = 0; i < headers.size(); i++) {
                             TurboLog.d(TAG, "--------Headers---- " + "headers.name(i) is " + headers.name(i));
-                            if (headers.name(i).equals("Set-Cookie")) {
+                            if (headers.name(i).equalsIgnoreCase("Set-Cookie")) {
                                 header.append(headers.value(i));
                                 header.append(";");
                             }
