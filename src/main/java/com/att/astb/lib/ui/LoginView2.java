@@ -392,7 +392,7 @@ public class LoginView2 implements LoginPage, View.OnKeyListener, ObjectResponse
     /**
      * A missing asset (null stream) is skipped and keeps the current field values. Malformed
      * numbers or colors throw out of this method and stop parsing at that tag. The stream is
-     * closed only when the loop reaches END_DOCUMENT.
+     * closed either way.
      */
     private void parseXmlDocument(InputStream stream) throws IOException, XmlPullParserException {
 
@@ -402,6 +402,7 @@ public class LoginView2 implements LoginPage, View.OnKeyListener, ObjectResponse
         }
         String usage;
 
+        try {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(stream, charset);
 
@@ -867,7 +868,9 @@ public class LoginView2 implements LoginPage, View.OnKeyListener, ObjectResponse
             }
 
         }
-        stream.close();
+        } finally {
+            stream.close();
+        }
 
     }
 

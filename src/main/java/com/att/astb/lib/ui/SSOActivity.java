@@ -365,12 +365,13 @@ public class SSOActivity extends BaseActivity {
 	 * Copies recognised attributes from the screen, logo, buttonconfig, hyperlinkconfig,
 	 * infoTextView and content tags into fields. A null stream is a no-op. Other tags and
 	 * attributes are ignored. A non-numeric size or an unparsable Color.parseColor value throws
-	 * and ends the parse. The stream is closed only when the document is read to the end.
+	 * and ends the parse. The stream is closed either way.
 	 */
 	private void parseScreenXml( InputStream is) throws IOException, XmlPullParserException {
 	    if (is == null)
 	        return;
 	    
+	    try {
 	    XmlPullParser parser = Xml.newPullParser();
 	    
 	    parser.setInput( is, encoding);
@@ -536,8 +537,9 @@ public class SSOActivity extends BaseActivity {
 	        
 	        eventType = parser.next();
 	    }
-	    
-	    is.close();
+	    } finally {
+	        is.close();
+	    }
 	}
 
 

@@ -864,7 +864,7 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
                     Drawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
 
                     rootLayout.setBackground(bitmapDrawable);
-
+                    inputStream.close();
                 }
 
             } catch (IOException e) {

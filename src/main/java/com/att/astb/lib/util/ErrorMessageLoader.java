@@ -51,6 +51,7 @@ public class ErrorMessageLoader {
             language = SdkUtils.readSdkLanguage(context);
         }
 
+        try {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(stream, "utf-8");
 
@@ -187,6 +188,8 @@ public class ErrorMessageLoader {
                 }
             }
         }
-        stream.close();
+        } finally {
+            stream.close();
+        }
     }
 }
