@@ -51,6 +51,7 @@ public class DtvLoginPage implements LoginPage {
     private int backgroundColor = Color.parseColor("#000000");
     private int textColor = Color.parseColor("#ffffff");
     private float buttonTextSize = 1f;
+    private float userIdHintSize = 0.75f;
     private Button signInButton;
     private Button guestButton;
     private EditText userIdField;
@@ -125,9 +126,8 @@ public class DtvLoginPage implements LoginPage {
         // set hint text size
 
         SpannableString ss1 = new SpannableString("Northwind email or Acme Access ID");
-        // Shrinks only the hint to 75% of the field's text size; the span covers the whole hint
-        // string.
-        ss1.setSpan(new RelativeSizeSpan(0.75f), 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Scales only the hint by userIdHintSize; the span covers the whole hint string.
+        ss1.setSpan(new RelativeSizeSpan(userIdHintSize), 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         userIdField.setBackgroundColor(Color.WHITE);
         userIdField.setPadding(10, 23, 10, 23);
         userIdField.setHint(new SpannedString(ss1));
@@ -385,7 +385,7 @@ public class DtvLoginPage implements LoginPage {
         this.savedPassword = pw == null || "".equals(pw) ? "" : pw;
 
         if (SdkGlobals.properties != null) {
-            float userIdHintSize = 0.5f;
+            userIdHintSize = 0.5f;
             if (SdkGlobals.properties.getProperty("com.att.astb.lib.dtv.DtvUserIDHintTextFontSizeRate") != null) {
                 userIdHintSize = Float.valueOf(SdkGlobals.properties.getProperty("com.att.astb.lib.dtv.DtvUserIDHintTextFontSizeRate")).floatValue();
 
@@ -448,12 +448,13 @@ public class DtvLoginPage implements LoginPage {
 
     @Override
     public View createView() {
-        // Config loaded here comes after the constructor has already run loadSavedCredentials. The
-        // test-id fallback and the button text scale are then not read from it.
+        // Config loaded here comes after the constructor has already run loadSavedCredentials, so
+        // it runs again to read the test-id fallback and the sizes from it.
         if (SdkGlobals.properties == null) {
             ConfigLoader.loadDefaultConfig(activity);
             ConfigLoader.mergeClientProperties(activity);
             ConfigLoader.mergeRcsSharedPrefs(activity);
+            this.loadSavedCredentials();
         }
 
         // Call at most once per instance. A second call would add contentLayout to rootLayout

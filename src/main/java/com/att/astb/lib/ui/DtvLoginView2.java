@@ -602,12 +602,13 @@ public class DtvLoginView2 implements LoginPage {
 
 	@Override
 	public View createView() {
-		// Configuration is loaded only when no properties exist yet. Values already read in the
-		// constructor are not refreshed.
+		// Configuration is loaded only when no properties exist yet. The values the constructor
+		// read are then read again from it.
 		if (SdkGlobals.properties == null) {
 			ConfigLoader.loadDefaultConfig(activity);
 			ConfigLoader.mergeClientProperties(activity);
 			ConfigLoader.mergeRcsSharedPrefs(activity);
+			loadSavedCredentials();
 		}
 		buildAllViews(); // prepare complete interface
 		return this.rootView;
