@@ -75,6 +75,9 @@ public class FrgReservationPage extends Fragment implements View.OnClickListener
 
 
     private static final String TAG = "com.att.turbo";
+    // Set once a call has been resent after a cookie refresh; a further refresh it asks for shows
+    // the error instead. Each call clears it when it starts.
+    private boolean authRetried = false;
     private static final String BOOT_SERVICE_TAG = "BootService";
 
     public static final String ON_TAG = "on";
@@ -700,6 +703,7 @@ public class FrgReservationPage extends Fragment implements View.OnClickListener
 
     private void deleteMinsPerReservationSessionAPIcall() {
         TurboLog.d(TAG, "deleteMinsPerReservationSessionAPIcall method");
+        authRetried = false;
         progressWheelReservation.setVisibility(View.VISIBLE);
         progressWheelReservation.spin();
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
@@ -834,6 +838,7 @@ public class FrgReservationPage extends Fragment implements View.OnClickListener
      * Method to call EDS API for Start Reservation Session
      */
     private void startMinsPerSessionAPIcall() {
+        authRetried = false;
 
         TurboLog.d(TAG, "startMinsPerSessionAPIcall method"+"......Mins Per session is getting started.....");
         startProgress();
@@ -1056,6 +1061,7 @@ public class FrgReservationPage extends Fragment implements View.OnClickListener
 
     private void getLatestSessionDetails() {
         TurboLog.d(TAG, "in getLatestSessionDetails() method");
+        authRetried = false;
         ApiEndPointInterface apiEndPointInterface = RetrofitServiceGenerator.createService(ApiEndPointInterface.class,
                 "https://eds.example", getActivity());
         Call<ResultsOfLatestSessionDetails> call = apiEndPointInterface.getLatestSessionInfo(ctn);
@@ -1247,6 +1253,11 @@ public class FrgReservationPage extends Fragment implements View.OnClickListener
 
         TurboLog.d(TAG, "in edsAuthServiceCallForReservation..... ");
         TurboLog.d(TAG, "in edsAuthServiceCallForReservation.....Id for API call :: " + idForAPICall);
+        if (authRetried) {
+            authRetried = false;
+            showErrorAlertDialog("Error Something went wrong! Please try again later.");
+            return;
+        }
         ApiEndPointInterface apiServiceCenterCallForAuth = RetrofitServiceGeneratorForEDSAuth.createServiceForEDSAuth(
                 ApiEndPointInterface.class,
                 "https://eds.example", getActivity());
@@ -1291,6 +1302,7 @@ public class FrgReservationPage extends Fragment implements View.OnClickListener
                         TurboLog.d(TAG, "EDSGateway AUth response :: " + "Cookies Updated Successfully.." + " calling getLatestSessionDetails again.....");
                         getLatestSessionDetails();
                     }
+                    authRetried = true;
                 } else if (statusCode == 401) {
                     if (ErrorUtils.isFailureForAtsToken(response.headers())) {
                         authenticateUserAgain();
