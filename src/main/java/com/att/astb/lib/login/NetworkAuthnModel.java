@@ -131,7 +131,6 @@ public class NetworkAuthnModel implements ActionCallback, JsonCallback, SdkMarke
             }
         }
 
-        LogUtil.LogMe("response :" + json.toJsonString());
         LogUtil.LogMe("error code is :" + error_code + ",error msg is:"
                 + json.getString("errorMessage"));
 
@@ -187,7 +186,7 @@ public class NetworkAuthnModel implements ActionCallback, JsonCallback, SdkMarke
 
             @Override
             public void onResult(HttpRequest sender, JsonNode node) {
-                LogUtil.LogMe("the response of the first call is:" + node);
+                LogUtil.LogMe("the response of the first call is:" + (node == null ? null : "***"));
                 if (node instanceof JsonObject) {
                     JsonObject obj = (JsonObject) node;
                     if (hasError(obj)) {

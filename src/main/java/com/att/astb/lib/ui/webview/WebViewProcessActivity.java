@@ -209,7 +209,7 @@ public class WebViewProcessActivity extends BaseActivity {
 
 			public void onLoadResource(WebView view, String url) {
 				super.onLoadResource(view, url);
-				LogUtil.LogMe("-test onLoadResource url is:" + url);
+				LogUtil.LogMe("-test onLoadResource url is:" + url.split("\\?")[0]);
 			}
 
 			public void onPageFinished(WebView view, String url) {
@@ -222,7 +222,7 @@ public class WebViewProcessActivity extends BaseActivity {
 			@Override
 			public void onPageStarted(WebView view, final String url,
 					Bitmap favicon) {
-				LogUtil.LogMe("-test onPageStarted url is:" + url);
+				LogUtil.LogMe("-test onPageStarted url is:" + url.split("\\?")[0]);
 				LogUtil.LogMe("url length:" + url.length());
 
 				if ("about:blank".equals(url)) {
@@ -317,7 +317,7 @@ public class WebViewProcessActivity extends BaseActivity {
 					startActivity(intent);
 					return true;
 				}
-				LogUtil.LogMe("shouldOverrideUrlLoading url:" + url);
+				LogUtil.LogMe("shouldOverrideUrlLoading url:" + url.split("\\?")[0]);
 				if (!(url.contains("about:blank")) && url.contains("http")) {
 					view.loadUrl(url);
 					return true;
@@ -371,7 +371,7 @@ public class WebViewProcessActivity extends BaseActivity {
 				else
 					url2 = url + "?" + postData;
 
-				LogUtil.LogMe("the request was send by get:" + url2);
+				LogUtil.LogMe("the request was send by get:" + url);
 				webView.loadUrl(url2);
 			}
 		}

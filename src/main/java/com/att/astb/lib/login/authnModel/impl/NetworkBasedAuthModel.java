@@ -443,7 +443,6 @@ public class NetworkBasedAuthModel extends AuthnModelBase {
             }
 
         }
-        LogUtil.LogMe("response :" + response.toJsonString());
         LogUtil.LogMe("error code is :" + error_code + ",error msg is:"
                 + response.getString("errorMessage"));
         if (null != error_code) {
