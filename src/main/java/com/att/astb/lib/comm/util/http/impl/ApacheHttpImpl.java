@@ -248,12 +248,14 @@ public class ApacheHttpImpl extends BaseRequestListener{
 				if(responseStatusCode == HttpStatus.SC_OK){
 					handleResponse(currentRequest,cb,response);
 				}else{
-					InputStream is = response.getEntity().getContent();
+					InputStream is = response.getEntity() == null ? null : response.getEntity().getContent();
 					if(currentRequest.isSuccessful()){//inputstream是gzip压缩了的
 					}
-					String responseText = readStream(is);
+					String responseText = is == null ? "" : readStream(is);
 					LogUtil.LogMe("the http response status code is "+responseStatusCode+",and the response content is:"+responseText);
-					is.close();
+					if(is != null){
+						is.close();
+					}
 					if(cb != null){
 						JsonObject jo = new JsonObject();
 						jo.putInt("http_statuscode", responseStatusCode);
