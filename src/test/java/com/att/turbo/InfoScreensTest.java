@@ -29,10 +29,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import testing.App;
+import testing.Device;
+import testing.SignedIn;
 import testing.Ui;
 
 /** The info screens, opened from their buttons on the main screen, the settings menu and the About page. */
@@ -110,5 +113,19 @@ public class InfoScreensTest {
         back();
         assertEquals("Settings & Information", title());
         assertTrue(main.getSupportActionBar().isShowing());
+    }
+
+    /** The app sent to the background from the License Agreement and brought back: the page keeps its bar. */
+    @Test
+    public void legalPageKeepsItsBarAfterTheBackground() throws Exception {
+        SignedIn.as("fasttrack1", "Track2Go!");
+        ActivityController<BottomBarActivity> screen = Device.openMainScreen();
+        main = screen.get();
+        tap(Button.class, "Settings & Information");
+        tap(TextView.class, "About");
+        assertTrue(tap(TextView.class, "License Agreement") instanceof FrgLegalPage);
+        screen.pause().stop().restart().start().resume();
+        assertTrue(main.getSupportActionBar().isShowing());
+        Device.closeMainScreen(screen);
     }
 }
