@@ -87,6 +87,8 @@ public class ExtendSessionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(55));
         Notification extend = shadowOf(notifications()).getNotification(111);
         assertNotNull(extend);
+        // a tap on its body opens the main screen
+        assertEquals(BottomBarActivity.class.getName(), shadowOf(extend.contentIntent).getSavedIntent().getComponent().getClassName());
         long remaining = app.getSharedPreferences("Turbo", 0).getLong("REMAINING_SESSION_TIME", -1);
 
         tap(extend, "YES");
