@@ -33,6 +33,7 @@ public final class SessionStandIn implements HttpHandler {
     /** attEDSSec cookie values handed out by authCall; a call carrying one of them is let in. */
     private static final Set<String> COOKIES = new HashSet<>();
     private static int atsFailures;
+    private static boolean refusing;
     private static long lastSessionId;
 
     private static final class Session {
@@ -43,6 +44,7 @@ public final class SessionStandIn implements HttpHandler {
     }
 
     public static void start() {
+        refusing = false;
         StandInServer.start().host(new SessionStandIn(), "eds.example", "dashboard.example", "dashboard.vendor.example");
     }
 
@@ -54,6 +56,11 @@ public final class SessionStandIn implements HttpHandler {
     /** The notification settings the app last submitted for ctn (as sent), or null. */
     public static synchronized JsonObject notificationsOf(String ctn) {
         return NOTIFICATIONS.get(ctn);
+    }
+
+    /** Until the next start, every call but authCall is refused with a 401, whatever cookies it carries. */
+    public static synchronized void refuseCalls() {
+        refusing = true;
     }
 
     /** The next answer is a 401 with the ATS token failure header, as when the gateway token expired. Each call adds one such answer. */
@@ -119,7 +126,7 @@ public final class SessionStandIn implements HttpHandler {
                 checkAuth(exchange);
                 return;
             }
-            if (!hasIssuedCookie(exchange.getRequestHeaders().getFirst("Cookie"))) {
+            if (refusing || !hasIssuedCookie(exchange.getRequestHeaders().getFirst("Cookie"))) {
                 StandInServer.reply(exchange, 401, "application/json", "{}");
                 return;
             }

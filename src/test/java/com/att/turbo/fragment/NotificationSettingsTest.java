@@ -117,6 +117,15 @@ public class NotificationSettingsTest {
     }
 
     @Test
+    public void flagsTheServerKeepsRefusingAreSentOnceMoreThenTheErrorShows() {
+        SessionStandIn.refuseCalls();
+        tapSwitch("Usage cap");
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Error Something went wrong! Please try again later. (ERROR).", message.getText().toString());
+    }
+
+    @Test
     public void withTheReminderOnLeavingTheAppSchedulesTheReminderItsJobPostsUntilItIsTurnedOff() {
         tapSwitch("Remind me when I have not used Business Fast Track for a while.");
         assertTrue(app.getSharedPreferences("Turbo", 0).getBoolean("REMINDER_NOTIFICATION_STATE", false));

@@ -1,12 +1,14 @@
 package com.att.turbo.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.att.turbo.R;
 import com.att.turbo.activity.BottomBarActivity;
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.SessionStandIn;
 import testing.Device;
@@ -82,5 +86,19 @@ public class CookieRefreshTest {
         assertTrue(EasyPreference.with(app, "Turbo").getBoolean("IS_SESSION_EXTENDED", false));
         assertNotEquals(before, cookies());
         assertNotEquals(endTime, SessionStandIn.pushFor(ctn, "U").get("endTime"));
+    }
+
+    /** A server that keeps refusing: the call is sent once more with new cookies, then the error shows. */
+    @Test
+    public void callsTheServerKeepsRefusingAreSentOnceMoreThenTheErrorShows() {
+        SessionStandIn.refuseCalls();
+        tapCircle();
+        assertFalse(running());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Error Something went wrong! Please try again later.", message.getText().toString());
+
+        Robolectric.buildService(ExtendSessionService.class, new Intent().putExtra("session_type", "extend")).create().startCommand(0, 1);
+        Device.settle();
+        assertTrue(ShadowToast.showedToast("Error Something went wrong! Please try again later.(ERROR)"));
     }
 }
