@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -157,8 +158,16 @@ public class SingleSignOnTest {
         assertEquals("[fasttrack1, fasttrack2]", listed.keySet().toString());
         assertEquals("2065550101", SignInStandIn.ctnForToken(listed.get("fasttrack1")));
 
+        UserInfo earlier = new UserInfo(); // picked before, its ID holding the next one's
+        earlier.setUserId("fasttrack10");
+        earlier.setAuthMethod(UserInfo.AuthMethod.SSONATIVEAPP);
+        earlier.setAuthType(UserInfo.AuthType.USER);
+        new SsoUserInfoStore(host).saveBuildListUserInfo(earlier);
         pick("fasttrack1");
         assertEquals("2065550101", SignInStandIn.ctnForToken(answer().getTokenValue()));
+        TreeSet<String> kept = new TreeSet<>();
+        for (UserInfo user : new SsoUserInfoStore(host).getBuildListUserInfo()) kept.add(user.getUserId());
+        assertEquals("[fasttrack1, fasttrack10, fasttrack2]", kept.toString());
 
         seamlessWithSso();
         Ui.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
