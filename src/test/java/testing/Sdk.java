@@ -39,7 +39,7 @@ public class Sdk extends ExternalResource {
         sdk.DestroySDK();
         SdkGlobals.isRetrying = false;
         SdkGlobals.headerMap = null;
-        SdkGlobals.isOffline = false; // the web flow sets it for a login page beneath it
+        SdkGlobals.isWebLoginDone = false; // the web flow sets it for a login page beneath it
     }
 
     /** Asks for a sign-in and opens the login page the SDK started from the host. */

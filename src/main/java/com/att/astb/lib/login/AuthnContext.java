@@ -528,13 +528,13 @@ public final class AuthnContext extends AuthnContextBase{
 		}
 		else {
 
-			// clientId is set only when a saved user exists, and resetGuid is kept as
-			// isFirstLaunch for the re-login flow.
+			// userId is set only when a saved user exists, and resetGuid is kept in
+			// SdkGlobals.resetGuid for the re-login flow.
 			if(userlogininfo != null) {
 
-				SdkGlobals.clientId = userlogininfo.getUserid();
+				SdkGlobals.userId = userlogininfo.getUserid();
 			}
-			SdkGlobals.isFirstLaunch = resetGuid;
+			SdkGlobals.resetGuid = resetGuid;
 			showReLoginScreen();		
 		}
 
@@ -916,7 +916,7 @@ public final class AuthnContext extends AuthnContextBase{
 		// An empty value is ignored; the property is stored only once the global properties are
 		// loaded.
 		if( ! TextUtils.isEmpty(forgotPwOriginationPt) ) {
-			SdkGlobals.logoutUrl = forgotPwOriginationPt;
+			SdkGlobals.forgotPasswordOriginationPoint = forgotPwOriginationPt;
 			if( SdkGlobals.properties != null ) {
 				SdkGlobals.properties.put("webview.origination.point.forgetpwd", forgotPwOriginationPt);
 			}
@@ -931,7 +931,7 @@ public final class AuthnContext extends AuthnContextBase{
 		LogUtil.LogMe("setForgotPWReAuthOriginiationPoint, value is : " + forgotPwOriginationPt);
 
 		if( ! TextUtils.isEmpty(forgotPwOriginationPt) ) {
-			SdkGlobals.scopeName = forgotPwOriginationPt;
+			SdkGlobals.forgotPasswordReAuthOriginationPoint = forgotPwOriginationPt;
 			if( SdkGlobals.properties != null ) {
 				SdkGlobals.properties.put("webview.origination.point.forgetpwdreauth", forgotPwOriginationPt);
 			}
@@ -945,7 +945,7 @@ public final class AuthnContext extends AuthnContextBase{
 		LogUtil.LogMe("setForgotUserOriginationPoint, value is : " + forgotUserOriginationPt);
 
 		if( ! TextUtils.isEmpty(forgotUserOriginationPt) ) {
-			SdkGlobals.ssoUrl = forgotUserOriginationPt;
+			SdkGlobals.forgotUserIdOriginationPoint = forgotUserOriginationPt;
 			if( SdkGlobals.properties != null ) {
 				SdkGlobals.properties.put("com.att.astb.server.webview.origination_point_forgetid", forgotUserOriginationPt);
 			}
@@ -955,7 +955,7 @@ public final class AuthnContext extends AuthnContextBase{
 	@Override
 	public AuthnContext setLoginUIModel(int loginUIModel) {
 
-		SdkGlobals.connectTimeout = loginUIModel;
+		SdkGlobals.loginViewFlag = loginUIModel;
 
 		SharedPreferences sp = mActivity.getSharedPreferences("attsdk_default", Context.MODE_PRIVATE);
 
@@ -976,7 +976,7 @@ public final class AuthnContext extends AuthnContextBase{
 		LogUtil.LogMe("setForgotUserOriginationPoint, value is : " + registrationOriginationPoint);
 
 		if( ! TextUtils.isEmpty(registrationOriginationPoint) ) {
-			SdkGlobals.callbackUrl = registrationOriginationPoint;
+			SdkGlobals.registrationOriginationPoint = registrationOriginationPoint;
 			if( SdkGlobals.properties != null ) {
 				SdkGlobals.properties.put("com.att.astb.server.webview.registration.origination_point", registrationOriginationPoint);
 			}
@@ -1019,19 +1019,19 @@ public final class AuthnContext extends AuthnContextBase{
 	@Override
 	public void setUpDTVDeviceType(int dtvDeviceType) {
 
-		SdkGlobals.retryCount = dtvDeviceType;
+		SdkGlobals.dtvDeviceType = dtvDeviceType;
 	}
 
 	@Override
-	public void setUpDTVUIFlag(boolean isInitialized, boolean isRefreshing, boolean isPaused, boolean hasError) {
+	public void setUpDTVUIFlag(boolean isDtvForgotRowHidden, boolean isDtvSeparatorHidden, boolean isDtvGuestRowHidden, boolean isDtvCreateAccountHidden) {
 
-		SdkGlobals.isInitialized = isInitialized;
+		SdkGlobals.isDtvForgotRowHidden = isDtvForgotRowHidden;
 
-		SdkGlobals.isRefreshing = isRefreshing;
+		SdkGlobals.isDtvSeparatorHidden = isDtvSeparatorHidden;
 
-		SdkGlobals.isPaused = isPaused;
+		SdkGlobals.isDtvGuestRowHidden = isDtvGuestRowHidden;
 
-		SdkGlobals.hasError = hasError;
+		SdkGlobals.isDtvCreateAccountHidden = isDtvCreateAccountHidden;
 	}
 
 
@@ -1163,13 +1163,13 @@ public final class AuthnContext extends AuthnContextBase{
 	@Override
 	public void useridEditable(boolean useridEditable) {
 
-		SdkGlobals.isDebugEnabled = useridEditable;
+		SdkGlobals.isUserIdEditable = useridEditable;
 	}
 
 	@Override
 	public void useridMaskRequired(boolean useridMask) {
 
-		SdkGlobals.isCacheEnabled = useridMask;
+		SdkGlobals.isUserIdMasked = useridMask;
 
 	}
 
@@ -1179,11 +1179,11 @@ public final class AuthnContext extends AuthnContextBase{
 		// Null, empty or whitespace-only input clears the value to ""; anything else is stored
 		// trimmed.
 		if("".equals(useridPrefill) || useridPrefill == null || "".equals(useridPrefill.trim())) {
-			SdkGlobals.redirectUri = "";
+			SdkGlobals.userIdPrefill = "";
 		}
 		else {
 
-			SdkGlobals.redirectUri = useridPrefill.trim();
+			SdkGlobals.userIdPrefill = useridPrefill.trim();
 		}
 
 	}
@@ -1288,8 +1288,8 @@ public final class AuthnContext extends AuthnContextBase{
 					atsToken.setAuthNMethod(AuthenticationMethod.IPW);
 					atsToken.setTokenName("atsToken");
 					atsToken.setTokenValue(userInfo.getAuthToken());
-					// The web token fields carry SdkGlobals.tenantId, not a per-user token.
-					atsToken.setAtsWebToken(SdkGlobals.tenantId);
+					// The web token fields carry SdkGlobals.atsWebToken, not a per-user token.
+					atsToken.setAtsWebToken(SdkGlobals.atsWebToken);
 					atsToken.setUserId(userInfo.getUserId());
 					atsToken.setAuthNType(AuthenticationType.USER);
 					atsToken.setAccountType(userInfo.getAccountType());
@@ -1307,7 +1307,7 @@ public final class AuthnContext extends AuthnContextBase{
 					}
 
 					itemBean.setUserID(userID);
-					itemBean.setWebSSOTokenValue(SdkGlobals.tenantId);
+					itemBean.setWebSSOTokenValue(SdkGlobals.atsWebToken);
 					itemBean.setTokenValue(userInfo.getAuthToken());
 					itemBean.setAccountType(userInfo.getAccountType());
 					deliveryBean.add(itemBean);

@@ -65,7 +65,7 @@ public class NetworkAuthnModel implements ActionCallback, JsonCallback, SdkMarke
         // was stored there before.
         SdkGlobals.isRegistered = true;
         SdkGlobals.responseHandlers = responseHandlers;
-        SdkGlobals.userData = this;
+        SdkGlobals.tokenListener = this;
     }
 
 

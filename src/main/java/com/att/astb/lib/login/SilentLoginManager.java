@@ -242,7 +242,7 @@ class SilentLoginManager {
     public void shutdownHttpClient() {
         // The test-mode flag is set before the shutdown, and loginWithCredentials clears it again
         // before its request. Any error during shutdown is only logged.
-        SdkGlobals.isTestMode = true;
+        SdkGlobals.isRequestCancelled = true;
         try {
             HttpClient client = SdkGlobals.httpClient;
             if (null != client) {
@@ -566,7 +566,7 @@ class SilentLoginManager {
         }
 
         // Cleared before the request; shutdownHttpClient is what sets it back to true.
-        SdkGlobals.isTestMode = false;
+        SdkGlobals.isRequestCancelled = false;
 
         HttpRequestProvider.sendUserLoginWithDeviceInfo(new ResponseCallback(){
 
@@ -574,11 +574,11 @@ class SilentLoginManager {
             public void onResult(HttpRequest req, JsonNode node) {
                 if(node instanceof JsonObject){
                     JsonObject jNode = (JsonObject)node;
-                    // tenantId is overwritten before the error check, so an error response also
+                    // atsWebToken is overwritten before the error check, so an error response also
                     // replaces it, possibly with null.
                     String atsWebToken = jNode.getString("atsWebToken");
                     //Set the token to SDK globals
-                    SdkGlobals.tenantId = atsWebToken;
+                    SdkGlobals.atsWebToken = atsWebToken;
                     SDKDeliveryBean deliveryBean = null;
                     if(hasNoErrors(jNode)) {
                         AuthenticationInfo info = null;
@@ -589,7 +589,7 @@ class SilentLoginManager {
                         // string is still stored and delivered.
                         if (null != atsToken) {
                             info = AuthenticationInfo.Builder()
-                                    .withToken(atsToken).withAppId(inputAppID).withUserId(TextUtils.isEmpty(userID)?userId:userID).withKmsi(kms).withWebAtsToken(SdkGlobals.tenantId).build();
+                                    .withToken(atsToken).withAppId(inputAppID).withUserId(TextUtils.isEmpty(userID)?userId:userID).withKmsi(kms).withWebAtsToken(SdkGlobals.atsWebToken).build();
                             // This overwrites the builder's fallback, so the stored user ID is
                             // always the caller's userId.
                             info.setUserID(userId);
@@ -600,7 +600,7 @@ class SilentLoginManager {
                                 sdkToken.setAuthNMethod(AuthenticationMethod.IPW);
                                 sdkToken.setTokenName("atsToken");
                                 sdkToken.setTokenValue(atsToken);
-                                sdkToken.setAtsWebToken(SdkGlobals.tenantId);//set the ats web token
+                                sdkToken.setAtsWebToken(SdkGlobals.atsWebToken);//set the ats web token
                                 sdkToken.setKms(kms);
                                 sdkToken.setUserId(userId);
                                 sdkToken.setAuthNType(AuthenticationType.USER);
@@ -612,7 +612,7 @@ class SilentLoginManager {
                                 deliveryBean.setAppID(inputAppID);
                                 deliveryBean.setUserID(userId);
                                 deliveryBean.setKms(kms);
-                                deliveryBean.setWebSSOTokenValue(SdkGlobals.tenantId);
+                                deliveryBean.setWebSSOTokenValue(SdkGlobals.atsWebToken);
                                 deliveryBean.setTokenValue(atsToken);
                                 deliveryBean.setAccountType(info.getAccountType());
                                 resp.OnResponse(deliveryBean);
@@ -642,10 +642,10 @@ class SilentLoginManager {
     /**
      * Attempts to acquire the ATS using the login service with the given cookie and stores the token in the SDK.
      *
-     * @param clientId
-     *            The client ID, validated as a user id.
-     * @param baseUrl
-     *            The base url, validated as a password.
+     * @param userId
+     *            The user ID.
+     * @param password
+     *            The password.
      * @param kms
      *            (Keep me signed in ) True or False.
      * @param cookieToken
@@ -655,31 +655,31 @@ class SilentLoginManager {
      * @param resp
      *            The handler to be used when the token acquisition is compelted/fail to acquire it
      */
-    public void loginWithCookie(String clientId, String baseUrl, final boolean kms, String cookieToken, final String inputAppID,
+    public void loginWithCookie(String userId, String password, final boolean kms, String cookieToken, final String inputAppID,
                         final SDKTokenResponser resp) {
 
         // Set before any validation, so it changes even when the call fails its checks.
-        SdkGlobals.userData = context;
+        SdkGlobals.tokenListener = context;
         LogUtil.LogMe(language.name());
-        // clientId is validated as a user ID and baseUrl as a password, with the same codes "100"
+        // userId is validated as a user ID and password as a password, with the same codes "100"
         // and "110" as loginWithCredentials.
-        if(!SdkUtils.isValidUserId(clientId)){
+        if(!SdkUtils.isValidUserId(userId)){
             String errMsg = isSpanishLanguage()? ErrorMessages.INVALID_ID_HINT_ES : ErrorMessages.INVALID_ID_HINT_EN;
             if(null != resp){
                 SDKDeliveryBean deliveryBean = buildErrorBean(true, null, "100", errMsg, null);
                 deliveryBean.setAppID(inputAppID);
-                deliveryBean.setUserID(clientId);
+                deliveryBean.setUserID(userId);
                 resp.OnResponse(deliveryBean);
             }
             return;
         }
 
-        if (!SdkUtils.isValidLength(baseUrl)) {
+        if (!SdkUtils.isValidLength(password)) {
             String errMsg = isSpanishLanguage()? ErrorMessages.INVALID_PASSWORD_HINT_ES : ErrorMessages.INVALID_PASSWORD_HINT_EN;
             if(null != resp){
                 LogUtil.LogMe("password id error");
                 SDKDeliveryBean deliveryBean = buildErrorBean(true, null, "110", errMsg, null);
-                deliveryBean.setUserID(clientId);
+                deliveryBean.setUserID(userId);
                 resp.OnResponse(deliveryBean);
             }
             return;
@@ -688,7 +688,7 @@ class SilentLoginManager {
         if(!SdkUtils.isNetworkConnected(getContext())){
             if(null != resp){
                 SDKDeliveryBean deliveryBean = buildErrorBean(true, null, "", isSpanishLanguage()?ErrorMessages.NO_INTERNET_CONNECTIVITY_ES:ErrorMessages.NO_INTERNET_CONNECTIVITY_EN, null);
-                deliveryBean.setUserID(clientId);
+                deliveryBean.setUserID(userId);
                 deliveryBean.setAppID(inputAppID);
                 resp.OnResponse(deliveryBean);
             }
@@ -699,8 +699,8 @@ class SilentLoginManager {
 
         // These globals are written only after all checks pass, before the config fetch and the
         // login request.
-        SdkGlobals.clientId = clientId;
-        SdkGlobals.baseUrl = baseUrl;
+        SdkGlobals.userId = userId;
+        SdkGlobals.password = password;
 
 
         UpdateServiceConfig service = new UpdateServiceConfig(getContext(), SdkGlobals.properties, new UpdateServiceConfig.ConfigCallback() {
@@ -714,29 +714,29 @@ class SilentLoginManager {
                             JsonObject jNode = (JsonObject)node;
                             String atsWebToken = jNode.getString("atsWebToken");
                             //Set the token to SDK globals
-                            SdkGlobals.tenantId = atsWebToken;
+                            SdkGlobals.atsWebToken = atsWebToken;
                             if(hasNoErrors(jNode)) {
                                 AuthenticationInfo info = null;
                                 String atsToken = jNode.getString("atsToken");
                                 String userID = jNode.getString("userID");
                                 LogUtil.LogMe("tokenvalue:" + maskToken(atsToken));
-                                // A null token ends the flow with no callback, after tenantId has
+                                // A null token ends the flow with no callback, after atsWebToken has
                                 // already been replaced.
                                 if (null == atsToken) {
                                     return;
                                 }
                                 info = AuthenticationInfo.Builder()
-                                        .withToken(atsToken).withAppId(inputAppID).withUserId(TextUtils.isEmpty(userID)?clientId:userID).withCookie(cookie).withWebAtsToken(SdkGlobals.tenantId).withKmsi(kms).build();
+                                        .withToken(atsToken).withAppId(inputAppID).withUserId(TextUtils.isEmpty(userID)?userId:userID).withCookie(cookie).withWebAtsToken(SdkGlobals.atsWebToken).withKmsi(kms).build();
                                 //set user id provided.
-                                info.setUserID(clientId);
+                                info.setUserID(userId);
                                 LogUtil.LogMe("authenticationInfo:" + info);
                                 saveAuthInfo(info);
                                 Token token = new Token();
                                 token.setAuthNMethod(AuthenticationMethod.IPW);
                                 token.setTokenName("atsToken");
-                                token.setAtsWebToken(SdkGlobals.tenantId);
+                                token.setAtsWebToken(SdkGlobals.atsWebToken);
                                 token.setTokenValue(atsToken);
-                                token.setUserId(clientId);
+                                token.setUserId(userId);
                                 token.setKms(kms);
                                 token.setCookie(cookie);
                                 token.setAccountType(info.getAccountType());
@@ -748,9 +748,9 @@ class SilentLoginManager {
                                 }
                                 deliveryBean = new SDKDeliveryBean(false, token, null);
                                 deliveryBean.setAppID(inputAppID);
-                                deliveryBean.setUserID(clientId);
+                                deliveryBean.setUserID(userId);
                                 deliveryBean.setKms(kms);
-                                deliveryBean.setWebSSOTokenValue(SdkGlobals.tenantId);
+                                deliveryBean.setWebSSOTokenValue(SdkGlobals.atsWebToken);
                                 deliveryBean.setTokenValue(atsToken);
                                 deliveryBean.setAccountType(info.getAccountType());
                             }else{
@@ -759,7 +759,7 @@ class SilentLoginManager {
                                 // Unlike loginWithCredentials, this path passes the config's
                                 // customized errors, so they take precedence over ErrorMapper.
                                 deliveryBean = buildErrorBean(true, null, errorCode, statusCode, errList);
-                                deliveryBean.setUserID(clientId);
+                                deliveryBean.setUserID(userId);
                             }
                             // Reached from both branches; a null resp gets no callback.
                             if (null != resp) {
@@ -767,7 +767,7 @@ class SilentLoginManager {
                             }
                         }
                     }
-                }, clientId, cookie, baseUrl, kms, getContext());
+                }, userId, cookie, password, kms, getContext());
             }
         });
         service.refetchConfig();

@@ -20,8 +20,8 @@ public class DefaultPushHandler implements MyPushHandler  {
     @Override
     public void handlerPushToken(String pushToken) {
         SdkUtils.savePushToken(this.context, pushToken);
-        if (SdkGlobals.userData != null && SdkGlobals.userData instanceof PushTokenListener) {
-            ((PushTokenListener)SdkGlobals.userData).onAction();
+        if (SdkGlobals.tokenListener != null && SdkGlobals.tokenListener instanceof PushTokenListener) {
+            ((PushTokenListener)SdkGlobals.tokenListener).onAction();
         }
     }
 }

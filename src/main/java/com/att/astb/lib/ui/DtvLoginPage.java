@@ -304,7 +304,7 @@ public class DtvLoginPage implements LoginPage {
                 // A guest result carries the client id as the user id and the guest flag. It is
                 // delivered before finish() so it goes out before the screen closes.
                 SDKDeliveryBean sdkDeliveryBean = new SDKDeliveryBean();
-                sdkDeliveryBean.setUserID(SdkGlobals.clientId);
+                sdkDeliveryBean.setUserID(SdkGlobals.userId);
                 sdkDeliveryBean.setAppID(SdkUtils.getEnvProperty("com.att.astb.lib.server.appid.stage",
                         "com.att.astb.lib.server.appid.prod"));
                 sdkDeliveryBean.setGuest4DTV(true);
@@ -341,9 +341,9 @@ public class DtvLoginPage implements LoginPage {
         this.rootLayout.setBackgroundColor(backgroundColor);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        int marginLeft = (int) (SdkGlobals.pageSize * 0.15);
-        int marginTop = (int) (SdkGlobals.retryDelay * 0.04);
-        int marginRight = (int) (SdkGlobals.pageSize * 0.15);
+        int marginLeft = (int) (SdkGlobals.screenShortSidePx * 0.15);
+        int marginTop = (int) (SdkGlobals.screenLongSidePx * 0.04);
+        int marginRight = (int) (SdkGlobals.screenShortSidePx * 0.15);
         layoutParams.leftMargin = marginLeft;
         layoutParams.topMargin = marginTop;
         layoutParams.rightMargin = marginRight;

@@ -272,11 +272,11 @@ public class DtvLoginView implements LoginPage {
         }
 
         LinearLayout.LayoutParams formParams = new LinearLayout.LayoutParams(-1, -2);
-        // Vertical sizes are fractions of SdkGlobals.retryDelay, truncated to int. With 1000, this
+        // Vertical sizes are fractions of SdkGlobals.screenLongSidePx, truncated to int. With 1000, this
         // margin is 40 px and the button row is 60 px.
-        formParams.topMargin = (int)(0.04D * (double)SdkGlobals.retryDelay);
+        formParams.topMargin = (int)(0.04D * (double)SdkGlobals.screenLongSidePx);
         this.contentView.addView(formLayout, formParams);
-        LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(-1, (int)(0.06D * (double)SdkGlobals.retryDelay));
+        LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(-1, (int)(0.06D * (double)SdkGlobals.screenLongSidePx));
         buttonLayoutParams.topMargin = SdkUtils.dpToPx(activity, 5.0F);
         this.contentView.addView(buttonLayout, buttonLayoutParams);
         TextView forgotLabel = new TextView(this.activity);
@@ -324,7 +324,7 @@ public class DtvLoginView implements LoginPage {
         LinearLayout.LayoutParams forgotParams = new LinearLayout.LayoutParams(-1, -2);
         forgotParams.topMargin = SdkUtils.dpToPx(this.activity, 5.0F);
         this.contentView.addView(forgotLayout, forgotParams);
-        if(SdkGlobals.isInitialized) {
+        if(SdkGlobals.isDtvForgotRowHidden) {
             // 4 is View.INVISIBLE, so the row stays in the layout and keeps its space. The same
             // holds for the other rows hidden on SdkGlobals flags below.
             forgotLayout.setVisibility(4);
@@ -348,12 +348,12 @@ public class DtvLoginView implements LoginPage {
         separatorTextParams.addRule(14, -1);
         separatorTextParams.addRule(15, -1);
         separatorLayout.addView(separatorText, separatorTextParams);
-        if(SdkGlobals.isRefreshing) {
+        if(SdkGlobals.isDtvSeparatorHidden) {
             separatorLayout.setVisibility(4);
         }
 
         LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(-1, -2);
-        separatorParams.topMargin = (int)(0.038D * (double)SdkGlobals.retryDelay);
+        separatorParams.topMargin = (int)(0.038D * (double)SdkGlobals.screenLongSidePx);
         this.contentView.addView(separatorLayout, separatorParams);
         LinearLayout guestLayout = new LinearLayout(this.activity);
         final Button guestButton = new Button(this.activity);
@@ -389,25 +389,25 @@ public class DtvLoginView implements LoginPage {
         }
 
         guestLayout.addView(guestButton, new LinearLayout.LayoutParams(-1, -2));
-        if(SdkGlobals.isPaused) {
+        if(SdkGlobals.isDtvGuestRowHidden) {
             guestLayout.setVisibility(4);
         }
 
         guestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Result code 0 carries a bean flagged as guest, with SdkGlobals.clientId as the
+                // Result code 0 carries a bean flagged as guest, with SdkGlobals.userId as the
                 // user id; the activity finishes right after delivery.
                 SDKDeliveryBean bean = new SDKDeliveryBean();
-                bean.setUserID(SdkGlobals.clientId);
+                bean.setUserID(SdkGlobals.userId);
                 bean.setAppID(SdkUtils.getEnvProperty("com.att.astb.lib.server.appid.stage", "com.att.astb.lib.server.appid.prod"));
                 bean.setGuest4DTV(true);
                 SdkUtils.deliverResponse(DtvLoginView.this.activity, bean, 0);
                 DtvLoginView.this.activity.finish();
             }
         });
-        LinearLayout.LayoutParams guestParams = new LinearLayout.LayoutParams(-1, (int)(0.06D * (double)SdkGlobals.retryDelay));
-        guestParams.topMargin = (int)(0.038D * (double)SdkGlobals.retryDelay);
+        LinearLayout.LayoutParams guestParams = new LinearLayout.LayoutParams(-1, (int)(0.06D * (double)SdkGlobals.screenLongSidePx));
+        guestParams.topMargin = (int)(0.038D * (double)SdkGlobals.screenLongSidePx);
         this.contentView.addView(guestLayout, guestParams);
         TextView noAccountLabel = new TextView(this.activity);
         // This id is the forward-focus target of the sign-in button.
@@ -431,9 +431,9 @@ public class DtvLoginView implements LoginPage {
         createAccountLayout.addView(noAccountLabel);
         createAccountLayout.addView(createAccountLink);
         LinearLayout.LayoutParams createAccountParams = new LinearLayout.LayoutParams(-2, -2);
-        createAccountParams.topMargin = (int)(0.038D * (double)SdkGlobals.retryDelay);
+        createAccountParams.topMargin = (int)(0.038D * (double)SdkGlobals.screenLongSidePx);
         createAccountParams.gravity = Gravity.CENTER_HORIZONTAL;
-        if(SdkGlobals.hasError) {
+        if(SdkGlobals.isDtvCreateAccountHidden) {
             createAccountLayout.setVisibility(4);
         }
 
@@ -450,9 +450,9 @@ public class DtvLoginView implements LoginPage {
         bottomParams.addRule(12, -1);
         LinearLayout bottomContent = new LinearLayout(this.activity);
         new RelativeLayout.LayoutParams(-2, -2);
-        // The horizontal margin scales with SdkGlobals.pageSize; with 1000 this is 47 px.
-        bottomParams.rightMargin = (int)((double)SdkGlobals.pageSize * 0.047D);
-        bottomParams.bottomMargin = (int)(0.025D * (double)SdkGlobals.retryDelay);
+        // The horizontal margin scales with SdkGlobals.screenShortSidePx; with 1000 this is 47 px.
+        bottomParams.rightMargin = (int)((double)SdkGlobals.screenShortSidePx * 0.047D);
+        bottomParams.bottomMargin = (int)(0.025D * (double)SdkGlobals.screenLongSidePx);
         bottomContainer.addView(bottomContent, bottomParams);
         // MATCH_PARENT height makes this bar take whatever height is left below the form.
         bottomLayout.addView(bottomContainer, new LinearLayout.LayoutParams(-1, -1));
@@ -462,11 +462,11 @@ public class DtvLoginView implements LoginPage {
     private void attachContent() {
         this.rootView.setBackgroundColor(this.backgroundColor);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-        // With pageSize 1000 the content keeps 150 px on each side; the top margin is 8% of
-        // retryDelay.
-        params.leftMargin = (int)((double)SdkGlobals.pageSize * 0.15D);
-        params.topMargin = (int)(0.08D * (double)SdkGlobals.retryDelay);
-        params.rightMargin = (int)((double)SdkGlobals.pageSize * 0.15D);
+        // With screenShortSidePx 1000 the content keeps 150 px on each side; the top margin is 8% of
+        // screenLongSidePx.
+        params.leftMargin = (int)((double)SdkGlobals.screenShortSidePx * 0.15D);
+        params.topMargin = (int)(0.08D * (double)SdkGlobals.screenLongSidePx);
+        params.rightMargin = (int)((double)SdkGlobals.screenShortSidePx * 0.15D);
         LogUtil.LogMe("rootView.leftMargin:" + params.leftMargin);
         LogUtil.LogMe("rootView.topMargin:" + params.topMargin);
         LogUtil.LogMe("rootView.rightMargin:" + params.rightMargin);

@@ -84,7 +84,7 @@ public class DtvLoginView2 implements LoginPage {
 
 	/**
 	 * Builds, top to bottom: logo, credential box, Sign In, forgot links, "or" divider, guest
-	 * button and create-account row. Row heights and gaps scale with SdkGlobals.retryDelay. For
+	 * button and create-account row. Row heights and gaps scale with SdkGlobals.screenLongSidePx. For
 	 * example, 2000 gives a 120 px button row, because (int) truncates 2000 * 0.06.
 	 */
 	private void buildLoginForm() {
@@ -293,11 +293,11 @@ public class DtvLoginView2 implements LoginPage {
 		}
 		LinearLayout.LayoutParams credentialsLayouLp = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		credentialsLayouLp.topMargin = (int) (SdkGlobals.retryDelay * 0.04);
+		credentialsLayouLp.topMargin = (int) (SdkGlobals.screenLongSidePx * 0.04);
 		contentLayout.addView(credentialsLayout, credentialsLayouLp);
 
 		LinearLayout.LayoutParams signInLayoutLp = new LinearLayout.LayoutParams(
-				LayoutParams.FILL_PARENT, (int) (SdkGlobals.retryDelay * 0.06));
+				LayoutParams.FILL_PARENT, (int) (SdkGlobals.screenLongSidePx * 0.06));
 		signInLayoutLp.topMargin = SdkUtils.dpToPx(activity, 5);
 		contentLayout.addView(signInLayout, signInLayoutLp);
 
@@ -382,12 +382,12 @@ public class DtvLoginView2 implements LoginPage {
 		guestLayoutRe.addView(textViewOr, lp2);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		lp.topMargin = (int) (SdkGlobals.retryDelay * 0.038);
+		lp.topMargin = (int) (SdkGlobals.screenLongSidePx * 0.038);
 		contentLayout.addView(guestLayoutRe, lp);
 		LinearLayout viewGuestLayout = new LinearLayout(activity);
 		LinearLayout.LayoutParams viewGuestlayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT,
-				(int) (SdkGlobals.retryDelay * 0.06));
+				(int) (SdkGlobals.screenLongSidePx * 0.06));
 		final Button viewGuestBtn = new Button(activity);
 
 		String guestImageData = PngBase64Data.getPngBase64();
@@ -432,14 +432,14 @@ public class DtvLoginView2 implements LoginPage {
 			@Override
 			public void onClick(View v) {
 				SDKDeliveryBean response = new SDKDeliveryBean();
-				response.setUserID(SdkGlobals.clientId);
+				response.setUserID(SdkGlobals.userId);
 				response.setAppID(SdkUtils.getEnvProperty("com.att.astb.lib.server.appid.stage", "com.att.astb.lib.server.appid.prod"));
 				response.setGuest4DTV(true);
 				SdkUtils.deliverResponse(activity, response, 0);
 				activity.finish();
 			}
 		});
-		viewGuestlayoutParams.topMargin = (int) (SdkGlobals.retryDelay * 0.038);
+		viewGuestlayoutParams.topMargin = (int) (SdkGlobals.screenLongSidePx * 0.038);
 		contentLayout.addView(viewGuestLayout, viewGuestlayoutParams);
 
 		TextView noAccountLayout = new TextView(activity);
@@ -465,7 +465,7 @@ public class DtvLoginView2 implements LoginPage {
 		LinearLayout.LayoutParams lpLayout = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		lpLayout.topMargin = (int) (SdkGlobals.retryDelay * 0.038);
+		lpLayout.topMargin = (int) (SdkGlobals.screenLongSidePx * 0.038);
 		lpLayout.gravity = Gravity.CENTER_HORIZONTAL;
 		contentLayout.addView(layoutLinear, lpLayout);
 
@@ -473,7 +473,7 @@ public class DtvLoginView2 implements LoginPage {
 
 	/**
 	 * Fills the remaining height of contentLayout. The empty child is pinned to the bottom-right
-	 * corner. For example, pageSize 1080 gives a 50 px right margin (1080 * 0.047 = 50.76,
+	 * corner. For example, screenShortSidePx 1080 gives a 50 px right margin (1080 * 0.047 = 50.76,
 	 * truncated).
 	 */
 	private void buildFooterSpacer() {
@@ -489,8 +489,8 @@ public class DtvLoginView2 implements LoginPage {
 		LinearLayout introall = new LinearLayout(activity);
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		params1.rightMargin = (int) (SdkGlobals.pageSize * 0.047);
-		params1.bottomMargin = (int) (SdkGlobals.retryDelay * 0.025);
+		params1.rightMargin = (int) (SdkGlobals.screenShortSidePx * 0.047);
+		params1.bottomMargin = (int) (SdkGlobals.screenLongSidePx * 0.025);
 
 		rl.addView(introall, params1);
 		footerSpace.addView(rl, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
@@ -498,17 +498,17 @@ public class DtvLoginView2 implements LoginPage {
 	}
 
 	/**
-	 * Content gets 15% side margins, leaving 70% of the width. For example, pageSize 1080 gives
-	 * 162 px on each side. The top margin is 8% of retryDelay.
+	 * Content gets 15% side margins, leaving 70% of the width. For example, screenShortSidePx 1080 gives
+	 * 162 px on each side. The top margin is 8% of screenLongSidePx.
 	 */
 	private void attachContentToRoot() {
 		rootView.setBackgroundColor(backgroundColor);
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
-		lp.leftMargin = (int) (SdkGlobals.pageSize * 0.15);
-		lp.topMargin = (int) (SdkGlobals.retryDelay * 0.08);
-		lp.rightMargin = (int) (SdkGlobals.pageSize * 0.15);
+		lp.leftMargin = (int) (SdkGlobals.screenShortSidePx * 0.15);
+		lp.topMargin = (int) (SdkGlobals.screenLongSidePx * 0.08);
+		lp.rightMargin = (int) (SdkGlobals.screenShortSidePx * 0.15);
 		LogUtil.LogMe("rootView.leftMargin:" + lp.leftMargin);
 		LogUtil.LogMe("rootView.topMargin:" + lp.topMargin);
 		LogUtil.LogMe("rootView.rightMargin:" + lp.rightMargin);

@@ -148,11 +148,11 @@ public class DtvLoginView3 implements LoginPage {
 
 		LinearLayout.LayoutParams rootLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-		// Margins scale with SdkGlobals: pageSize 1080 gives side margins of (int)(0.15*1080)=162
-		// px, and retryDelay 1920 gives a top margin of (int)(0.08*1920)=153 px.
-		rootLayoutParams.leftMargin = (int) (0.15 * SdkGlobals.pageSize);
-		rootLayoutParams.topMargin = (int) (0.08 * SdkGlobals.retryDelay);
-		rootLayoutParams.rightMargin = (int) (0.15 * SdkGlobals.pageSize);
+		// Margins scale with SdkGlobals: screenShortSidePx 1080 gives side margins of (int)(0.15*1080)=162
+		// px, and screenLongSidePx 1920 gives a top margin of (int)(0.08*1920)=153 px.
+		rootLayoutParams.leftMargin = (int) (0.15 * SdkGlobals.screenShortSidePx);
+		rootLayoutParams.topMargin = (int) (0.08 * SdkGlobals.screenLongSidePx);
+		rootLayoutParams.rightMargin = (int) (0.15 * SdkGlobals.screenShortSidePx);
 		LogUtil.LogMe("rootView.leftMargin:" + rootLayoutParams.leftMargin);
 		LogUtil.LogMe("rootView.topMargin:" + rootLayoutParams.topMargin);
 		LogUtil.LogMe("rootView.rightMargin:" + rootLayoutParams.rightMargin);
@@ -480,13 +480,13 @@ public class DtvLoginView3 implements LoginPage {
 		LinearLayout.LayoutParams inputLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		// Four percent of retryDelay, e.g. 1920 gives (int)76.8=76 px.
-		inputLayoutParams.topMargin = (int) (0.04 * SdkGlobals.retryDelay);
+		// Four percent of screenLongSidePx, e.g. 1920 gives (int)76.8=76 px.
+		inputLayoutParams.topMargin = (int) (0.04 * SdkGlobals.screenLongSidePx);
 
 		this.formLayout.addView(userIDLayout, inputLayoutParams);
 
 		LinearLayout.LayoutParams btnLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				(int) (0.06 * SdkGlobals.retryDelay));
+				(int) (0.06 * SdkGlobals.screenLongSidePx));
 		// This gap is fixed at 5dp and is converted by screen density, not taken from SdkGlobals.
 		btnLayoutParams.topMargin = SdkUtils.dpToPx(activity, 5F);
 

@@ -1410,7 +1410,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 			SpannableString forgotPassword=new SpannableString(passwordLinkText);
 			// On screens narrower than 700 px, the link texts are drawn at 70% size. This applies
 			// on top of any configured font size.
-			if(SdkGlobals.pageSize<700)
+			if(SdkGlobals.screenShortSidePx<700)
 			{
 			forgotPrefix.setSpan(new RelativeSizeSpan(0.7f), 0,forgotPrefix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			forgotUserId.setSpan(new RelativeSizeSpan(0.7f), 0,forgotUserId.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1586,7 +1586,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 					// guest flag set. The app id comes from the stage or prod property chosen by
 					// SdkUtils.getEnvProperty.
 					SDKDeliveryBean attsdkDeliveryBean=new SDKDeliveryBean();
-					attsdkDeliveryBean.setUserID(SdkGlobals.clientId);
+					attsdkDeliveryBean.setUserID(SdkGlobals.userId);
 					attsdkDeliveryBean.setAppID(SdkUtils.getEnvProperty("com.att.astb.lib.server.appid.stage","com.att.astb.lib.server.appid.prod"));
 					attsdkDeliveryBean.setGuest4DTV(true);
 					// The response is delivered before the analytics tag and before finish(), so
@@ -1616,7 +1616,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 			
 			SpannableString registerLabel=new SpannableString(registerLabelText);
 			SpannableString registerLink=new SpannableString(registerLinkText);
-			if(SdkGlobals.pageSize<700)
+			if(SdkGlobals.screenShortSidePx<700)
 			{
 			registerLabel.setSpan(new RelativeSizeSpan(0.7f), 0, registerLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			registerLink.setSpan(new RelativeSizeSpan(0.7f), 0, registerLink.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1801,11 +1801,11 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 		// onKey tells the two fields apart by these tag strings, so the tags and the comparisons
 		// there must stay in sync.
 		userIdField.setTag("useridTag");
-		// Prefill comes from SdkGlobals.redirectUri (see loadSavedValues). Null leaves the field
+		// Prefill comes from SdkGlobals.userIdPrefill (see loadSavedValues). Null leaves the field
 		// empty.
 		if(prefillUserId!=null)
 			userIdField.setText(prefillUserId);
-		// The field accepts input only when SdkGlobals.isDebugEnabled was true at construction;
+		// The field accepts input only when SdkGlobals.isUserIdEditable was true at construction;
 		// otherwise the prefilled value is shown but cannot be changed.
 		userIdField.setEnabled(userIdEditable);
 		userIdField.setOnKeyListener(this);
@@ -1893,7 +1893,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 		
 		// This is set after the text and listeners above, so the prefilled user ID is also shown
 		// masked.
-		if(SdkGlobals.isCacheEnabled)
+		if(SdkGlobals.isUserIdMasked)
 			userIdField.setTransformationMethod(new MaskedPasswordTransformation());
 
 		userIdErrorLayout = new LinearLayout(activity);
@@ -1922,7 +1922,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 		userIdErrorText.setText("useridErrorMsgLayout");
 			LinearLayout.LayoutParams userIdErrorTextLayoutParam= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Horizontal gaps are 1.1% of screen width, for example 11 px on a 1080 px wide screen.
-		userIdErrorTextLayoutParam.leftMargin = (int)(SdkGlobals.pageSize*0.011f);
+		userIdErrorTextLayoutParam.leftMargin = (int)(SdkGlobals.screenShortSidePx*0.011f);
 		userIdErrorLayout.addView(userIdErrorText, userIdErrorTextLayoutParam);
 
 		LinearLayout.LayoutParams userIdErrorLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -2047,7 +2047,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 		passwordErrorText = new TextView(activity);
 		passwordErrorText.setText("pwdErrorMsgLayout");
 			LinearLayout.LayoutParams passwordErrorTextLayoutParam= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			passwordErrorTextLayoutParam.leftMargin = (int)(SdkGlobals.pageSize*0.011f);
+			passwordErrorTextLayoutParam.leftMargin = (int)(SdkGlobals.screenShortSidePx*0.011f);
 		passwordErrorLayout.addView(passwordErrorText, passwordErrorTextLayoutParam);
 
 		LinearLayout.LayoutParams passwordErrorLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -2111,7 +2111,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 			keepSignedInLabel.setVisibility(View.GONE);
 		}
 			LinearLayout.LayoutParams keepSignedInLabelParam= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		keepSignedInLabelParam.leftMargin = (int)(SdkGlobals.pageSize*0.011f);
+		keepSignedInLabelParam.leftMargin = (int)(SdkGlobals.screenShortSidePx*0.011f);
 			keepSignedInLabelParam.gravity=Gravity.CENTER_VERTICAL;
 		keepSignedInLinearLayout.addView(keepSignedInLabel,keepSignedInLabelParam);
 		if(kmsiHelpDisplay){
@@ -2162,7 +2162,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 				}
 			});
 			LinearLayout.LayoutParams kmsiLabelImageParam= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			kmsiLabelImageParam.leftMargin = (int)(SdkGlobals.pageSize*0.011f);
+			kmsiLabelImageParam.leftMargin = (int)(SdkGlobals.screenShortSidePx*0.011f);
 			kmsiLabelImageParam.gravity=Gravity.CENTER_VERTICAL;
 			keepSignedInLinearLayout.addView(kmsiLabelImage,kmsiLabelImageParam);
 		}
@@ -2234,8 +2234,8 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 	}
 
 	private void loadSavedValues(){
-		prefillUserId = SdkGlobals.redirectUri;
-		userIdEditable = SdkGlobals.isDebugEnabled;
+		prefillUserId = SdkGlobals.userIdPrefill;
+		userIdEditable = SdkGlobals.isUserIdEditable;
 		resolveLanguage();
 		loadHintBitmaps();
 	}
@@ -2407,7 +2407,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 			}
 			
 			// while masking is on, a one-character user ID is padded with a space that is dropped again later
-			if(SdkGlobals.isCacheEnabled && null != userIdField){
+			if(SdkGlobals.isUserIdMasked && null != userIdField){
 				String uId = userIdField.getText().toString();
 				// Trailing-space bookkeeping for the masked user ID, driven by lastUserIdLength,
 				// which holds the length left after the previous pass. Typing "a" into an empty

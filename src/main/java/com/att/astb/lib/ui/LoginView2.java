@@ -319,9 +319,9 @@ public class LoginView2 implements LoginPage, View.OnKeyListener, ObjectResponse
 
         }
 
-        // The masked value, not the raw input, is also written to SdkGlobals.clientSecret on every
+        // The masked value, not the raw input, is also written to SdkGlobals.maskedUserId on every
         // call, including when it is null.
-        SdkGlobals.clientSecret = data;
+        SdkGlobals.maskedUserId = data;
         return data;
     }
 
@@ -916,7 +916,7 @@ public class LoginView2 implements LoginPage, View.OnKeyListener, ObjectResponse
             prefillEditText = new EditText(getContext());
         }
 
-        prefillEditText.setText(SdkGlobals.clientId);
+        prefillEditText.setText(SdkGlobals.userId);
         inputHandler.onFieldsChanged(prefillEditText, passwordEditText, false);
 
     }
@@ -1068,9 +1068,9 @@ public class LoginView2 implements LoginPage, View.OnKeyListener, ObjectResponse
 
         contentLayout.setBackgroundColor(backgroundColor);
 
-        // Side padding is 2% of SdkGlobals.pageSize, truncated: a pageSize of 1080 gives 21 px on
+        // Side padding is 2% of SdkGlobals.screenShortSidePx, truncated: a screenShortSidePx of 1080 gives 21 px on
         // each side.
-        int leftRightMargin = (int) (0.02 * SdkGlobals.pageSize);
+        int leftRightMargin = (int) (0.02 * SdkGlobals.screenShortSidePx);
         contentLayout.setPadding(leftRightMargin, 10, leftRightMargin, 10);
 
         // Add other views
@@ -1106,9 +1106,9 @@ public class LoginView2 implements LoginPage, View.OnKeyListener, ObjectResponse
             SpannableString forgotSpan = new SpannableString(forgotLabelText);
             SpannableString spanString2 = new SpannableString(forgotLinkText);
 
-            // Below a pageSize of 700, both parts of the text are drawn at 70% of the set size,
+            // Below a screenShortSidePx of 700, both parts of the text are drawn at 70% of the set size,
             // for example 17 × 0.7 = 11.9.
-            if (SdkGlobals.pageSize < 700) {
+            if (SdkGlobals.screenShortSidePx < 700) {
 
                 forgotSpan.setSpan(new RelativeSizeSpan(0.7f), 0, forgotSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanString2.setSpan(new RelativeSizeSpan(0.7f), 0, spanString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1171,8 +1171,8 @@ public class LoginView2 implements LoginPage, View.OnKeyListener, ObjectResponse
 
             RelativeLayout.LayoutParams forgotMainLayoutParams = new RelativeLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            // Scales with SdkGlobals.retryDelay, for example 0.031 × 1000 = 31 px.
-            forgotMainLayoutParams.bottomMargin = (int) (0.031f * SdkGlobals.retryDelay);
+            // Scales with SdkGlobals.screenLongSidePx, for example 0.031 × 1000 = 31 px.
+            forgotMainLayoutParams.bottomMargin = (int) (0.031f * SdkGlobals.screenLongSidePx);
 
             contentLayout.addView(forgotMainLayout, forgotMainLayoutParams);
         }
@@ -1264,7 +1264,7 @@ public class LoginView2 implements LoginPage, View.OnKeyListener, ObjectResponse
         LinearLayout.LayoutParams infoTextParams = createFullWidthParams();
         infoTextParams.setMargins(10, 10, 0, 40);
         // Shows the masked client id, never the raw one. See maskText for the masking rule.
-        maskedUserIdView.setText(maskText(SdkGlobals.clientId));
+        maskedUserIdView.setText(maskText(SdkGlobals.userId));
         maskedUserIdView.setTextSize(18);
         maskedUserIdView.setTextColor(Color.parseColor("#000000"));
         maskedUserIdView.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -244,11 +244,11 @@ public class LoginViewGenerator implements LoginPage {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         logoLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         logoLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        // Margins scale with SdkGlobals values. For example, pageSize 1080 gives a left margin of
-        // (int)97.2 = 97 px, and retryDelay 1920 gives top and bottom margins of (int)38.4 = 38
+        // Margins scale with SdkGlobals values. For example, screenShortSidePx 1080 gives a left margin of
+        // (int)97.2 = 97 px, and screenLongSidePx 1920 gives top and bottom margins of (int)38.4 = 38
         // px.
-        logoLayoutParams.leftMargin = (int) (0.09 * SdkGlobals.pageSize);
-        logoLayoutParams.topMargin = logoLayoutParams.bottomMargin = (int) (0.02 * SdkGlobals.retryDelay);
+        logoLayoutParams.leftMargin = (int) (0.09 * SdkGlobals.screenShortSidePx);
+        logoLayoutParams.topMargin = logoLayoutParams.bottomMargin = (int) (0.02 * SdkGlobals.screenLongSidePx);
         bannerLayoutContent.addView(logoView, logoLayoutParams);
 
         // SdkGlobals.properties is used here without the null check made above. The banner text is
@@ -292,7 +292,7 @@ public class LoginViewGenerator implements LoginPage {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         mImageViewParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         mImageViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        mImageViewParams.topMargin = (int) (0.02 * SdkGlobals.retryDelay);
+        mImageViewParams.topMargin = (int) (0.02 * SdkGlobals.screenLongSidePx);
         final ImageView headerView = new ImageView(activity);
         String headerTxt;
 
@@ -353,7 +353,7 @@ public class LoginViewGenerator implements LoginPage {
         LinearLayout.LayoutParams lpXUID = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        lpXUID.topMargin = (int) (0.003 * SdkGlobals.retryDelay);
+        lpXUID.topMargin = (int) (0.003 * SdkGlobals.screenLongSidePx);
         mScrollViewContent.addView(userIdPrompt, lpXUID);
 
         RelativeLayout customTitle = new RelativeLayout(activity);
@@ -394,7 +394,7 @@ public class LoginViewGenerator implements LoginPage {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         iconLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         iconLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        iconLp.rightMargin = (int) (0.015 * SdkGlobals.pageSize);
+        iconLp.rightMargin = (int) (0.015 * SdkGlobals.screenShortSidePx);
         customTitle.addView(clearIcon, iconLp);
 
         LinearLayout pass_history_LinearLayout = new LinearLayout(activity);
@@ -409,7 +409,7 @@ public class LoginViewGenerator implements LoginPage {
         LinearLayout.LayoutParams lpXPwd = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        lpXPwd.topMargin = (int) (0.015 * SdkGlobals.retryDelay);
+        lpXPwd.topMargin = (int) (0.015 * SdkGlobals.screenLongSidePx);
         pass_history_LinearLayout.addView(passwordPrompt, lpXPwd);
         passwordField = new EditText(activity);
         passwordField.setTextColor(Color.BLACK);
@@ -495,7 +495,7 @@ public class LoginViewGenerator implements LoginPage {
         LinearLayout.LayoutParams continueBtnParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        continueBtnParams.topMargin = (int) (0.015 * SdkGlobals.retryDelay);
+        continueBtnParams.topMargin = (int) (0.015 * SdkGlobals.screenLongSidePx);
         continueBtnLayout.addView(continueButton, continueBtnParams);
 
         // Button layout parameters
@@ -503,7 +503,7 @@ public class LoginViewGenerator implements LoginPage {
         LinearLayout.LayoutParams xforget_id_password = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        xforget_id_password.topMargin = (int) (0.015 * SdkGlobals.retryDelay);
+        xforget_id_password.topMargin = (int) (0.015 * SdkGlobals.screenLongSidePx);
         LinearLayout.LayoutParams layout_params_linear = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -512,9 +512,9 @@ public class LoginViewGenerator implements LoginPage {
         SpannableString forget_password_ss = new SpannableString("Forgot Password");
         SpannableString forget_id_ss = new SpannableString("Forgot ID");
 
-        // Below a pageSize of 700 the three links drop to 70% size so they fit on one row. For
+        // Below a screenShortSidePx of 700 the three links drop to 70% size so they fit on one row. For
         // example, 16 px text renders at about 11.2 px.
-        if (SdkGlobals.pageSize < 700) {
+        if (SdkGlobals.screenShortSidePx < 700) {
             register_ss.setSpan(new RelativeSizeSpan(0.7f), 0, register_ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             forget_password_ss.setSpan(new RelativeSizeSpan(0.7f), 0, forget_password_ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             forget_id_ss.setSpan(new RelativeSizeSpan(0.7f), 0, forget_id_ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -625,7 +625,7 @@ public class LoginViewGenerator implements LoginPage {
         tvMarginLayout.addView(forgotIdView,tv_forgotIdParams);
 
         buttonLinearLayout.addView(tvMarginLayout,xforget_id_password);
-        LogUtil.LogMe("screenWidthPixel is :" + SdkGlobals.pageSize+",orientation:"+activity.getResources().getConfiguration().orientation);
+        LogUtil.LogMe("screenWidthPixel is :" + SdkGlobals.screenShortSidePx+",orientation:"+activity.getResources().getConfiguration().orientation);
         LogUtil.LogMe("tv_registration text size is :" + registerText.getTextSize());
         LogUtil.LogMe("tv_forget_password text size is :" + forgotPasswordView.getTextSize());
         LogUtil.LogMe("tv_forget_ID text size is :" + forgotIdView.getTextSize());
@@ -638,7 +638,7 @@ public class LoginViewGenerator implements LoginPage {
         RelativeLayout.LayoutParams lpUsrIdLayout = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lpUsrIdLayout.topMargin = (int) (0.007 * SdkGlobals.retryDelay);
+        lpUsrIdLayout.topMargin = (int) (0.007 * SdkGlobals.screenLongSidePx);
         mScrollViewContent.addView(customTitle, lpUsrIdLayout);
         mScrollViewContent.addView(pass_history_LinearLayout, lpxP);
 
@@ -647,7 +647,7 @@ public class LoginViewGenerator implements LoginPage {
                 "yes".equals(SdkGlobals.properties.getProperty("com.att.astb.lib.login.ui.native.kmsi"))) {
             LinearLayout kms_LinearLayout = new LinearLayout(activity);
             LinearLayout.LayoutParams ll2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            ll2.topMargin = (int) (0.015 * SdkGlobals.retryDelay);
+            ll2.topMargin = (int) (0.015 * SdkGlobals.screenLongSidePx);
             keepSignedInBox = new CheckBox(activity);
             final TextView cb_ks_TextView = new TextView(activity);
             // The two leading spaces separate the label from the box, since the row has no margin
@@ -843,16 +843,16 @@ public class LoginViewGenerator implements LoginPage {
         LinearLayout.LayoutParams lpPwdLayout = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        lpPwdLayout.topMargin = (int) (0.015 * SdkGlobals.retryDelay);
+        lpPwdLayout.topMargin = (int) (0.015 * SdkGlobals.screenLongSidePx);
         lpPwdLayout.height = 2;
         mScrollViewContent.addView(mRowDivider, lpPwdLayout);
 
         LinearLayout.LayoutParams lpMainLayout = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        // The same side margin is used on both sides. For example, pageSize 1080 gives (int)86.4 =
+        // The same side margin is used on both sides. For example, screenShortSidePx 1080 gives (int)86.4 =
         // 86 px.
-        lpMainLayout.rightMargin = lpMainLayout.leftMargin = (int) (0.08 * SdkGlobals.pageSize);
+        lpMainLayout.rightMargin = lpMainLayout.leftMargin = (int) (0.08 * SdkGlobals.screenShortSidePx);
 
         contentLayout.addView(mScrollViewContent, lpMainLayout);
     }
@@ -868,13 +868,13 @@ public class LoginViewGenerator implements LoginPage {
 
     private void loadConfig() {
 
-        // A non-empty redirectUri prefills the user ID with an empty password. Otherwise the test
+        // A non-empty userIdPrefill prefills the user ID with an empty password. Otherwise the test
         // credentials from properties are used, each becoming "" when missing.
-        if ((null != SdkGlobals.redirectUri) && (!SdkGlobals.redirectUri.equals(""))) {
-            userId = SdkGlobals.redirectUri;
+        if ((null != SdkGlobals.userIdPrefill) && (!SdkGlobals.userIdPrefill.equals(""))) {
+            userId = SdkGlobals.userIdPrefill;
             password = "";
         } else {
-            // With no properties and no redirectUri, userId and password stay null, and all colors
+            // With no properties and no userIdPrefill, userId and password stay null, and all colors
             // and the checkbox scale keep their defaults.
             if (null == SdkGlobals.properties) {
                 return;

@@ -268,9 +268,9 @@ public class OptInDialog implements LoginUiMarker {
             logoLayOut.addView(imageView, linearlayoutParam);
 
             linearlayoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // Vertical spacing is a fraction of SdkGlobals.retryDelay, truncated to int. For
+            // Vertical spacing is a fraction of SdkGlobals.screenLongSidePx, truncated to int. For
             // example, 1000 gives a 30 px margin.
-            linearlayoutParam.topMargin = (int) (SdkGlobals.retryDelay * 0.03f);
+            linearlayoutParam.topMargin = (int) (SdkGlobals.screenLongSidePx * 0.03f);
             frameContent.addView(logoLayOut, linearlayoutParam);
         }
 
@@ -295,7 +295,7 @@ public class OptInDialog implements LoginUiMarker {
             linearlayoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The title gets both top and bottom margins. The labels below get only a bottom
             // margin.
-            linearlayoutParam.bottomMargin = linearlayoutParam.topMargin = (int) (SdkGlobals.retryDelay * 0.03f);
+            linearlayoutParam.bottomMargin = linearlayoutParam.topMargin = (int) (SdkGlobals.screenLongSidePx * 0.03f);
             linearlayoutParam.rightMargin = linearlayoutParam.leftMargin = horizontalMargin;
             frameContent.addView(titleLayouts, linearlayoutParam);
         }
@@ -327,7 +327,7 @@ public class OptInDialog implements LoginUiMarker {
 
 
             linearlayoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            linearlayoutParam.bottomMargin = (int) (SdkGlobals.retryDelay * 0.03f);
+            linearlayoutParam.bottomMargin = (int) (SdkGlobals.screenLongSidePx * 0.03f);
             linearlayoutParam.rightMargin = linearlayoutParam.leftMargin = horizontalMargin;
             frameContent.addView(titleLayouts, linearlayoutParam);
         }
@@ -356,7 +356,7 @@ public class OptInDialog implements LoginUiMarker {
 
 
             linearlayoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            linearlayoutParam.bottomMargin = (int) (SdkGlobals.retryDelay * 0.03f);
+            linearlayoutParam.bottomMargin = (int) (SdkGlobals.screenLongSidePx * 0.03f);
             linearlayoutParam.rightMargin = linearlayoutParam.leftMargin = horizontalMargin;
             frameContent.addView(titleLayouts, linearlayoutParam);
         }
@@ -401,9 +401,9 @@ public class OptInDialog implements LoginUiMarker {
 
 
             linearlayoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // Buttons use a 0.02 fraction of retryDelay. For example, 1000 gives a 20 px bottom
+            // Buttons use a 0.02 fraction of screenLongSidePx. For example, 1000 gives a 20 px bottom
             // margin.
-            linearlayoutParam.bottomMargin = (int) (SdkGlobals.retryDelay * 0.02f);
+            linearlayoutParam.bottomMargin = (int) (SdkGlobals.screenLongSidePx * 0.02f);
             linearlayoutParam.rightMargin = linearlayoutParam.leftMargin = horizontalMargin;
 
             frameContent.addView(yesButton, linearlayoutParam);
@@ -473,7 +473,7 @@ public class OptInDialog implements LoginUiMarker {
 
 
             linearlayoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            linearlayoutParam.bottomMargin = (int) (SdkGlobals.retryDelay * 0.02f);
+            linearlayoutParam.bottomMargin = (int) (SdkGlobals.screenLongSidePx * 0.02f);
             linearlayoutParam.rightMargin = linearlayoutParam.leftMargin = horizontalMargin;
 
             frameContent.addView(notThisTimeButton, linearlayoutParam);
@@ -534,7 +534,7 @@ public class OptInDialog implements LoginUiMarker {
             });
 
             linearlayoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            linearlayoutParam.bottomMargin = (int) (SdkGlobals.retryDelay * 0.02f);
+            linearlayoutParam.bottomMargin = (int) (SdkGlobals.screenLongSidePx * 0.02f);
             linearlayoutParam.rightMargin = linearlayoutParam.leftMargin = horizontalMargin;
 
             frameContent.addView(neverButton, linearlayoutParam);
@@ -575,8 +575,8 @@ public class OptInDialog implements LoginUiMarker {
         }
 
         linearlayoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // The horizontal gap uses SdkGlobals.pageSize. For example, 1000 gives 11 px.
-        linearlayoutParam.leftMargin = (int) (SdkGlobals.pageSize * 0.011f);
+        // The horizontal gap uses SdkGlobals.screenShortSidePx. For example, 1000 gives 11 px.
+        linearlayoutParam.leftMargin = (int) (SdkGlobals.screenShortSidePx * 0.011f);
         linearlayoutParam.gravity = Gravity.CENTER_VERTICAL;
 
         helpLayOut.addView(helpText, linearlayoutParam);
@@ -629,14 +629,14 @@ public class OptInDialog implements LoginUiMarker {
             });
 
             linearlayoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            linearlayoutParam.leftMargin = (int) (SdkGlobals.pageSize * 0.011f);
+            linearlayoutParam.leftMargin = (int) (SdkGlobals.screenShortSidePx * 0.011f);
             linearlayoutParam.gravity = Gravity.CENTER_VERTICAL;
             helpLayOut.addView(img, linearlayoutParam);
         }
 
         linearlayoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // A 0.009 fraction of retryDelay. For example, 1000 gives 9 px.
-        linearlayoutParam.bottomMargin = (int) (SdkGlobals.retryDelay * 0.009f);
+        // A 0.009 fraction of screenLongSidePx. For example, 1000 gives 9 px.
+        linearlayoutParam.bottomMargin = (int) (SdkGlobals.screenLongSidePx * 0.009f);
         linearlayoutParam.rightMargin = linearlayoutParam.leftMargin = horizontalMargin;
         frameContent.addView(helpLayOut, linearlayoutParam);
 

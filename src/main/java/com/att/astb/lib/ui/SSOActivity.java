@@ -213,8 +213,8 @@ public class SSOActivity extends BaseActivity {
 		textLayout.addView(textTextView, textLayoutParams);
 
 		LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		// The bottom margin is 3% of SdkGlobals.retryDelay, e.g. 1920 gives 57 px.
-		containerLayoutParams.bottomMargin = (int) (SdkGlobals.retryDelay * 0.03f);
+		// The bottom margin is 3% of SdkGlobals.screenLongSidePx, e.g. 1920 gives 57 px.
+		containerLayoutParams.bottomMargin = (int) (SdkGlobals.screenLongSidePx * 0.03f);
 		containerLayoutParams.leftMargin = containerLayoutParams.rightMargin = sideMargin;
 
 		contentLayout.addView(textLayout, containerLayoutParams);
@@ -243,8 +243,8 @@ public class SSOActivity extends BaseActivity {
 		scrollViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		
 		if (isTablet(this)) {			
-			if(alignLeft) contentLayout.setPadding(0, (int) (0.05f * SdkGlobals.retryDelay), 0, 0);		
-			else contentLayout.setPadding(0, (int) (0.03f * SdkGlobals.retryDelay), 0, 0);				
+			if(alignLeft) contentLayout.setPadding(0, (int) (0.05f * SdkGlobals.screenLongSidePx), 0, 0);		
+			else contentLayout.setPadding(0, (int) (0.03f * SdkGlobals.screenLongSidePx), 0, 0);				
 			scrollView.scrollTo(0, scrollView.getTop());			
 		}
 		
@@ -314,7 +314,7 @@ public class SSOActivity extends BaseActivity {
 		{
 			String prefLang = SdkUtils.getLanguage(this, true);
 			if(AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null)
-				AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLoginSSOFAction(1, "0", this, SdkGlobals.clientId,SdkUtils.hasServerUrl(), SdkUtils.isAppIdConfigured(), prefLang, SdkGlobals.authnFlow.toString(),getIdList().size());
+				AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLoginSSOFAction(1, "0", this, SdkGlobals.userId,SdkUtils.hasServerUrl(), SdkUtils.isAppIdConfigured(), prefLang, SdkGlobals.authnFlow.toString(),getIdList().size());
 			if(AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null)
 				AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLoginKMSIAction(this.getApplicationContext(),SdkUtils.hasServerUrl(), SdkUtils.isAppIdConfigured(), prefLang, SdkGlobals.authnFlow.toString());
 
@@ -572,8 +572,8 @@ public class SSOActivity extends BaseActivity {
 			LogUtil.LogMe("Displaying BG Color from xml : bg_color :  "+ backgroundColor);
 			rootLayout.setBackgroundColor(backgroundColor);				
 		}
-		// Horizontal padding is 2% of SdkGlobals.pageSize, e.g. 1080 gives 21 px.
-		int hSidePadding = (int) (0.02 * SdkGlobals.pageSize);
+		// Horizontal padding is 2% of SdkGlobals.screenShortSidePx, e.g. 1080 gives 21 px.
+		int hSidePadding = (int) (0.02 * SdkGlobals.screenShortSidePx);
 		rootLayout.setPadding( hSidePadding, 5, hSidePadding, 5);
 		alignLeft = isPortrait();
 
@@ -676,7 +676,7 @@ public class SSOActivity extends BaseActivity {
 	/**
 	 * Opens the "keep me signed in" explanation dialog. Sizes are derived on the calling thread,
 	 * and the views are built on the UI thread. On phones the body size is smallTextSize × 0.8,
-	 * e.g. 15 gives 12. The padding is 5% of SdkGlobals.retryDelay, e.g. 1920 gives 96 px.
+	 * e.g. 15 gives 12. The padding is 5% of SdkGlobals.screenLongSidePx, e.g. 1920 gives 96 px.
 	 */
 	private void showInfoDialog(final Activity activity) {
 		int padding;
@@ -690,11 +690,11 @@ public class SSOActivity extends BaseActivity {
 			if(isPortrait()){
 				titleSizeTemp = 1.05f * titleTextSize;
 				contentSize = bodyTextSize;
-				textSideMargin = (int) (0.05f * SdkGlobals.retryDelay);
-				padding = (int) (0.02 * SdkGlobals.retryDelay);
-				topImageLayoutMargins= (int) (0.06f * SdkGlobals.retryDelay);
+				textSideMargin = (int) (0.05f * SdkGlobals.screenLongSidePx);
+				padding = (int) (0.02 * SdkGlobals.screenLongSidePx);
+				topImageLayoutMargins= (int) (0.06f * SdkGlobals.screenLongSidePx);
 			} else {				
-				float heightPixels =  SdkGlobals.retryDelay;
+				float heightPixels =  SdkGlobals.screenLongSidePx;
 				titleSizeTemp = 1.05f * titleTextSize;
 				contentSize = bodyTextSize;
 				textSideMargin = (int) (0.05f * heightPixels);
@@ -702,7 +702,7 @@ public class SSOActivity extends BaseActivity {
 				topImageLayoutMargins = (int) (0.06f * heightPixels);
 			}
 		} else {
-			float heightPixels =  SdkGlobals.retryDelay;
+			float heightPixels =  SdkGlobals.screenLongSidePx;
 			titleSizeTemp = bodyTextSize;
 			contentSize = smallTextSize * 0.8f;
 			textSideMargin = (int) (0.01f * heightPixels);
@@ -863,7 +863,7 @@ public class SSOActivity extends BaseActivity {
 	
 
 	/**
-	 * Adds the title block. The top margin is 3% of SdkGlobals.retryDelay, e.g. 1920 gives 57 px.
+	 * Adds the title block. The top margin is 3% of SdkGlobals.screenLongSidePx, e.g. 1920 gives 57 px.
 	 */
 	private void addTitle( String titleString) {
 		LinearLayout titleLayout = new LinearLayout(this);
@@ -891,7 +891,7 @@ public class SSOActivity extends BaseActivity {
      	titleLayout.addView(titleTextView, textLayoutParams);
 
 		LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		containerLayoutParams.topMargin = (int) (SdkGlobals.retryDelay * 0.03f);
+		containerLayoutParams.topMargin = (int) (SdkGlobals.screenLongSidePx * 0.03f);
 		containerLayoutParams.leftMargin = containerLayoutParams.rightMargin = sideMargin;
 		contentLayout.addView(titleLayout, containerLayoutParams);
 	}
@@ -922,7 +922,7 @@ public class SSOActivity extends BaseActivity {
 					}
 				});
 				if (isTablet(this)) {
-					layoutParams.setMargins(0, (int) (0.03f * SdkGlobals.retryDelay), 0, 0);
+					layoutParams.setMargins(0, (int) (0.03f * SdkGlobals.screenLongSidePx), 0, 0);
 				}
 			} else
 				LogUtil.LogMe("No logo image found at 13th position in injnector");
@@ -931,7 +931,7 @@ public class SSOActivity extends BaseActivity {
      		logoLayout.addView(logo, layoutParams);
 
          LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-         containerLayoutParams.topMargin = (int) (SdkGlobals.retryDelay * 0.02f);
+         containerLayoutParams.topMargin = (int) (SdkGlobals.screenLongSidePx * 0.02f);
          
         contentLayout.addView(logoLayout, containerLayoutParams);
     	}
@@ -965,7 +965,7 @@ public class SSOActivity extends BaseActivity {
      	textLayout.addView(textTextView, textLayoutParams);
 
 		LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		containerLayoutParams.topMargin = (int) (SdkGlobals.retryDelay * 0.03f);
+		containerLayoutParams.topMargin = (int) (SdkGlobals.screenLongSidePx * 0.03f);
 		containerLayoutParams.leftMargin = containerLayoutParams.rightMargin = sideMargin;
 
 		contentLayout.addView(textLayout, containerLayoutParams);
@@ -1022,21 +1022,21 @@ public class SSOActivity extends BaseActivity {
 		setSignInEnabled(true);
 		LinearLayout.LayoutParams signInButtonParams = createFullWidthParams();
 		if(isTablet(this)){
-			if(isPortrait()) signInButtonParams.width = (int)  (0.45f * SdkGlobals.pageSize);
-			else signInButtonParams.width = (int) (0.47f * SdkGlobals.pageSize);
+			if(isPortrait()) signInButtonParams.width = (int)  (0.45f * SdkGlobals.screenShortSidePx);
+			else signInButtonParams.width = (int) (0.47f * SdkGlobals.screenShortSidePx);
 			signInButtonParams.gravity = Gravity.CENTER_HORIZONTAL;
 		} else {
-			// On phones the button width comes from side margins. Each side is 5% of pageSize in
+			// On phones the button width comes from side margins. Each side is 5% of screenShortSidePx in
 			// portrait and 40% in landscape, e.g. 1080 gives 54 px or 432 px.
-			if(alignLeft) signInButtonParams.leftMargin = signInButtonParams.rightMargin = (int) (0.05f * SdkGlobals.pageSize);
-			else signInButtonParams.leftMargin = signInButtonParams.rightMargin = (int) (0.40f * SdkGlobals.pageSize);
+			if(alignLeft) signInButtonParams.leftMargin = signInButtonParams.rightMargin = (int) (0.05f * SdkGlobals.screenShortSidePx);
+			else signInButtonParams.leftMargin = signInButtonParams.rightMargin = (int) (0.40f * SdkGlobals.screenShortSidePx);
 		}
 		
 		signInButton.setLayoutParams(signInButtonParams);		
 		// These margins still apply because the same params object is attached, and the view is
 		// added only afterwards.
-		signInButtonParams.topMargin = (int) (0.07f * SdkGlobals.retryDelay);
-		signInButtonParams.bottomMargin = (int) (0.03f * SdkGlobals.retryDelay);
+		signInButtonParams.topMargin = (int) (0.07f * SdkGlobals.screenLongSidePx);
+		signInButtonParams.bottomMargin = (int) (0.03f * SdkGlobals.screenLongSidePx);
 		contentLayout.addView(signInButton);
 	}	
 	
@@ -1079,7 +1079,7 @@ public class SSOActivity extends BaseActivity {
 		textLayout.addView(textTextView, textLayoutParams);
 
 		LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		containerLayoutParams.bottomMargin = (int) (SdkGlobals.retryDelay * 0.07f);
+		containerLayoutParams.bottomMargin = (int) (SdkGlobals.screenLongSidePx * 0.07f);
 		containerLayoutParams.leftMargin = containerLayoutParams.rightMargin = sideMargin;
 		if(isTablet(this) || !alignLeft) containerLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 		else containerLayoutParams.gravity = Gravity.LEFT;
@@ -1200,14 +1200,14 @@ public class SSOActivity extends BaseActivity {
 		View divider = new View( this);
 		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2);
 		divider.setLayoutParams( dividerParams);
-		dividerParams.bottomMargin = (int) (SdkGlobals.retryDelay * 0.02f);
+		dividerParams.bottomMargin = (int) (SdkGlobals.screenLongSidePx * 0.02f);
 
 		divider.setBackgroundColor(dividerColor);
 		layout.addView(divider);
 
 		SpannableString useDifferentIdSpannable = new SpannableString( useDifferentIdLabel);
 
-		if (SdkGlobals.pageSize < 700)
+		if (SdkGlobals.screenShortSidePx < 700)
 			useDifferentIdSpannable.setSpan( new RelativeSizeSpan( 0.7f), 0, useDifferentIdSpannable.length(), 0x21);
 
 		final TextView link = new TextView( this);
@@ -1270,7 +1270,7 @@ public class SSOActivity extends BaseActivity {
 	}
 
 	/**
-	 * The list height grows with the number of IDs: size / 9 × SdkGlobals.retryDelay. For example,
+	 * The list height grows with the number of IDs: size / 9 × SdkGlobals.screenLongSidePx. For example,
 	 * 3 IDs and 1920 give 640 px, and tablets use half of that, 320 px. An explicit height is used
 	 * because the list sits inside a ScrollView.
 	 */
@@ -1278,7 +1278,7 @@ public class SSOActivity extends BaseActivity {
 		
 		float listItemToPixel = (listOfIds.size() / 9f);
 		LogUtil.LogMe("listItemToPixel : "+listItemToPixel);		
-		int listSize = (int) (listItemToPixel * SdkGlobals.retryDelay);
+		int listSize = (int) (listItemToPixel * SdkGlobals.screenLongSidePx);
 		LogUtil.LogMe("listSize : "+listSize);		
 
 		LinearLayout container = new LinearLayout( this);
@@ -1314,8 +1314,8 @@ public class SSOActivity extends BaseActivity {
 	private void onIdSelected( UserInfo identity) {		
 			if (identity.getGuardRejectedFlag().equals( "205.17")) {
 				Intent intent = new Intent( this, SSOLoginRequestPassword.class);
-				// The extra key is the SdkGlobals.clientId value itself.
-				intent.putExtra( SdkGlobals.clientId, identity.getUserId());
+				// The extra key is the SdkGlobals.userId value itself.
+				intent.putExtra( SdkGlobals.userId, identity.getUserId());
 				startActivityForResult( intent, REQUEST_CODE_TICKET);
 			} else {
 				getSsoManager().saveBuildListUserInfo(identity);
@@ -1383,20 +1383,20 @@ public class SSOActivity extends BaseActivity {
 		button.setLayoutParams(buttonParams);
 		if (isTablet(SSOActivity.this)){
 			if(isPortrait()){
-			buttonParams.topMargin = (int) (0.02f * SdkGlobals.pageSize);
-			buttonParams.rightMargin = buttonParams.leftMargin = (int) (0.28f * SdkGlobals.pageSize);
+			buttonParams.topMargin = (int) (0.02f * SdkGlobals.screenShortSidePx);
+			buttonParams.rightMargin = buttonParams.leftMargin = (int) (0.28f * SdkGlobals.screenShortSidePx);
 			button.setGravity(Gravity.CENTER_HORIZONTAL);
 			buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
 		} else {
-			buttonParams.topMargin = (int) (0.01f * SdkGlobals.pageSize);
-			buttonParams.rightMargin = buttonParams.leftMargin = (int) (0.48f * SdkGlobals.pageSize);
+			buttonParams.topMargin = (int) (0.01f * SdkGlobals.screenShortSidePx);
+			buttonParams.rightMargin = buttonParams.leftMargin = (int) (0.48f * SdkGlobals.screenShortSidePx);
 			button.setGravity(Gravity.CENTER_HORIZONTAL);
 			buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
 		}
 		} else {
-			buttonParams.topMargin = (int) (0.02f * SdkGlobals.retryDelay);
-			if(alignLeft) buttonParams.leftMargin = buttonParams.rightMargin = (int) (0.05f * SdkGlobals.pageSize);
-			else buttonParams.leftMargin = buttonParams.rightMargin = (int) (0.4f * SdkGlobals.pageSize);
+			buttonParams.topMargin = (int) (0.02f * SdkGlobals.screenLongSidePx);
+			if(alignLeft) buttonParams.leftMargin = buttonParams.rightMargin = (int) (0.05f * SdkGlobals.screenShortSidePx);
+			else buttonParams.leftMargin = buttonParams.rightMargin = (int) (0.4f * SdkGlobals.screenShortSidePx);
 		}
 		addView(button);
 	}
@@ -1455,13 +1455,13 @@ public class SSOActivity extends BaseActivity {
 				LogUtil.LogMe("SSOActivity : onActivityResult : error");
 				if (SSOCallbackHolder.getInstance().getCallback() != null) {
 					SSOCallbackHolder.getInstance().getCallback().onFailure();
-					trackSsoLogin(0,SdkGlobals.clientId, this );
+					trackSsoLogin(0,SdkGlobals.userId, this );
 				}
 			} else if(resultCode == 701){
 				LogUtil.LogMe("SSOActivity : onActivityResult : success");
 				if (SSOCallbackHolder.getInstance().getCallback() != null) {
 					SSOCallbackHolder.getInstance().getCallback().onSuccess(null);
-					trackSsoLogin(1,SdkGlobals.clientId, this );
+					trackSsoLogin(1,SdkGlobals.userId, this );
 				}
 			} else{
 				if(resultCode == 800){
@@ -1509,8 +1509,8 @@ public class SSOActivity extends BaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		LogUtil.LogMe("VariableKeeper.screenHeightPixel : "+ SdkGlobals.retryDelay+", width : "+SdkGlobals.pageSize);
-		LogUtil.LogMe("VariableKeeper.screenHeightDIP : "+ SdkGlobals.maxRetries+", width : "+SdkGlobals.readTimeout);
+		LogUtil.LogMe("VariableKeeper.screenHeightPixel : "+ SdkGlobals.screenLongSidePx+", width : "+SdkGlobals.screenShortSidePx);
+		LogUtil.LogMe("VariableKeeper.screenHeightDIP : "+ SdkGlobals.screenLongSideDp+", width : "+SdkGlobals.screenShortSideDp);
 		if (rootLayout != null) {		
 			rootLayout.removeAllViews();
 		}

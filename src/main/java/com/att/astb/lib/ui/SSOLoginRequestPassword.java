@@ -293,7 +293,7 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
     }
 
     /**
-     * Dialog sizes scale from SdkGlobals.retryDelay. On a tablet with retryDelay 1000, text
+     * Dialog sizes scale from SdkGlobals.screenLongSidePx. On a tablet with screenLongSidePx 1000, text
      * padding is 20, side margin 50 and icon bound 60. On a phone the same value gives padding 50,
      * margin 10 and icon bound 20.
      */
@@ -302,7 +302,7 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
         float textSize = 0, textSize1 = 0, textRLMargin = 0;
         if (isTabletLayout(activity)) {
             isPortrait();
-            int pageHeight = SdkGlobals.retryDelay;
+            int pageHeight = SdkGlobals.screenLongSidePx;
 
             textPadding = (int) (pageHeight * 0.02);
             textRLMargin = pageHeight * 0.05f;
@@ -312,7 +312,7 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
 
             iconMaxHeightWidth = (int) (0.06f * pageHeight);
         } else {
-            float pageHeight = SdkGlobals.retryDelay;
+            float pageHeight = SdkGlobals.screenLongSidePx;
             textSize = 15 * 0.8f;
             textSize1 = 18;
             textRLMargin = pageHeight * 0.01f;
@@ -925,7 +925,7 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
                     titleView.setTextSize((float) (bannerTextSize * 1.05));
                 } else {
                     titleView.setTextSize((float) (bannerTextSize * 1.05));
-                    titleView.setPadding(0, (int) (SdkGlobals.retryDelay * 0.05f), 0, 0);
+                    titleView.setPadding(0, (int) (SdkGlobals.screenLongSidePx * 0.05f), 0, 0);
                 }
             }
             LayoutParams layoutParams0 = new LayoutParams(
@@ -1012,23 +1012,23 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
 
         passwordContentLayout.addView(passwordField);
         LinearLayout.LayoutParams layoutParams5;
-        // Tablets take 45 % of SdkGlobals.pageSize and phones 80 %. With pageSize 1080 that is 486
-        // or 864 px. Landscape tablets also add a vertical margin of 5 % of retryDelay.
+        // Tablets take 45 % of SdkGlobals.screenShortSidePx and phones 80 %. With screenShortSidePx 1080 that is 486
+        // or 864 px. Landscape tablets also add a vertical margin of 5 % of screenLongSidePx.
         if (isTabletLayout(this)) {
             if (!isPortrait()) {
 
                 layoutParams5 = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams5.width = (int) (SdkGlobals.pageSize * 0.45f);
-                int margin = (int) (0.05 * SdkGlobals.retryDelay);
+                layoutParams5.width = (int) (SdkGlobals.screenShortSidePx * 0.45f);
+                int margin = (int) (0.05 * SdkGlobals.screenLongSidePx);
                 layoutParams5.setMargins(0, margin, 0, margin);
 
             } else {
                 layoutParams5 = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams5.width = (int) (SdkGlobals.pageSize * 0.45f);
+                layoutParams5.width = (int) (SdkGlobals.screenShortSidePx * 0.45f);
 
             }
 
@@ -1038,7 +1038,7 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
                     LinearLayout.LayoutParams.FILL_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            layoutParams5.width = (int) (SdkGlobals.pageSize * 0.8);
+            layoutParams5.width = (int) (SdkGlobals.screenShortSidePx * 0.8);
         }
         layoutParams5.gravity = Gravity.CENTER;
 
@@ -1069,14 +1069,14 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
                 if (isPortrait()) {
                     forgotPasswordLink.setGravity(Gravity.CENTER_HORIZONTAL);
                     forgotLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-                    forgotLayout.setPadding(0, (int) (SdkGlobals.retryDelay * 0.05), 0, 0);
+                    forgotLayout.setPadding(0, (int) (SdkGlobals.screenLongSidePx * 0.05), 0, 0);
                     if (forgotPasswordSize != 0) {
                         forgotPasswordLink.setTextSize(forgotPasswordSize * 1.05f);
                     }
                 } else {
                     forgotPasswordLink.setGravity(Gravity.CENTER_HORIZONTAL);
                     forgotLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-                    forgotLayout.setPadding(0, (int) (SdkGlobals.retryDelay * 0.02), 0, 0);
+                    forgotLayout.setPadding(0, (int) (SdkGlobals.screenLongSidePx * 0.02), 0, 0);
 
                     if (forgotPasswordSize != 0) {
                         forgotPasswordLink.setTextSize(forgotPasswordSize * 1.1f);
@@ -1210,20 +1210,20 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
         LinearLayout.LayoutParams lParams4 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        // Tablets size the button at 45 % of pageSize. Phones use 86.5 %, which is 934 px for a
-        // pageSize of 1080, and that layout width takes over from setWidth.
+        // Tablets size the button at 45 % of screenShortSidePx. Phones use 86.5 %, which is 934 px for a
+        // screenShortSidePx of 1080, and that layout width takes over from setWidth.
         if (isTabletLayout(this)) {
             if (isPortrait()) {
-                lParams4.width = (int) (SdkGlobals.pageSize * 0.45F);
+                lParams4.width = (int) (SdkGlobals.screenShortSidePx * 0.45F);
             } else {
-                lParams4.width = (int) (SdkGlobals.pageSize * 0.45F);
-                lParams4.setMargins(0, (int) (SdkGlobals.pageSize * 0.05f), 0, 0);
+                lParams4.width = (int) (SdkGlobals.screenShortSidePx * 0.45F);
+                lParams4.setMargins(0, (int) (SdkGlobals.screenShortSidePx * 0.05f), 0, 0);
             }
             signInButton.setHeight(signInButtonHeight);
         } else {
             signInButton.setWidth(signInButtonWidth);
             signInButton.setHeight(signInButtonHeight);
-            lParams4.width = (int) (SdkGlobals.pageSize * 0.865);
+            lParams4.width = (int) (SdkGlobals.screenShortSidePx * 0.865);
         }
         lParams4.gravity = Gravity.CENTER;
         signInButton.setLayoutParams(lParams4);
@@ -1250,11 +1250,11 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
             if (cancelButtonTextSize != 0) {
                 if (isPortrait()) {
                     cancelButton.setTextSize(17);
-                    cancelButton.setPadding(0, 0, 0, (int) (0.2f * SdkGlobals.retryDelay));
+                    cancelButton.setPadding(0, 0, 0, (int) (0.2f * SdkGlobals.screenLongSidePx));
 
                 } else {
                     cancelButton.setTextSize(cancelButtonTextSize);
-                    cancelButton.setPadding(0, 0, 0, (int) (0.05f * SdkGlobals.retryDelay));
+                    cancelButton.setPadding(0, 0, 0, (int) (0.05f * SdkGlobals.screenLongSidePx));
                 }
             }
         } else {
@@ -1370,31 +1370,31 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
         cardLayout.setLayoutParams(cardLayoutParams);
 
         if (isPortrait()) {
-            // Portrait padding scales from SdkGlobals.maxRetries and landscape padding from
-            // SdkGlobals.readTimeout. A maxRetries of 640 gives 160 px top and bottom.
-            int logoPadding = (int) (SdkGlobals.maxRetries * 0.25);
+            // Portrait padding scales from SdkGlobals.screenLongSideDp and landscape padding from
+            // SdkGlobals.screenShortSideDp. A screenLongSideDp of 640 gives 160 px top and bottom.
+            int logoPadding = (int) (SdkGlobals.screenLongSideDp * 0.25);
             cardLayout.setPadding(40,
                     logoPadding,
                     40,
                     logoPadding);
-            // With retryDelay 2000, portrait gives 100 px top and bottom margins and landscape
+            // With screenLongSidePx 2000, portrait gives 100 px top and bottom margins and landscape
             // gives 20.
-            this.topMargin = (int) (0.05f * SdkGlobals.retryDelay);
+            this.topMargin = (int) (0.05f * SdkGlobals.screenLongSidePx);
             this.bottomMargin = this.topMargin;
         } else {
-            int logoPadding = (int) (SdkGlobals.readTimeout * 0.05);
+            int logoPadding = (int) (SdkGlobals.screenShortSideDp * 0.05);
             cardLayout.setPadding(40,
                     logoPadding,
                     40,
                     logoPadding);
-            this.topMargin = (int) (0.01f * SdkGlobals.retryDelay);
+            this.topMargin = (int) (0.01f * SdkGlobals.screenLongSidePx);
             this.bottomMargin = this.topMargin;
         }
 
-        // Both spacings are 5 % of retryDelay, so 2000 gives 100 px. buildForm halves
+        // Both spacings are 5 % of screenLongSidePx, so 2000 gives 100 px. buildForm halves
         // verticalSpacing for the forgot-password and info-icon margins.
-        this.passwordTopMargin = (int) (0.05f * SdkGlobals.retryDelay);
-        this.verticalSpacing = (int) (0.05f * SdkGlobals.retryDelay);
+        this.passwordTopMargin = (int) (0.05f * SdkGlobals.screenLongSidePx);
+        this.verticalSpacing = (int) (0.05f * SdkGlobals.screenLongSidePx);
 
 
         RelativeLayout.LayoutParams rootLayoutParams = new RelativeLayout.LayoutParams(
@@ -1515,8 +1515,8 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        LogUtil.LogMe("VariableKeeper.screenHeightPixel : " + SdkGlobals.retryDelay + ", width : " + SdkGlobals.pageSize);
-        LogUtil.LogMe("VariableKeeper.screenHeightDIP : " + SdkGlobals.maxRetries + ", width : " + SdkGlobals.readTimeout);
+        LogUtil.LogMe("VariableKeeper.screenHeightPixel : " + SdkGlobals.screenLongSidePx + ", width : " + SdkGlobals.screenShortSidePx);
+        LogUtil.LogMe("VariableKeeper.screenHeightDIP : " + SdkGlobals.screenLongSideDp + ", width : " + SdkGlobals.screenShortSideDp);
         if (rootLayout != null)
             rootLayout.removeAllViews();
         if (cardLayout != null) {
@@ -1549,9 +1549,9 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
         if (getIntent() != null) {
             // Objects.requireNonNull throws NullPointerException when the intent has no extras at
             // all. An empty or absent value only leaves userId as it was.
-            String clientId = Objects.requireNonNull(getIntent().getExtras()).getString(SdkGlobals.clientId);
-            if (clientId != null && !"".equals(clientId))
-                userId = clientId;
+            String pickedUserId = Objects.requireNonNull(getIntent().getExtras()).getString(SdkGlobals.userId);
+            if (pickedUserId != null && !"".equals(pickedUserId))
+                userId = pickedUserId;
 
         }
         authnContext = AuthnContext.getAuthnContext(this);

@@ -149,7 +149,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
 
     /**
      * Wires the forgot links by event: 0 is forgot user ID, 1 is forgot password and 2 is reauth.
-     * The target web flow depends on SdkGlobals.connectTimeout. With flag 6, no branch matches and
+     * The target web flow depends on SdkGlobals.loginViewFlag. With flag 6, no branch matches and
      * the events do nothing. Event 2 acts only when the flag is 7.
      */
     private void setupForgotLinks(LoginPage loginView) {
@@ -160,7 +160,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                     switch (flag) {
                         case 0:
                             LogUtil.LogMe("forget userID");
-                            if (SdkGlobals.connectTimeout == 1 || SdkGlobals.connectTimeout == 4 || SdkGlobals.connectTimeout == 3 || SdkGlobals.connectTimeout == 2) {
+                            if (SdkGlobals.loginViewFlag == 1 || SdkGlobals.loginViewFlag == 4 || SdkGlobals.loginViewFlag == 3 || SdkGlobals.loginViewFlag == 2) {
                                 WebViewResponseProcessor webViewProcHand;
 
                                 webViewProcHand = WebViewRequests.forgetIdHandlerAlt();
@@ -174,7 +174,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                                 }
                             }
 
-                            if (SdkGlobals.connectTimeout == 0 || SdkGlobals.connectTimeout == 5) {
+                            if (SdkGlobals.loginViewFlag == 0 || SdkGlobals.loginViewFlag == 5) {
                                 WebViewResponseProcessor webViewProcHand;
 
                                 webViewProcHand = WebViewRequests.forgetIdHandler();
@@ -190,7 +190,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                             break;
                         case 1:
                             LogUtil.LogMe("forget userPassword");
-                            if (SdkGlobals.connectTimeout == 1 || SdkGlobals.connectTimeout == 4 || SdkGlobals.connectTimeout == 3 || SdkGlobals.connectTimeout == 2) {
+                            if (SdkGlobals.loginViewFlag == 1 || SdkGlobals.loginViewFlag == 4 || SdkGlobals.loginViewFlag == 3 || SdkGlobals.loginViewFlag == 2) {
                                 WebViewResponseProcessor webViewProcHand;
 
                                 webViewProcHand = WebViewRequests.forgetPasswordHandler();
@@ -204,7 +204,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                                 }
                             }
 
-                            if (SdkGlobals.connectTimeout == 0 || SdkGlobals.connectTimeout == 5) {
+                            if (SdkGlobals.loginViewFlag == 0 || SdkGlobals.loginViewFlag == 5) {
                                 WebViewResponseProcessor webViewProcHand;
 
                                 webViewProcHand = WebViewRequests.forgetPasswordLoggingHandler();
@@ -220,7 +220,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                             break;
                         case 2:
                             Log.d("ReAuth", "ReAuth FPW flag=2");
-                            if (SdkGlobals.connectTimeout == 7) {
+                            if (SdkGlobals.loginViewFlag == 7) {
                                 WebViewResponseProcessor webViewProcHand;
 
                                 webViewProcHand = WebViewRequests.reauthHandler();
@@ -443,7 +443,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
             String language = SdkUtils.getLanguage(this, true);
             if (AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null)
                 AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLoginAction(-1, "-1", this,
-                        SdkGlobals.clientId, SdkUtils.hasServerUrl(), SdkUtils.isAppIdConfigured(), language,
+                        SdkGlobals.userId, SdkUtils.hasServerUrl(), SdkUtils.isAppIdConfigured(), language,
                         SdkGlobals.authnFlow.toString(), 1, 1);
         }
 
@@ -467,7 +467,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
 
         checkNetworkAuthN();
         updateConfig();
-        SdkGlobals.userData = this;
+        SdkGlobals.tokenListener = this;
 
         displayMode = SdkUtils.getEnvProperty("com.att.astb.lib.logindisplay.mode", "com.att.astb.lib.logindisplay.mode");
 
@@ -485,7 +485,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
         this.loginView = createLoginView();
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        this.loginView.setCancelListener(this.createActionHandler(SdkGlobals.connectTimeout));
+        this.loginView.setCancelListener(this.createActionHandler(SdkGlobals.loginViewFlag));
 
         // These handlers are also published through SdkGlobals.responseHandlers. They receive
         // every successful token from this screen.
@@ -550,10 +550,10 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                     // The trimmed ID is captured for the token, so "user1 " is stored as "user1".
                     final String finalID = id;
                     final boolean finalKMS = useKMSI;
-                    // Adobe login tagging later reads SdkGlobals.clientId, so it holds the ID of
+                    // Adobe login tagging later reads SdkGlobals.userId, so it holds the ID of
                     // the latest submit.
-                    SdkGlobals.clientId = id;
-                    SdkGlobals.baseUrl = pw;
+                    SdkGlobals.userId = id;
+                    SdkGlobals.password = pw;
                     showProgress("Loading...");
                     HttpRequestProvider.sendUserLoginWithDeviceInfo(new ResponseCallback() {
                         @Override
@@ -563,12 +563,12 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                                 JsonObject jobj = (JsonObject) node;
                                 // The web token is stored globally before the error check runs, so
                                 // it is set even for an error response.
-                                SdkGlobals.tenantId = jobj.getString("atsWebToken");
+                                SdkGlobals.atsWebToken = jobj.getString("atsWebToken");
                                 // check the errorcode in response returned by tokengen.
                                 if (SdkUtils.checkErrorResponseWithSource(UserLoginCodeUIActivity.this, jobj, "tokengen")) {
                                     String atsToken = jobj.getString("atsToken");
                                     Token token = new Token(atsToken, finalID);
-                                    token.setAtsWebToken(SdkGlobals.tenantId);
+                                    token.setAtsWebToken(SdkGlobals.atsWebToken);
                                     token.setAuthNType(AuthenticationType.USER);
                                     token.setAuthNMethod(AuthenticationMethod.IPW);
                                     token.setKms(finalKMS);
@@ -595,7 +595,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                                         // adobe tagging
                                         if (AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null)
                                             AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLoginAction(1, "0", UserLoginCodeUIActivity.this,
-                                                    SdkGlobals.clientId, SdkUtils.hasServerUrl(), SdkUtils.isAppIdConfigured(), language,
+                                                    SdkGlobals.userId, SdkUtils.hasServerUrl(), SdkUtils.isAppIdConfigured(), language,
                                                     SdkGlobals.authnFlow.toString(), keepMeSignedIn, totalUserIds);
                                     }
                                 }
@@ -671,7 +671,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
         LogUtil.LogMe("remove tokenListener from VariableKeeper...");
         AuthnModel authnModel = SdkGlobals.authnModel;
         if (authnModel != null) authnModel.cancel();
-        SdkGlobals.userData = null;
+        SdkGlobals.tokenListener = null;
 
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -727,8 +727,8 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
         super.onRestoreInstanceState(savedInstanceState);
         // Overrides the flag that createLoginView read from preferences with the value saved in
         // the bundle under the same key. A missing key yields 0.
-        SdkGlobals.connectTimeout = savedInstanceState.getInt("LoginViewFlag");
-        LogUtil.LogMe("the Restore LoginViewFlag is:" + SdkGlobals.connectTimeout);
+        SdkGlobals.loginViewFlag = savedInstanceState.getInt("LoginViewFlag");
+        LogUtil.LogMe("the Restore LoginViewFlag is:" + SdkGlobals.loginViewFlag);
         this.loginView.saveState(savedInstanceState);
     }
 
@@ -739,10 +739,10 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
             if (AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null)
                 AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLifeCycleLaunch(UserLoginCodeUIActivity.this);
         }
-        // isOffline is a one-shot flag: it is reset before finish, so the next screen does not
+        // isWebLoginDone is a one-shot flag: it is reset before finish, so the next screen does not
         // close on resume.
-        if (SdkGlobals.isOffline) {
-            SdkGlobals.isOffline = false;
+        if (SdkGlobals.isWebLoginDone) {
+            SdkGlobals.isWebLoginDone = false;
             finish();
         }
     }
@@ -750,8 +750,8 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("LoginViewFlag", SdkGlobals.connectTimeout);
-        LogUtil.LogMe("the saved LoginViewFlag is:" + SdkGlobals.connectTimeout);
+        outState.putInt("LoginViewFlag", SdkGlobals.loginViewFlag);
+        LogUtil.LogMe("the saved LoginViewFlag is:" + SdkGlobals.loginViewFlag);
         this.loginView.restoreState(outState);
     }
 
@@ -784,29 +784,29 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
 
     /**
      * Reads the login page variant from the "attsdk_default" preferences into
-     * SdkGlobals.connectTimeout. createActionHandler and the forgot-link callbacks read that same
+     * SdkGlobals.loginViewFlag. createActionHandler and the forgot-link callbacks read that same
      * global, so this must run before them in onCreate. A missing key gives 0, and any value
      * outside 0..7 falls back to the same page as 0.
      */
     private LoginPage createLoginView() {
         SharedPreferences sp = getSharedPreferences("attsdk_default", MODE_PRIVATE);
-        SdkGlobals.connectTimeout = sp.getInt("LoginViewFlag", 0);
+        SdkGlobals.loginViewFlag = sp.getInt("LoginViewFlag", 0);
 
-        if (SdkGlobals.connectTimeout == 0) {
+        if (SdkGlobals.loginViewFlag == 0) {
             return new LoginViewGenerator(this);
-        } else if (SdkGlobals.connectTimeout == 1) {
+        } else if (SdkGlobals.loginViewFlag == 1) {
             return new DtvLoginView2(this);
-        } else if (SdkGlobals.connectTimeout == 2) {
+        } else if (SdkGlobals.loginViewFlag == 2) {
             return new PlaceholderLoginView(this);
-        } else if (SdkGlobals.connectTimeout == 3) {
+        } else if (SdkGlobals.loginViewFlag == 3) {
             return new DtvLoginView3(this);
-        } else if (SdkGlobals.connectTimeout == 4) {
+        } else if (SdkGlobals.loginViewFlag == 4) {
             return new DtvLoginView(this);
-        } else if (SdkGlobals.connectTimeout == 5) {
+        } else if (SdkGlobals.loginViewFlag == 5) {
             return new LoginView(this);
-        } else if (SdkGlobals.connectTimeout == 6) {
+        } else if (SdkGlobals.loginViewFlag == 6) {
             return new DtvLoginPage(this);
-        } else if (SdkGlobals.connectTimeout == 7) {
+        } else if (SdkGlobals.loginViewFlag == 7) {
             return new LoginView2(this, SdkGlobals.uiInjector);
         } else {
             return new LoginViewGenerator(this);

@@ -19,21 +19,21 @@ import org.apache.http.client.HttpClient;
  * Process-wide mutable state shared through public static fields with no synchronization.
  */
 public class SdkGlobals {
-    public static boolean isInitialized = false;
-    public static String baseUrl;
-    public static String tenantId;
-    public static String clientId;
-    public static String clientSecret;
-    public static String redirectUri;
+    public static boolean isDtvForgotRowHidden = false;
+    public static String password;
+    public static String atsWebToken;
+    public static String userId;
+    public static String maskedUserId;
+    public static String userIdPrefill;
     public static HttpClient httpClient;
     public static float scaleFactor;
-    public static int screenWidth;
-    public static boolean isDebugEnabled = true;
-    public static boolean isCacheEnabled;
-    public static boolean isOffline;
+    public static int screenPixelCount;
+    public static boolean isUserIdEditable = true;
+    public static boolean isUserIdMasked;
+    public static boolean isWebLoginDone;
 
-    public static boolean isFirstLaunch = true;
-    public static boolean isTestMode = false;
+    public static boolean resetGuid = true;
+    public static boolean isRequestCancelled = false;
     public static boolean isReLogin;
     public static boolean isFromLoginPage;
     public static boolean isLoginCancelled;
@@ -61,38 +61,38 @@ public class SdkGlobals {
         }
     }
 
-    public static boolean isPaused = false;
+    public static boolean isDtvGuestRowHidden = false;
     public static boolean isRetrying = false;
-    public static int retryCount = 0;
-    public static Object userData;
+    public static int dtvDeviceType = 0;
+    public static Object tokenListener;
     public static AuthnContext authnContext;
     public static UIInjector uiInjector;
     public static TokenResponseHandler[] responseHandlers;
-    public static String ssoUrl;
-    public static String callbackUrl;
-    public static String scopeName;
+    public static String forgotUserIdOriginationPoint;
+    public static String registrationOriginationPoint;
+    public static String forgotPasswordReAuthOriginationPoint;
     /**
      * Null until SharedPrefsHelper.loadPropertiesFromPrefs() runs, which replaces the whole object
      * rather than merging into it.
      */
     public static Properties properties;
-    public static String logoutUrl;
+    public static String forgotPasswordOriginationPoint;
 
     public static boolean isSessionExpired = false;
-    public static boolean isTokenValid;
-    public static boolean isRefreshing = false;
+    public static boolean isOptOutPending;
+    public static boolean isDtvSeparatorHidden = false;
     public static boolean isUpgrading;
-    public static boolean hasError = false;
+    public static boolean isDtvCreateAccountHidden = false;
     public static AuthnModel authnModel;
     public static AuthnFlow authnFlow = AuthnFlow.TRADITIONAL;
-    public static String userAgent;
+    public static String atsToken;
     public static LinkedHashMap<String,String> headerMap;
-    public static int connectTimeout;
-    public static int readTimeout;
+    public static int loginViewFlag;
+    public static int screenShortSideDp;
     public static String charset = "UTF-8";
-    public static int maxRetries;
-    public static int retryDelay;
-    public static int pageSize;
+    public static int screenLongSideDp;
+    public static int screenLongSidePx;
+    public static int screenShortSidePx;
     public static String environment = "prod";
 
     public static boolean isSsoEnabled = false;
@@ -113,7 +113,7 @@ public class SdkGlobals {
     public static void clearSessionState() {
         authnModel = null;
         tokenResponser = null;
-        userData = null;
+        tokenListener = null;
         authnContext = null;
         uiInjector = null;
     }

@@ -868,15 +868,15 @@ public class SdkUtils {
 			public void onResult(HttpRequest httpRequest, JsonNode responseData) {
 				LogUtil.LogMe("the thirdCall response is here:" + responseData);
 
-				Object userData = SdkGlobals.userData;
-				if (userData != null && (userData instanceof JsonCallback)) {
+				Object tokenListener = SdkGlobals.tokenListener;
+				if (tokenListener != null && (tokenListener instanceof JsonCallback)) {
 					JsonObject jsonObject = (JsonObject) responseData;
 					jsonObject.add("authnType", authnType);
 					jsonObject.add("userID", userId);
 					jsonObject.add("error_Code", errorCode);
 					jsonObject.add("error_Message", errorMessage);
 
-					((JsonCallback) SdkGlobals.userData).handleJson(responseData);
+					((JsonCallback) SdkGlobals.tokenListener).handleJson(responseData);
 				}
 			}
 		};
@@ -1199,7 +1199,7 @@ public class SdkUtils {
 	}
 
 	public static boolean hasServerUrl() {
-		String appID = SdkGlobals.clientId;
+		String appID = SdkGlobals.userId;
 		if (appID == null || appID.equals("")) {
 			return false;
 		}
@@ -1321,7 +1321,7 @@ public class SdkUtils {
 	}
 	
 	public static void resetFlags(){
-		SdkGlobals.isFirstLaunch = true;
+		SdkGlobals.resetGuid = true;
 		SdkGlobals.isUpgrading = false;
 	}
 

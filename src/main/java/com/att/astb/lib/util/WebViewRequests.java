@@ -243,11 +243,11 @@ public class WebViewRequests {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                // clientId and clientSecret are appended without URL encoding, so they must
+                // userId and maskedUserId are appended without URL encoding, so they must
                 // already be valid in a query string.
                 params = "origination_point=" + originationPoint + "&Return_URL=" + returnUrl +
                         "&Cancel_URL=" + cancelUrl + "&Flow_Indicator=FPWD&generateToken=Y&GenerateToken=Y&tokenAppId=" + appId +
-                        "&appID=" + appId + "&isNative=yes&ID=" + SdkGlobals.clientId+"&maskedID="+SdkGlobals.clientSecret;
+                        "&appID=" + appId + "&isNative=yes&ID=" + SdkGlobals.userId+"&maskedID="+SdkGlobals.maskedUserId;
                 Log.d("ReAuth","params built");
                 return params;
             }
@@ -392,8 +392,8 @@ public class WebViewRequests {
                 String rememberPhone = "", sameRequest = "";
                 try {
                     appId = URLEncoder.encode(SdkUtils.getEnvProperty("com.att.astb.lib.server.appid.stage","com.att.astb.lib.server.appid.prod"), charset);
-                    userId = URLEncoder.encode(SdkGlobals.clientId, charset);
-                    password = URLEncoder.encode(SdkGlobals.baseUrl, charset);
+                    userId = URLEncoder.encode(SdkGlobals.userId, charset);
+                    password = URLEncoder.encode(SdkGlobals.password, charset);
                     // This value is only ever "on" or "off", so it needs no encoding. A missing
                     // KeepMeSignedIn preference counts as off.
                     rememberPhone = SdkGlobals.sharedPrefs.getBoolean("KeepMeSignedIn", false) ? "on" : "off";
@@ -443,7 +443,7 @@ public class WebViewRequests {
             public String getSuccessValue() {
                 String params, TG_OP_J = "WTL", TG_OP_P = "M81162", TG_OP_S = "M81193";
                 String returnUrl_P = "", RETURN_URL, originationPoint;
-                String atsWebToken = SdkGlobals.tenantId;
+                String atsWebToken = SdkGlobals.atsWebToken;
                 String TG_OP, source = "", loginURL = "", URL = "", REDIRECT_TO;
                 String AMP = "", URL_S = "", returnURL_P_encode;
                 try {

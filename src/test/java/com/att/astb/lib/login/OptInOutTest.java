@@ -105,7 +105,7 @@ public class OptInOutTest {
         assertEquals("SDKOPT-OUT", optChoiceAtGateway());
         assertEquals(1, delivered.size());
         // the opt-out's answer, on its own thread, ends the opted-out token before the next sign-in
-        Ui.waitFor(() -> !SdkGlobals.isTokenValid);
+        Ui.waitFor(() -> !SdkGlobals.isOptOutPending);
 
         ShadowDialog.reset();
         openLoginPage();

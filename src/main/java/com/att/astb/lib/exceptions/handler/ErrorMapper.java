@@ -172,10 +172,10 @@ public class ErrorMapper {
 				// take the tokens from the original response and restart the token service flow
 				LogUtil.LogMe("the error msg is:"+errString);
 				// original_response must be present. Its "atsToken" and "atsWebToken" values go
-				// into userAgent and tenantId before the token flow restarts.
+				// into atsToken and atsWebToken before the token flow restarts.
 				JsonObject jo = errString.getOriginal_response();				
-				SdkGlobals.userAgent = jo.getString("atsToken");
-				SdkGlobals.tenantId = jo.getString("atsWebToken");
+				SdkGlobals.atsToken = jo.getString("atsToken");
+				SdkGlobals.atsWebToken = jo.getString("atsWebToken");
 				WebViewProcessActivity.start(newContext,WebViewRequests.tokenServiceHandler());				
 			}
 		});

@@ -63,27 +63,27 @@ public abstract class AuthnContextBase implements MyAuthnContext {
 		DisplayMetrics metrics = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		SdkGlobals.scaleFactor = metrics.density;
-		int tight = metrics.widthPixels;
-		int retryDelayDp = metrics.heightPixels;
+		int shortSidePx = metrics.widthPixels;
+		int longSidePx = metrics.heightPixels;
 		// This is the pixel count, not a width. For example, 1080 x 1920 gives 2073600.
-		SdkGlobals.screenWidth = tight * retryDelayDp;
-		// The shorter side always goes to pageSize and the longer to retryDelay, so portrait
+		SdkGlobals.screenPixelCount = shortSidePx * longSidePx;
+		// The shorter side always goes to screenShortSidePx and the longer to screenLongSidePx, so portrait
 		// 1080x1920 and landscape 1920x1080 both give 1080 and 1920.
-		if (tight > retryDelayDp) {
-			int temp = tight;
-			tight = retryDelayDp;
-			retryDelayDp = temp;
-			SdkGlobals.pageSize = tight;
-			SdkGlobals.retryDelay = retryDelayDp;
+		if (shortSidePx > longSidePx) {
+			int temp = shortSidePx;
+			shortSidePx = longSidePx;
+			longSidePx = temp;
+			SdkGlobals.screenShortSidePx = shortSidePx;
+			SdkGlobals.screenLongSidePx = longSidePx;
 		} else {
-			SdkGlobals.pageSize = tight;
-			SdkGlobals.retryDelay = retryDelayDp;
+			SdkGlobals.screenShortSidePx = shortSidePx;
+			SdkGlobals.screenLongSidePx = longSidePx;
 		}
 
 		// The same two sides are converted from px to dp.
-		SdkGlobals.readTimeout = SdkUtils.pxToDp(mActivity, SdkGlobals.pageSize);
-		SdkGlobals.maxRetries = SdkUtils.pxToDp(mActivity, SdkGlobals.retryDelay);
-		LogUtil.LogMe("screenResolution:" + SdkGlobals.screenWidth + ",density:" + SdkGlobals.scaleFactor + ",screenWidthPixel:" + SdkGlobals.pageSize + ",screenHeightPixel:" + SdkGlobals.retryDelay + ",screenWidthDip:" + SdkGlobals.readTimeout + ",screenHeightDip:" + SdkGlobals.maxRetries+",xdpi:"+ metrics.xdpi+
+		SdkGlobals.screenShortSideDp = SdkUtils.pxToDp(mActivity, SdkGlobals.screenShortSidePx);
+		SdkGlobals.screenLongSideDp = SdkUtils.pxToDp(mActivity, SdkGlobals.screenLongSidePx);
+		LogUtil.LogMe("screenResolution:" + SdkGlobals.screenPixelCount + ",density:" + SdkGlobals.scaleFactor + ",screenWidthPixel:" + SdkGlobals.screenShortSidePx + ",screenHeightPixel:" + SdkGlobals.screenLongSidePx + ",screenWidthDip:" + SdkGlobals.screenShortSideDp + ",screenHeightDip:" + SdkGlobals.screenLongSideDp+",xdpi:"+ metrics.xdpi+
 				",ydpi:" + metrics.ydpi);
 		ErrorMessageLoader.loadErrorMessages(mActivity);
 		

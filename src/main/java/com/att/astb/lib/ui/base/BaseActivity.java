@@ -19,24 +19,24 @@ public class BaseActivity extends Activity {
 		SdkGlobals.scaleFactor = metrics.density;
 		int width = metrics.widthPixels;
 		int height = metrics.heightPixels;
-		SdkGlobals.screenWidth = width * height;
+		SdkGlobals.screenPixelCount = width * height;
 		if (width > height) {
-			SdkGlobals.pageSize = height;
-			SdkGlobals.retryDelay = width;
+			SdkGlobals.screenShortSidePx = height;
+			SdkGlobals.screenLongSidePx = width;
 		} else {
-			SdkGlobals.pageSize = width;
-			SdkGlobals.retryDelay = height;
+			SdkGlobals.screenShortSidePx = width;
+			SdkGlobals.screenLongSidePx = height;
 		}
-		SdkGlobals.readTimeout = SdkUtils.pxToDp(getApplicationContext(),
-				SdkGlobals.pageSize);
-		SdkGlobals.maxRetries = SdkUtils.pxToDp(getApplicationContext(),
-				SdkGlobals.retryDelay);
-		LogUtil.LogMe("screenResolution:" + SdkGlobals.screenWidth
+		SdkGlobals.screenShortSideDp = SdkUtils.pxToDp(getApplicationContext(),
+				SdkGlobals.screenShortSidePx);
+		SdkGlobals.screenLongSideDp = SdkUtils.pxToDp(getApplicationContext(),
+				SdkGlobals.screenLongSidePx);
+		LogUtil.LogMe("screenResolution:" + SdkGlobals.screenPixelCount
 				+ ",density:" + SdkGlobals.scaleFactor + ",screenWidthPixel:"
-				+ SdkGlobals.pageSize + ",screenHeightPixel:"
-				+ SdkGlobals.retryDelay + ",screenWidthDip:"
-				+ SdkGlobals.readTimeout + ",screenHeightDip:"
-				+ SdkGlobals.maxRetries + ",xdpi:" + metrics.xdpi + ",ydpi:"
+				+ SdkGlobals.screenShortSidePx + ",screenHeightPixel:"
+				+ SdkGlobals.screenLongSidePx + ",screenWidthDip:"
+				+ SdkGlobals.screenShortSideDp + ",screenHeightDip:"
+				+ SdkGlobals.screenLongSideDp + ",xdpi:" + metrics.xdpi + ",ydpi:"
 				+ metrics.ydpi);
 	}
 

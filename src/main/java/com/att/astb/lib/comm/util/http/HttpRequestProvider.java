@@ -97,15 +97,15 @@ public class HttpRequestProvider {
         // Any value other than OPTOUT, including OPTIN, takes the opt-in branch. A null isOptIn
         // throws here, before anything is sent.
         if(isOptIn.equals(OPTIN_OPTOUT.OPTOUT)) {
-            // The atsWebToken query value is SdkGlobals.tenantId, not an argument of this method.
-            url = "https://gateway.example/commonLogin/igate_wam/controller.do?IPAUTH_OP=SDKOPT-OUT&atsWebToken=" + SdkGlobals.tenantId+"&" +"appID="+appId;
+            // The atsWebToken query value is SdkGlobals.atsWebToken, not an argument of this method.
+            url = "https://gateway.example/commonLogin/igate_wam/controller.do?IPAUTH_OP=SDKOPT-OUT&atsWebToken=" + SdkGlobals.atsWebToken+"&" +"appID="+appId;
             // stage uses only the query part
             if("stage".equals(SdkGlobals.environment))
-                url = "?IPAUTH_OP=SDKOPT-OUT&atsWebToken=" + SdkGlobals.tenantId+"&"+"appID="+appId;
+                url = "?IPAUTH_OP=SDKOPT-OUT&atsWebToken=" + SdkGlobals.atsWebToken+"&"+"appID="+appId;
         }else {
-            url = "https://gateway.example/commonLogin/igate_wam/controller.do?IPAUTH_OP=SDKOPT-IN&atsWebToken=" + SdkGlobals.tenantId+"&"+"appID="+appId;
+            url = "https://gateway.example/commonLogin/igate_wam/controller.do?IPAUTH_OP=SDKOPT-IN&atsWebToken=" + SdkGlobals.atsWebToken+"&"+"appID="+appId;
             if("stage".equals(SdkGlobals.environment))
-                url = "?IPAUTH_OP=SDKOPT-IN&atsWebToken=" + SdkGlobals.tenantId+"&"+"appID="+appId;
+                url = "?IPAUTH_OP=SDKOPT-IN&atsWebToken=" + SdkGlobals.atsWebToken+"&"+"appID="+appId;
         }
         // the query holds the token, so only the part before it is logged
         LogUtil.LogMe("HttpRequestProvider : OptOutNew : URL : " + url.substring(0, url.indexOf('?')));
@@ -185,7 +185,7 @@ public class HttpRequestProvider {
 
     /**
      * Same as sendOptInOptOut, except that atsWebToken comes from webTokenGenToken instead of
-     * SdkGlobals.tenantId.
+     * SdkGlobals.atsWebToken.
      */
     public static void sendOptInOptOutWithImsi(Activity activity, ResponseCallback callback, String imsi, String webTokenGenToken, OPTIN_OPTOUT isOptIn)
     {

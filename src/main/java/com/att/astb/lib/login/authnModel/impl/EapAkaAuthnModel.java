@@ -118,7 +118,7 @@ public class EapAkaAuthnModel extends AuthnModelBase {
 	
 	/**
 	 * Yes saves the user and logs in. Not now and Never both clear the saved user, and only Never
-	 * also sets isTokenValid.
+	 * also sets isOptOutPending.
 	 */
 	private void showOptInDialog(final Activity activity, final String userID, final String current_env) {
 		
@@ -154,7 +154,7 @@ public class EapAkaAuthnModel extends AuthnModelBase {
 			@Override
 			public void onStart() {
 				SdkUtils.clearOptInUser(activity);
-				SdkGlobals.isTokenValid = true;
+				SdkGlobals.isOptOutPending = true;
 
 			}
 		});

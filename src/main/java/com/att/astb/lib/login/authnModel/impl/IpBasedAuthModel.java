@@ -249,7 +249,7 @@ public class IpBasedAuthModel extends AuthnModelBase {
 	private void showOptInDialog(final Activity activity, final String userID,
 			final String appId) {
 		// Yes saves the opt-in key and hands over the token. "Not this time" and "Never" only
-		// clear the saved key. "Never" also sets isTokenValid.
+		// clear the saved key. "Never" also sets isOptOutPending.
 		OptInDialog dialog = new OptInDialog(activity, userID);
 		dialog.setYesListener(new DismissListener(){
 			@Override
@@ -268,7 +268,7 @@ public class IpBasedAuthModel extends AuthnModelBase {
 			@Override
 			public void onStart() {
 				SdkUtils.clearOptInUser(activity);
-				SdkGlobals.isTokenValid = true;
+				SdkGlobals.isOptOutPending = true;
 			}
 		});
 		dialog.show();

@@ -377,7 +377,7 @@ public class NetworkBasedAuthModel extends AuthnModelBase {
     /**
      * Yes saves the opt-in key and hands over the token. "Not this time" and "Never" both clear
      * the key, close the screen, end the retry and report error 700. "Never" also sets
-     * isTokenValid.
+     * isOptOutPending.
      */
     private void showOptInPage(final String userID, final Token token,
                                final String appId) {
@@ -421,7 +421,7 @@ public class NetworkBasedAuthModel extends AuthnModelBase {
                                 ErrorMessages.ERROR_AUTO_AUTHENTICATION_700_EN);
                 SdkUtils.checkErrorResponseWithSource(activity, jsonObject,
                         "Seamless auth");
-                SdkGlobals.isTokenValid = true;
+                SdkGlobals.isOptOutPending = true;
             }
         });
         dialog.show();

@@ -22,8 +22,8 @@ public class OptOutTokenHandler implements TokenResponseHandler{
 	@Override
 	public void handle(Token token,Activity activity) {
 
-		// The opt-out request is sent only while isTokenValid is true.
-		if(!SdkGlobals.isTokenValid){
+		// The opt-out request is sent only while isOptOutPending is true.
+		if(!SdkGlobals.isOptOutPending){
 			LogUtil.LogMe("VariableKeeper.isOptOut is false ,give up...");
 			return;
 		}
@@ -36,7 +36,7 @@ public class OptOutTokenHandler implements TokenResponseHandler{
 				LogUtil.LogMe("the response of OptOutNew:"+response.toJsonString());
 				// Cleared on any response, so later calls send nothing until the flag is set
 				// again.
-				SdkGlobals.isTokenValid=false;
+				SdkGlobals.isOptOutPending=false;
 			}
 
 		}, token.getTokenValue(), OPTIN_OPTOUT.OPTOUT);

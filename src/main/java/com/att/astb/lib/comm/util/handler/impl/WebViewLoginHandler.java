@@ -55,7 +55,7 @@ public abstract class WebViewLoginHandler implements WebViewResponseProcessor {
 
 				Token token = null;
 				String tokenValue = null;
-				// Resolved before the loop, so a missing userId falls back to SdkGlobals.clientId.
+				// Resolved before the loop, so a missing userId falls back to SdkGlobals.userId.
 				String userId = extractUserId(responseItems);
 			/*
 			 * if the atsToken parameter is specified in response
@@ -67,7 +67,7 @@ public abstract class WebViewLoginHandler implements WebViewResponseProcessor {
 					if ("atsToken".equals(bean.getResponseKey())) {
 
 						tokenValue = bean.getResponseValue();
-						SdkGlobals.isOffline = true;
+						SdkGlobals.isWebLoginDone = true;
 
 						try {
 							// Two decodes turn a doubly encoded value such as %252B into +. A
@@ -127,11 +127,11 @@ public abstract class WebViewLoginHandler implements WebViewResponseProcessor {
 
 				}
 
-				// Runs whether or not a token was delivered above, so a non-null userAgent
+				// Runs whether or not a token was delivered above, so a non-null atsToken
 				// delivers a second result.
-				if(SdkGlobals.userAgent != null){
-					SdkGlobals.isOffline = true;
-					token = new Token(SdkGlobals.userAgent,SdkGlobals.clientId);
+				if(SdkGlobals.atsToken != null){
+					SdkGlobals.isWebLoginDone = true;
+					token = new Token(SdkGlobals.atsToken,SdkGlobals.userId);
 					SdkUtils.saveToken(activity, token);
 					SdkUtils.deliverResponse(activity,
 							new SDKDeliveryBean(false, token, null),
@@ -179,17 +179,17 @@ public abstract class WebViewLoginHandler implements WebViewResponseProcessor {
 									+ ex.getMessage());
 						}
 						// An unsupported charset leaves an empty array, so the result is an empty
-						// string rather than clientId.
+						// string rather than userId.
 						result = new String(decoded);
 						LogUtil.LogMe("Decoded value is " + new String(decoded));
 					}
-					// Only a null value falls back to clientId; an empty value is returned as is.
-					return result == null ? SdkGlobals.clientId : result;
+					// Only a null value falls back to userId; an empty value is returned as is.
+					return result == null ? SdkGlobals.userId : result;
 				}
 			}
 		}
 
-		return SdkGlobals.clientId;
+		return SdkGlobals.userId;
 	}
 
 	/**

@@ -234,7 +234,7 @@ public class HttpRequestExecutor extends BaseRequestListener {
             try {
                 HttpResponse response = pclient.execute(request2);
                 // Checking for request cancellation by application
-                if (SdkGlobals.isTestMode) {
+                if (SdkGlobals.isRequestCancelled) {
                     errorMessage = "Request Cancelled.";
                     LogUtil.LogMe(errorMessage);
                 } else {
@@ -274,8 +274,8 @@ public class HttpRequestExecutor extends BaseRequestListener {
                 // down, so each client serves exactly one request.
                 if (!"".equals(errorMessage) && callback != null) {
                     JsonObject errorData = new JsonObject();
-                    if (SdkGlobals.isTestMode) {
-                        SdkGlobals.isTestMode = false;
+                    if (SdkGlobals.isRequestCancelled) {
+                        SdkGlobals.isRequestCancelled = false;
                         errorData.put("errorCode", "Cancel");
                         errorData.put("errorMessage", "Request cancelled!");
                     } else {
@@ -284,7 +284,7 @@ public class HttpRequestExecutor extends BaseRequestListener {
                     }
                     callback.onResult(request, errorData);
                 } else if (!"".equals(errorMessage)) {
-                    SdkGlobals.isTestMode = false;
+                    SdkGlobals.isRequestCancelled = false;
                 }
                 if (pclient != null) {
                     try {
