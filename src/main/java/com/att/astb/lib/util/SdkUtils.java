@@ -142,7 +142,7 @@ public class SdkUtils {
 			
 			LogUtil.LogMe("server response come back ---->"+json_data);
 			
-			httpRequest.getStatusCode();
+			httpRequest.getRequestType();
 			return JsonParser.parse(json_data);
 		} catch (UnsupportedEncodingException e) {
 			logMessage(e.getMessage());

@@ -6,38 +6,38 @@ import com.att.astb.lib.comm.util.json.JsonObject;
 
 /**
  * Configured only through setters before it is handed on. HttpRequestProvider.buildRequest always
- * sets the timeout, the tag (the url), the params, the callback and the context.
+ * sets the request type, the url, the params, the callback and the context.
  */
 public interface HttpRequest {
 	
 	
     String getUrl();
-    void setAsync(boolean isAsync) ;
-	void setBackground(boolean background) ;
-	void setCancellable(boolean cancellable);
+    void setCreateSharedClient(boolean createSharedClient) ;
+	void setRawBody(boolean rawBody) ;
+	void setGzipEnabled(boolean gzipEnabled);
 	void setContext(Context activity);
 	void setHeaderCustomizer(RequestHeaderCustomizer customizer) ;
-	void setIgnoreCache(boolean ign);
+	void setWrapInArray(boolean wrapInArray);
 	void setParams(JsonObject params);
 	void setCallback(ResponseCallback callback);
 	
-	public void setTimeout(int timeout);
-	public void setTag(String tag);
+	public void setRequestType(int requestType);
+	public void setUrl(String url);
 	
 
 	public ResponseCallback getCallback();
 	public RequestHeaderCustomizer getHeaderCustomizer();
-	public void setRetry(boolean retry);
+	public void setReuseSharedClient(boolean reuseSharedClient);
 	public byte[] readChunk(int i);
 
-	public boolean isRunning() ;
-	public boolean isCompleted();
+	public boolean isCreateSharedClient() ;
+	public boolean isReuseSharedClient();
 
-	public boolean isSuccessful();
-	public int getStatusCode();
+	public boolean isGzipEnabled();
+	public int getRequestType();
 
     byte[] readBody(String errorResp);
-	public boolean isAborted() ;
+	public boolean isRawBody() ;
 
     public Context getContext();
     public byte[] getResponseBytes();

@@ -28,11 +28,11 @@ public class HttpRequestProvider {
      * Every request is tagged with its own url. Params may be null, as in sendNetworkAuth, which
      * sends no body fields.
      */
-    private static HttpRequest buildRequest(String url, JsonObject params, ResponseCallback callback, int timeout, Context context)
+    private static HttpRequest buildRequest(String url, JsonObject params, ResponseCallback callback, int requestType, Context context)
     {
         HttpRequest req = new HttpRequestImpl();
-        req.setTimeout(timeout);
-        req.setTag(url);
+        req.setRequestType(requestType);
+        req.setUrl(url);
         req.setParams(params);
         req.setCallback(callback);
         req.setContext(context);
@@ -111,8 +111,8 @@ public class HttpRequestProvider {
         LogUtil.LogMe("HttpRequestProvider : OptOutNew : URL : " + url.substring(0, url.indexOf('?')));
 
         HttpRequest r = buildRequest(url, params, callback,4,activity);
-        // Marked as a background request, as is the opt-in/opt-out call that takes an IMSI.
-        r.setBackground(true);
+        // Marked for a raw body, as is the opt-in/opt-out call that takes an IMSI.
+        r.setRawBody(true);
         HttpRequestExecutor.getInstance().onRequest(r);
 
     }
@@ -161,10 +161,10 @@ public class HttpRequestProvider {
             url = "https://entitlement-stage.example/WFC";
         // build the request
         HttpRequest r = buildRequest(url, params, callback,111, activity);
-        // The first call is sent async; the second call sets retry instead.
-        r.setAsync(true);
-        r.setCancellable(true);
-        r.setIgnoreCache(true);
+        // The first call creates the shared client; the second call reuses it instead.
+        r.setCreateSharedClient(true);
+        r.setGzipEnabled(true);
+        r.setWrapInArray(true);
         // These three headers are the same in the second call and should change together.
         r.setHeaderCustomizer(new RequestHeaderCustomizer() {
             @Override
@@ -207,9 +207,9 @@ public class HttpRequestProvider {
         // the query holds the token, so only the part before it is logged
         LogUtil.LogMe("HttpRequestProvider : OptOutNew : URL : " + url.substring(0, url.indexOf('?')));
 
-        // Same timeout and background flag as sendOptInOptOut.
+        // Same request type and raw-body flag as sendOptInOptOut.
         HttpRequest r = buildRequest(url, params, callback,4,activity);
-        r.setBackground(true);
+        r.setRawBody(true);
         HttpRequestExecutor.getInstance().onRequest(r);
 
     }
@@ -254,9 +254,9 @@ public class HttpRequestProvider {
         // build the request
         HttpRequest r = buildRequest(url, params, callback,111, activity);
         // This call retries and is not marked async, unlike the first call.
-        r.setRetry(true);
-        r.setCancellable(true);
-        r.setIgnoreCache(true);
+        r.setReuseSharedClient(true);
+        r.setGzipEnabled(true);
+        r.setWrapInArray(true);
         r.setHeaderCustomizer(new RequestHeaderCustomizer() {
             @Override
             public void applyHeaders(HttpRequestBase request) {

@@ -102,11 +102,11 @@ public class ApacheHttpImpl extends BaseRequestListener{
 			JsonNode result = null;
 			try {
 				InputStream is = response.getEntity().getContent();
-				if(request.isSuccessful()){//响应数据经过gzip压缩,需要先解压
+				if(request.isGzipEnabled()){//响应数据经过gzip压缩,需要先解压
 						is = new GZIPInputStream(is);
 				}
 				byte[] datas = StreamUtil.readBytes(is);
-				if(request.isAborted()){
+				if(request.isRawBody()){
 					String responseData = new String(datas);
 					JsonObject jo = new JsonObject();
 					jo.put("httpRawBodyName", responseData);
@@ -115,9 +115,9 @@ public class ApacheHttpImpl extends BaseRequestListener{
 					}
 					return;
 				}
-				if(4 == request.getStatusCode() || 12 == request.getStatusCode()){
+				if(4 == request.getRequestType() || 12 == request.getRequestType()){
 					result = SdkUtils.parseJsonResponse(datas, request);
-				}else if(1 == request.getStatusCode() ||  3 == request.getStatusCode()){//下载图片直接以Jsonobject返回
+				}else if(1 == request.getRequestType() ||  3 == request.getRequestType()){//下载图片直接以Jsonobject返回
 					JsonObject jo = new JsonObject();
 					jo.put("img", datas);
 					result = jo;
@@ -160,13 +160,13 @@ public class ApacheHttpImpl extends BaseRequestListener{
 			
 			// Type 111 sends the request body, gzip-compressed if asked. Every other type sends
 			// form data as urlencoded.
-			if(111 == currentRequest.getStatusCode()){
+			if(111 == currentRequest.getRequestType()){
 				basePost = new HttpPost(url);
 				applyHeaders(currentRequest,basePost);
 				byte[] payload = currentRequest.readBody("UTF-8");
 				if(payload != null){
 					HttpEntity entity = null;
-					if (currentRequest.isSuccessful()) {
+					if (currentRequest.isGzipEnabled()) {
 						LogUtil.LogMe("ok,let`s use gzip...");
 						ByteArrayOutputStream bao = new ByteArrayOutputStream();
 						GZIPOutputStream gzipOut = null;
@@ -198,7 +198,7 @@ public class ApacheHttpImpl extends BaseRequestListener{
 			// Type 2 gets 90 s connect and read timeouts and a 32 KB socket buffer; all other
 			// types get 45 s and 8 KB.
 			int size = 8 * 1024;
-			if(2 == currentRequest.getStatusCode()){
+			if(2 == currentRequest.getRequestType()){
 				params.setIntParameter(CoreConnectionPNames.SO_TIMEOUT,90000);
 				params.setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,90000);
 				size = 32 * 1024;
@@ -212,14 +212,14 @@ public class ApacheHttpImpl extends BaseRequestListener{
 			if(currentRequest.getUrl().startsWith("https")){
 				// A create-shared request builds a client and keeps it in sharedClient. A
 				// use-shared request takes whatever sharedClient holds at that moment.
-				if(currentRequest.isRunning()){
+				if(currentRequest.isCreateSharedClient()){
 					client = SdkUtils.createHttpClient(currentRequest.getContext());
 					if(sharedClient != null){
 						sharedClient.getConnectionManager().shutdown();
 					}
 					sharedClient = client;
 				}else{
-					if(currentRequest.isCompleted()){
+					if(currentRequest.isReuseSharedClient()){
 						client = sharedClient;
 					}else{
 						client = SdkUtils.createHttpClient(currentRequest.getContext());
@@ -249,7 +249,7 @@ public class ApacheHttpImpl extends BaseRequestListener{
 					handleResponse(currentRequest,cb,response);
 				}else{
 					InputStream is = response.getEntity() == null ? null : response.getEntity().getContent();
-					if(currentRequest.isSuccessful()){//inputstream是gzip压缩了的
+					if(currentRequest.isGzipEnabled()){//inputstream是gzip压缩了的
 					}
 					String responseText = is == null ? "" : readStream(is);
 					LogUtil.LogMe("the http response status code is "+responseStatusCode+",and the response content is:"+responseText);
@@ -271,13 +271,13 @@ public class ApacheHttpImpl extends BaseRequestListener{
 				LogUtil.LogMe(e.getMessage());
 			}finally{
 				//释放连接
-				if(currentRequest.isCompleted() && sharedClient != null){
+				if(currentRequest.isReuseSharedClient() && sharedClient != null){
 					sharedClient.getConnectionManager().shutdown();
 					sharedClient = null;
 				}
 				// Clients are shut down after each request, except the one a create-shared request
 				// stored for reuse.
-				if(!currentRequest.isRunning()){
+				if(!currentRequest.isCreateSharedClient()){
 					client.getConnectionManager().shutdown();
 				}
 				// Any caught exception leads here, including one whose message is null.

@@ -117,13 +117,13 @@ public class HttpRequestExecutor extends BaseRequestListener {
             HttpRequestBase request2 = null;
             // The status code selects method and body. 12 sends a GET with no body. 8 sends a POST
             // with the readChunk JSON. 10 and 11 send a POST with readBody in the default charset.
-            // 111 sends a POST with a UTF-8 body, gzipped when isSuccessful. Any other code sends
+            // 111 sends a POST with a UTF-8 body, gzipped when isGzipEnabled. Any other code sends
             // a form-urlencoded POST built from getResponseBytes, without the Accept or customizer
             // headers.
-            if (12 == request.getStatusCode()) {
+            if (12 == request.getRequestType()) {
                 request2 = new HttpGet(url);
                 applyRequestHeaders(request, request2);
-            } else if (8 == request.getStatusCode()) {
+            } else if (8 == request.getRequestType()) {
                 request2 = new HttpPost(url);
                 applyRequestHeaders(request, request2);
                 //set http entity - request
@@ -132,7 +132,7 @@ public class HttpRequestExecutor extends BaseRequestListener {
                     ByteArrayEntity postData = new ByteArrayEntity(reqData);
                     ((HttpPost) request2).setEntity(postData);
                 }
-            } else if (10 == request.getStatusCode()) {
+            } else if (10 == request.getRequestType()) {
                 request2 = new HttpPost(url);
                 applyRequestHeaders(request, request2);
                 //set http entity - request
@@ -141,7 +141,7 @@ public class HttpRequestExecutor extends BaseRequestListener {
                     ByteArrayEntity postData = new ByteArrayEntity(reqData);
                     ((HttpPost) request2).setEntity(postData);
                 }
-            } else if (11 == request.getStatusCode()) {
+            } else if (11 == request.getRequestType()) {
                 request2 = new HttpPost(url);
                 applyRequestHeaders(request, request2);
                 //set http entity - request
@@ -150,7 +150,7 @@ public class HttpRequestExecutor extends BaseRequestListener {
                     ByteArrayEntity postData = new ByteArrayEntity(reqData);
                     ((HttpPost) request2).setEntity(postData);
                 }
-            } else if (111 == request.getStatusCode()) {
+            } else if (111 == request.getRequestType()) {
                 request2 = new HttpPost(url);
                 applyRequestHeaders(request, request2);
                 //set http entity - request
@@ -158,7 +158,7 @@ public class HttpRequestExecutor extends BaseRequestListener {
                 if (reqData != null) {
                     ByteArrayEntity postData = null;
                     // gzip support
-                    if (request.isSuccessful()) {
+                    if (request.isGzipEnabled()) {
                         LogUtil.LogMe("ok,let`s use gzip...");
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         // If compression throws, postData stays null and the POST is sent with no
@@ -194,7 +194,7 @@ public class HttpRequestExecutor extends BaseRequestListener {
             int socketBufferSize;
             // Only the buffer size differs: code 2 gets 32 KB and the rest get 8 KB. Both timeouts
             // are 60 s.
-            if (2 == request.getStatusCode()) {
+            if (2 == request.getRequestType()) {
                 socketTimeOut = 60000;
                 connectionTimeOut = 60000;
                 socketBufferSize = 32768;
@@ -246,7 +246,7 @@ public class HttpRequestExecutor extends BaseRequestListener {
                         // For a non-200 response, the body is logged and closed, and the callback
                         // gets the status as a string under http_statuscode.
                         InputStream body = response.getEntity() == null ? null : response.getEntity().getContent();
-                        boolean isGzipResponse = request.isSuccessful();
+                        boolean isGzipResponse = request.isGzipEnabled();
                         LogUtil.LogMe("the http response status code is " + statusCode + ",and the response content is:" + (body == null ? "" : readStream(body)));
                         if (body != null) {
                             body.close();
@@ -324,20 +324,20 @@ public class HttpRequestExecutor extends BaseRequestListener {
          * @param res            The res
          */
         private void handleResponse(HttpRequest currentRequest, ResponseCallback callback, HttpResponse res) throws Exception {
-            // The isSuccessful flag that gzips a 111 request body also makes the response be read
+            // The isGzipEnabled flag that gzips a 111 request body also makes the response be read
             // through GZIPInputStream. Exceptions propagate to run, which reports them as errors.
             InputStream body = null;
             try {
                 body = res.getEntity().getContent();
                 // gzip support
-                if (currentRequest.isSuccessful()) {
+                if (currentRequest.isGzipEnabled()) {
                     body = new GZIPInputStream(body);
                 }
 
                 // In raw mode the callback gets the body text under "httpRawBodyName", plus each
                 // response header under its own name; a header with that same name would replace
                 // the body entry.
-                if (currentRequest.isAborted()) {
+                if (currentRequest.isRawBody()) {
                     String strHtml = readStream(body);
                     JsonObject rawReturn = new JsonObject();
                     rawReturn.put("httpRawBodyName", strHtml);
@@ -359,7 +359,7 @@ public class HttpRequestExecutor extends BaseRequestListener {
                 byte[] responseBytes = StreamUtil.readBytes(body);
                 JsonNode jNode = null;
                 // Codes 1 and 3 skip parsing and return the raw bytes under "img".
-                if (1 == currentRequest.getStatusCode() || 3 == currentRequest.getStatusCode()) {
+                if (1 == currentRequest.getRequestType() || 3 == currentRequest.getRequestType()) {
                     JsonObject imageData = new JsonObject();
                     imageData.put("img", responseBytes);
                     jNode = imageData;

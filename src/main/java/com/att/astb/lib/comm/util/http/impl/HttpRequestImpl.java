@@ -16,12 +16,12 @@ import java.util.Vector;
 public class HttpRequestImpl implements HttpRequest {
 
 	private int requestType = 0;
-	private boolean jsonBody;
+	private boolean createSharedClient;
 	private JsonObject params = null;
 	private String url = null;
 	private boolean rawBody;
 	private boolean gzipEnabled;
-	private boolean binaryBody;
+	private boolean reuseSharedClient;
 	private Context context;
 	private ResponseCallback callback = null;
 	private RequestHeaderCustomizer headerInterceptor;
@@ -55,13 +55,14 @@ public class HttpRequestImpl implements HttpRequest {
 	}
 
 	/**
-	 * setAsync and setRetry each clear the other's flag, so isRunning and isCompleted are never
+	 * setCreateSharedClient and setReuseSharedClient each clear the other's flag, so
+	 * isCreateSharedClient and isReuseSharedClient are never
 	 * both true after either call.
 	 */
 	@Override
-	public void setAsync(boolean async) {
-		this.jsonBody = async;
-		this.binaryBody = false;
+	public void setCreateSharedClient(boolean createSharedClient) {
+		this.createSharedClient = createSharedClient;
+		this.reuseSharedClient = false;
 
 	}
 
@@ -148,24 +149,24 @@ public class HttpRequestImpl implements HttpRequest {
 	}
 
 	@Override
-	public void setTimeout(int statusCode) {
-		this.requestType = statusCode;
+	public void setRequestType(int requestType) {
+		this.requestType = requestType;
 	}
 
 	@Override
-	public void setTag(String url) {
+	public void setUrl(String url) {
 
 		this.url = url;
 
 	}
 
 	@Override
-	public void setCancellable(boolean gzipEnabled) {
+	public void setGzipEnabled(boolean gzipEnabled) {
 		this.gzipEnabled = gzipEnabled;
 	}
 
 	@Override
-	public boolean isAborted() {
+	public boolean isRawBody() {
 		return this.rawBody;
 	}
 
@@ -175,33 +176,33 @@ public class HttpRequestImpl implements HttpRequest {
 	}
 
 	@Override
-	public void setBackground(boolean asyncRequest) {
-		this.rawBody = asyncRequest;
+	public void setRawBody(boolean rawBody) {
+		this.rawBody = rawBody;
 	}
 
 	@Override
-	public int getStatusCode() {
+	public int getRequestType() {
 		return this.requestType;
 	}
 
 	@Override
-	public void setRetry(boolean binaryBody) {
-		this.binaryBody = binaryBody;
-		this.jsonBody = false;
+	public void setReuseSharedClient(boolean reuseSharedClient) {
+		this.reuseSharedClient = reuseSharedClient;
+		this.createSharedClient = false;
 	}
 
 	@Override
-	public void setIgnoreCache(boolean wrapInArray) {
+	public void setWrapInArray(boolean wrapInArray) {
 		this.wrapInArray = wrapInArray;
 	}
 
 	@Override
-	public boolean isCompleted() {
-		return this.binaryBody;
+	public boolean isReuseSharedClient() {
+		return this.reuseSharedClient;
 	}
 
 	@Override
-	public boolean isSuccessful() {
+	public boolean isGzipEnabled() {
 		return this.gzipEnabled;
 	}
 
@@ -218,7 +219,7 @@ public class HttpRequestImpl implements HttpRequest {
 
 		// Code 2 sends the raw bytes stored under "data". Every other code sends the query string
 		// encoded as UTF-8.
-		if (2 == getStatusCode()) {
+		if (2 == getRequestType()) {
 			return this.params.getBytes("data");
 		} else {
 			byte[] data = null;
@@ -232,8 +233,8 @@ public class HttpRequestImpl implements HttpRequest {
 	}
 
 	@Override
-	public boolean isRunning() {
-		return this.jsonBody;
+	public boolean isCreateSharedClient() {
+		return this.createSharedClient;
 	}
 
 	/**
