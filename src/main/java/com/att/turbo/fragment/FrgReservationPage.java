@@ -1131,14 +1131,14 @@ public class FrgReservationPage extends Fragment implements View.OnClickListener
                             String status = latestSessionDetailsList.get(0).getStatus();
                             if ((latestSessionDetailsList.get(0).getDuration()) != null) {
                                 TurboLog.d(TAG, "response : SUCCESS Latest Session Data :: This is Min Per Session....");
-                                long durationInmillis = Long.parseLong(latestSessionDetailsList.get(0).getDuration());
-                                TurboLog.d(TAG, "UTC DURATION ::" + durationInmillis);
+                                long durationSeconds = Long.parseLong(latestSessionDetailsList.get(0).getDuration());
+                                TurboLog.d(TAG, "UTC DURATION ::" + durationSeconds);
 
                                 String convertedstartTime = Utilities.convertUTCtoLocalTime(latestSessionDetailsList.get(0).getStartTime());
                                 String convertedEndTime = Utilities.convertUTCtoLocalTime(latestSessionDetailsList.get(0).getEndTime());
                                 TurboLog.d(TAG, "Converted Start Time ::" + convertedstartTime);
                                 TurboLog.d(TAG, "Converted End Time ::" + convertedEndTime);
-                                long durationInMins = TimeUnit.SECONDS.toMinutes(durationInmillis);
+                                long durationInMins = TimeUnit.SECONDS.toMinutes(durationSeconds);
                                 TurboLog.d(TAG, "Converted Duration in mins::" + durationInMins);
                                 long millisecondsInEndTime = Utilities.extractTimeFromDateString(convertedEndTime);
                                 long currentTime = System.currentTimeMillis();
@@ -1152,13 +1152,13 @@ public class FrgReservationPage extends Fragment implements View.OnClickListener
                                     EasyPreference.with(getActivity(), "Turbo").addBoolean("IS_SESSION_EXTENDED", false).save();
                                     if (latestSessionDetailsList.get(0).getStatus().equalsIgnoreCase("P")) {
                                         TurboLog.d(TAG, "only called in Extend Session Case :: Request status is P");
-                                        updateTimerAndDialerWithExtendedTimeForExtendSession(remainingTimeInSession, TimeUnit.SECONDS.toMillis(durationInmillis));
+                                        updateTimerAndDialerWithExtendedTimeForExtendSession(remainingTimeInSession, TimeUnit.SECONDS.toMillis(durationSeconds));
                                     }
 
                                     if (latestSessionDetailsList.get(0).getStatus().equalsIgnoreCase("D")) {
                                         TurboLog.d(TAG, "only called in Extend Session Case :: Request status is D");
                                         Utilities.showToast(getActivity(),"Session has been extended successfully.");
-                                        updateTimerAndDialerWithExtendedTimeForExtendSession(remainingTimeInSession, TimeUnit.SECONDS.toMillis(durationInmillis));
+                                        updateTimerAndDialerWithExtendedTimeForExtendSession(remainingTimeInSession, TimeUnit.SECONDS.toMillis(durationSeconds));
                                     }
 
                                 } else {
@@ -1166,7 +1166,7 @@ public class FrgReservationPage extends Fragment implements View.OnClickListener
                                     if (status.equalsIgnoreCase("D")) {
                                         TurboLog.d(TAG, "update the timer and Dialer :: Request status is D");
                                         setDefaulttimeinLabel(durationInMins);
-                                        updateTimerAndDialerWithRemainigTime(remainingTimeInSession, TimeUnit.SECONDS.toMillis(durationInmillis));
+                                        updateTimerAndDialerWithRemainigTime(remainingTimeInSession, TimeUnit.SECONDS.toMillis(durationSeconds));
                                     } else if (status.equalsIgnoreCase("P")) {
                                         TurboLog.d(TAG, "update the timer and Dialer " + " " + " :: Request status is P");
                                         if (EasyPreference.with(getActivity(), "Turbo").getBoolean("IS_SESSION_ON", false)) {

@@ -70,14 +70,14 @@ public class ExtendSessionService extends Service {
                 .getString("AUTHN_TOKEN", "defaulauthNToken12345");
         // Must be 0 to 3. The array below is indexed before getLong runs, so an out-of-range index
         // throws even when STORED_SESSION_TIME is stored.
-        int INITIAL_DEFAULT_TIME = EasyPreference.with(getApplicationContext(), "Turbo")
+        int sessionTimeIndex = EasyPreference.with(getApplicationContext(), "Turbo")
                 .getInt("SESSION_DEFAULT_TIME_INDEX", 0);
         // Milliseconds: 30, 60, 90 and 120 minutes.
         long[] SESSION_DURATION_VALUE =
                 {1800000, 3600000, 5400000, 7200000};
         // Held in milliseconds but sent in seconds. For example, 5400000 ms goes out as 5400.
         long geofenceSesstionTime = EasyPreference.with(getApplicationContext(), "Turbo")
-                .getLong("STORED_SESSION_TIME", SESSION_DURATION_VALUE[INITIAL_DEFAULT_TIME]);
+                .getLong("STORED_SESSION_TIME", SESSION_DURATION_VALUE[sessionTimeIndex]);
 
         // extension adds 30 minutes (in seconds) to the remaining session time
         long extendSessionTime = 30 * 60 + EasyPreference.with(getApplicationContext(), "Turbo")
@@ -333,11 +333,11 @@ public class ExtendSessionService extends Service {
                         TurboLog.d(TAG, "--------Headers---- cookies length " + stringBuffer.length());
                     }
 
-                    String superO = stringBuffer.toString();
+                    String cookies = stringBuffer.toString();
 
                     // Stored even when empty, replacing any earlier cookies.
                     EasyPreference.with(getApplicationContext(), "Turbo")
-                            .addString("EDS_SESSION_COOKIES", superO).save();
+                            .addString("EDS_SESSION_COOKIES", cookies).save();
 
                     if(idForAPICall == 1){
                         TurboLog.d(TAG, "edsAuthServiceCallForExtendSessionService AUth response :: Cookies Updated Successfully.. calling update Session service again.....");

@@ -347,13 +347,13 @@ public final class AuthnContext extends AuthnContextBase{
 		return allusers;
 	}
 
-    public AuthenticationInfo acquireAuthenticationInfo(String userID, String currentTenantId) {
+    public AuthenticationInfo acquireAuthenticationInfo(String userID, String accountType) {
 
         // A null or empty ID returns null without reading the store.
         if (TextUtils.isEmpty(userID))
             return null;
         AuthInfoStore authInfoStore = new AuthInfoStore(getContext());
-        AuthenticationInfo authenticationInfo = authInfoStore.getInfo(userID, currentTenantId);
+        AuthenticationInfo authenticationInfo = authInfoStore.getInfo(userID, accountType);
         if (authenticationInfo != null)
             authenticationInfo.setUserID(SdkUtils.removeDummyTokens(authenticationInfo.getUserID()));
         return authenticationInfo;
@@ -579,14 +579,14 @@ public final class AuthnContext extends AuthnContextBase{
 
 	/**
 	 * Get webATSToken
+	 * @param  atsToken
 	 * @param  userID
-	 * @param  appstoreID
 	 * @param resultListener
 	 */
-	public void getWebATSToken(String userID, String appstoreID, SilentLoginCallback<String> resultListener) {
+	public void getWebATSToken(String atsToken, String userID, SilentLoginCallback<String> resultListener) {
 		
 		
-		getSilentLogin().getWebATSToken(userID, appstoreID, resultListener);
+		getSilentLogin().getWebATSToken(atsToken, userID, resultListener);
 	}
 
 	@Override
@@ -704,16 +704,16 @@ public final class AuthnContext extends AuthnContextBase{
 	}
 
     @Override
-    public void initiateUserLogout(Context context, String currentAction) {
+    public void initiateUserLogout(Context context, String userId) {
 
-        removeSingleUser(currentAction);
-        SdkUtils.logoutUser(context, currentAction);
+        removeSingleUser(userId);
+        SdkUtils.logoutUser(context, userId);
     }
 	
-	public void initiateUserLogout(String userID,String authenticationType,SilentLoginCallback<Boolean> resultListener) {
+	public void initiateUserLogout(String userID,String atsToken,SilentLoginCallback<Boolean> resultListener) {
 
 
-		getSilentLogin().logoutUser(userID, authenticationType, resultListener);
+		getSilentLogin().logoutUser(userID, atsToken, resultListener);
 	}
 	
 	@Override
@@ -787,10 +787,10 @@ public final class AuthnContext extends AuthnContextBase{
         ssoUserInfoStore.clearUserInfoList();
     }
 
-    public void removeSingleUser(String currentAction) {
+    public void removeSingleUser(String userId) {
 
         SsoUserInfoStore ssoUserInfoStore = new SsoUserInfoStore(getContext());
-        ssoUserInfoStore.updateUserAfterLogout(currentAction, "");
+        ssoUserInfoStore.updateUserAfterLogout(userId, "");
     }
 
     
@@ -889,23 +889,23 @@ public final class AuthnContext extends AuthnContextBase{
 
 
 	@Override
-	public userLogonInfo retrieveUserLoginInfo(String currentAction) {
+	public userLogonInfo retrieveUserLoginInfo(String userId) {
 		
-		LogUtil.LogMe("in retrieveUserLoginInfo,uid is :"+currentAction);
+		LogUtil.LogMe("in retrieveUserLoginInfo,uid is :"+userId);
 		
-		return SdkUtils.loadUserLogonInfo(mActivity, currentAction);
+		return SdkUtils.loadUserLogonInfo(mActivity, userId);
 	}
 
-	public void saveATSToken( String userID, String token) {
+	public void saveATSToken( String atsToken, String userID) {
 
-		// token must be non-null because it is trimmed here; the overload that takes accountType
+		// userID must be non-null because it is trimmed here; the overload that takes accountType
 		// passes it untrimmed.
-		getSilentLogin().saveATSToken(userID, token.trim());
+		getSilentLogin().saveATSToken(atsToken, userID.trim());
 	}
 	
-	public void saveATSToken(String userID, String token, String accountType) {
+	public void saveATSToken(String atsToken, String userID, String accountType) {
 
-		getSilentLogin().saveATSTokenWithAccountType(userID, token, accountType);
+		getSilentLogin().saveATSTokenWithAccountType(atsToken, userID, accountType);
 	}
 	/**
 	 * Method to set url using which user will initiate forgot password 
@@ -1099,30 +1099,30 @@ public final class AuthnContext extends AuthnContextBase{
 	}
 
 	@Override
-	public void silentLogin(String userID, String password, String Scope, SDKTokenResponser sdkTokenResponser) {
+	public void silentLogin(String bestToken, String userID, String appId, SDKTokenResponser sdkTokenResponser) {
 		
-		getSilentLogin().acquireBestToken(userID, password, Scope, sdkTokenResponser);
+		getSilentLogin().acquireBestToken(bestToken, userID, appId, sdkTokenResponser);
 	}
 	
 	@Override
-	public void silentLogin(String userID, String password, boolean expressOptIn, String Scope, SDKTokenResponser sdkTokenResponser) {
+	public void silentLogin(String userID, String password, boolean keepSignedIn, String appId, SDKTokenResponser sdkTokenResponser) {
 		LogUtil.LogMe(toString()+": Check Silent Login");
-		setUpAppID(Scope, Scope);
-		getSilentLogin().loginWithCredentials(userID, password, expressOptIn, Scope, sdkTokenResponser);
+		setUpAppID(appId, appId);
+		getSilentLogin().loginWithCredentials(userID, password, keepSignedIn, appId, sdkTokenResponser);
 	}
 	
 	@Override
-	public void silentLogin(String userID, String password, boolean xOptIn, String credentialType, String Scope, SDKTokenResponser sdkTokenResponser) {
+	public void silentLogin(String userID, String password, boolean keepSignedIn, String cookie, String appId, SDKTokenResponser sdkTokenResponser) {
 		
-		setUpAppID(Scope, Scope);
-		getSilentLogin().loginWithCookie(userID, password, xOptIn, credentialType, Scope, sdkTokenResponser );
+		setUpAppID(appId, appId);
+		getSilentLogin().loginWithCookie(userID, password, keepSignedIn, cookie, appId, sdkTokenResponser );
 	}
 	
 	@Override
-	public void silentLogin(String userID, boolean xOptIn, String authTokenType, String xuserIDType, String Scope, SDKTokenResponser sdkTokenResponser) {		
+	public void silentLogin(String bestToken, boolean keepSignedIn, String userID, String cookie, String appId, SDKTokenResponser sdkTokenResponser) {		
 		
-		setUpAppID(Scope, Scope);
-		getSilentLogin().loginWithBestToken(userID, authTokenType, Scope, xuserIDType, xOptIn, sdkTokenResponser );
+		setUpAppID(appId, appId);
+		getSilentLogin().loginWithBestToken(bestToken, userID, appId, cookie, keepSignedIn, sdkTokenResponser );
 	}
 	
 	@Override

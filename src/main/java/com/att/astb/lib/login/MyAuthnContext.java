@@ -95,23 +95,23 @@ public interface MyAuthnContext {
 	void contextTest(String appName);
 
 	/**
-	 * The silentLogin overloads differ only in the count and position of the boolean. oauthScopes
-	 * and tokenType are both Strings, so swapped arguments still compile.
+	 * The silentLogin overloads differ only in the count and position of the boolean. password
+	 * and appId are both Strings, so swapped arguments still compile.
 	 */
-	void silentLogin(String appName, String oauthScopes,
-			boolean fallbackEnabled, String tokenType, SDKTokenResponser SDKTokenResponser);
+	void silentLogin(String userID, String password,
+			boolean keepSignedIn, String appId, SDKTokenResponser SDKTokenResponser);
 
 	/**
-	 * Same parameters as the last overload, but fallbackEnabled comes after the user id here.
-	 * Arguments must follow the order of the chosen overload exactly.
+	 * The same shape as the last overload, with the user ID and password first and keepSignedIn
+	 * after them. Arguments must follow the order of the chosen overload exactly.
 	 */
-	void silentLogin(String appName, String userID, boolean fallbackEnabled,
-			String oauthScopes, String tokenType, SDKTokenResponser SDKTokenResponser);
+	void silentLogin(String userID, String password, boolean keepSignedIn,
+			String cookie, String appId, SDKTokenResponser SDKTokenResponser);
 
-	void silentLogin(String appName, String oauthScopes, String tokenType, SDKTokenResponser SDKTokenResponser);
+	void silentLogin(String bestToken, String userID, String appId, SDKTokenResponser SDKTokenResponser);
 
-	void silentLogin(String appName, boolean fallbackEnabled, String userId,
-			String oauthScopes, String tokenType, SDKTokenResponser SDKTokenResponser);
+	void silentLogin(String bestToken, boolean keepSignedIn, String userId,
+			String cookie, String appId, SDKTokenResponser SDKTokenResponser);
 
 	void setUIViewItems(UIInjector uIviewItems);
 

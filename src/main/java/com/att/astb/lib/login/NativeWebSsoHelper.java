@@ -97,7 +97,7 @@ public class NativeWebSsoHelper {
 
 	private void webSsoSuccess(String atsToken,String atsWebToken) {
 		// The optIn flag stored by startAcquire selects OPTIN or OPTOUT for this call.
-		HttpRequestProvider.sendOptInOptOutWithImsi(activity, new ResponseCallback() {
+		HttpRequestProvider.sendOptInOptOutWithWebToken(activity, new ResponseCallback() {
 			@Override
 			public void onResult(HttpRequest request, JsonNode node) {
 				JsonObject obj = (JsonObject) node;

@@ -236,26 +236,26 @@ public class NetworkAuthnModel implements ActionCallback, JsonCallback, SdkMarke
             finishWithFailure();
             return;
         }
-        JsonObject obj_tmp = ((JsonObject) node);
-        String atsToken = obj_tmp.getString("atsToken");
+        JsonObject pushResult = ((JsonObject) node);
+        String atsToken = pushResult.getString("atsToken");
         if (atsToken == null || "".equals(atsToken)) {
             finishWithFailure();
             return;
         }
 
-        if (obj_tmp != null && activity != null) {
-            String authnType = obj_tmp.getString("authnType");
-            String userID = obj_tmp.getString("userID");
+        if (pushResult != null && activity != null) {
+            String authnType = pushResult.getString("authnType");
+            String userID = pushResult.getString("userID");
             // The key here is "error_Code", not the "errorCode" checked by hasError.
-            String error_Code = obj_tmp.getString("error_Code");
-            String error_Message = obj_tmp.getString("error_Message");
+            String error_Code = pushResult.getString("error_Code");
+            String error_Message = pushResult.getString("error_Message");
 
             LogUtil.LogMe("onMsg-->the authnType is :" + authnType);
             LogUtil.LogMe("onMsg-->the userID is :" + userID);
             LogUtil.LogMe("onMsg-->the error_Code is :" + error_Code);
             LogUtil.LogMe("onMsg-->the error_Message is :" + error_Message);
 
-            Token token = new Token(obj_tmp.getString("atsToken"), userID);
+            Token token = new Token(pushResult.getString("atsToken"), userID);
 
             token.setAuthNType(AuthenticationType.DEVICE);
             token.setAuthNMethod(AuthenticationMethod.NHE);
@@ -283,7 +283,7 @@ public class NetworkAuthnModel implements ActionCallback, JsonCallback, SdkMarke
             SdkUtils.deliverResponse(activity, sdkDeliveryBean, 0);
 
         } else {
-            LogUtil.LogMe("activity or obj_tmp is null in NetWorkAuthNModel....");
+            LogUtil.LogMe("activity or pushResult is null in NetWorkAuthNModel....");
         }
     }
 

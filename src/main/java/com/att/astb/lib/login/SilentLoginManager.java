@@ -81,16 +81,16 @@ class SilentLoginManager {
      *
      * @param isOverrideError The first flag passed to the SDKDeliveryBean.
      * @param sdkErrToken The token to deliver with the error, if any.
-     * @param statusCode The error code used to look up the customized error and the error handler.
-     * @param errorCode The error message.
+     * @param errorCode The error code used to look up the customized error and the error handler.
+     * @param errorMessage The error message.
      * @param customizedErrorList The customized errors to check, may be null.
      * @return the delivery bean carrying the error.
      */
     SDKDeliveryBean buildErrorBean(
-            boolean isOverrideError,Token sdkErrToken,String statusCode,String errorCode,List<CustomizedError> customizedErrorList) {
+            boolean isOverrideError,Token sdkErrToken,String errorCode,String errorMessage,List<CustomizedError> customizedErrorList) {
         // Customized errors are checked first. The ErrorMapper lookup below runs only when none of
         // them matched with a numeric error type.
-        MyError error = new MyError("SilentLogin",statusCode,errorCode);
+        MyError error = new MyError("SilentLogin",errorCode,errorMessage);
         SDKDeliveryBean deliveryBean = new SDKDeliveryBean(isOverrideError, sdkErrToken, error);
         boolean isOverrideERRMSG = false;
 
@@ -100,7 +100,7 @@ class SilentLoginManager {
             // code, the last one with a numeric type sets the type and message.
             for (int i = 0; i < customizedErrorList.size(); i++) {
                 CustomizedError customizedError = customizedErrorList.get(i);
-                if (TextUtils.equals(customizedError.getErrorCodeIn(), statusCode)) {
+                if (TextUtils.equals(customizedError.getErrorCodeIn(), errorCode)) {
                     try {
                         // An entry whose error type is not a number is logged and skipped. It does
                         // not count as an override, so the mapped lookup can still apply.
@@ -124,8 +124,8 @@ class SilentLoginManager {
         }
         // An empty status code skips the mapped lookup, so errors built with "" keep exactly the
         // message passed in.
-        if (!isOverrideERRMSG && !TextUtils.isEmpty(statusCode)){
-            Integer errType = getErrorCode(statusCode);
+        if (!isOverrideERRMSG && !TextUtils.isEmpty(errorCode)){
+            Integer errType = getErrorCode(errorCode);
             // Only a positive type from the mapper replaces the error type. Any other value leaves
             // the type as built.
             boolean overrideType = errType > 0;
@@ -136,14 +136,14 @@ class SilentLoginManager {
             // A failing mapper lookup is only logged. The bean still goes out with the message it
             // already has.
             try {
-                ErrorHandler handler = ErrorMapper.getInstance(getContext()).getHandler(statusCode);
+                ErrorHandler handler = ErrorMapper.getInstance(getContext()).getHandler(errorCode);
                 if(null != handler){
                     // Handlers that are not an ErrorMessageHandler leave the message unchanged.
                     if (handler instanceof ErrorMessageHandler) {
                         deliveryBean.setError_msg(((ErrorMessageHandler)handler).getErrorMessage(getContext()));
                     }
                 }else{
-                    LogUtil.LogMe("Unable to get handler for "+statusCode);
+                    LogUtil.LogMe("Unable to get handler for "+errorCode);
                 }
             } catch (Exception ex) {
                 LogUtil.LogMe("Unable to get the err message from error map : " + ex.getMessage());
@@ -503,9 +503,9 @@ class SilentLoginManager {
                                     return;
                                 }
                             }else{
-                                String statusCode = jNode.getString("errorCode");
-                                String errorCode = jNode.getString("errorMessage");
-                                deliveryBean = new SDKDeliveryBean(true, null,  new MyError("Silent Login",statusCode,errorCode,jNode));
+                                String errorCode = jNode.getString("errorCode");
+                                String errorMessage = jNode.getString("errorMessage");
+                                deliveryBean = new SDKDeliveryBean(true, null,  new MyError("Silent Login",errorCode,errorMessage,jNode));
                                 resp.OnResponse(deliveryBean);
                             }
                         }
@@ -626,8 +626,8 @@ class SilentLoginManager {
                         // text. With no customized list only ErrorMapper can change them. A null
                         // resp gets no callback.
                         String errorCode = jNode.getString("errorCode");
-                        String statusCode = jNode.getString("errorMessage");
-                        deliveryBean = buildErrorBean(true, null, errorCode, statusCode, null);
+                        String errorMessage = jNode.getString("errorMessage");
+                        deliveryBean = buildErrorBean(true, null, errorCode, errorMessage, null);
                         deliveryBean.setUserID(userId);
                         deliveryBean.setAppID(inputAppID);
                         if (null != resp) {
@@ -755,10 +755,10 @@ class SilentLoginManager {
                                 deliveryBean.setAccountType(info.getAccountType());
                             }else{
                                 String errorCode = jNode.getString("errorCode");
-                                String statusCode = jNode.getString("errorMessage");
+                                String errorMessage = jNode.getString("errorMessage");
                                 // Unlike loginWithCredentials, this path passes the config's
                                 // customized errors, so they take precedence over ErrorMapper.
-                                deliveryBean = buildErrorBean(true, null, errorCode, statusCode, errList);
+                                deliveryBean = buildErrorBean(true, null, errorCode, errorMessage, errList);
                                 deliveryBean.setUserID(userId);
                             }
                             // Reached from both branches; a null resp gets no callback.
@@ -779,20 +779,20 @@ class SilentLoginManager {
 
 
     /**
-     * Removes the stored SSO user info for the given token.
+     * Removes the stored SSO user info for the given user ID.
      *
-     * @param token The token whose SSO user info is removed.
+     * @param userId The user ID whose SSO user info is removed.
      */
-    public void clearSsoToken(String token){
+    public void clearSsoToken(String userId){
         SsoUserInfoStore ssoStore = new SsoUserInfoStore(this.context);
-        ssoStore.removeBuildListUserInfo(token);
+        ssoStore.removeBuildListUserInfo(userId);
     }
 
     /**
      * Local entries are removed and success is reported right after the request is issued, without
      * waiting for the response. Server errors are only logged.
      */
-    public void logoutUser(final String token, final String userId, final SilentLoginCallback<java.lang.Boolean> callback) {
+    public void logoutUser(final String userId, final String atsToken, final SilentLoginCallback<java.lang.Boolean> callback) {
         HttpRequestProvider.logout(new ResponseCallback(){
 
             @Override
@@ -806,12 +806,12 @@ class SilentLoginManager {
                     }
                 }
             }
-        }, userId, getContext());
+        }, atsToken, getContext());
         // The clearing happens whatever the logout response turns out to be.
         AuthInfoStore store = new AuthInfoStore(getContext());
-        store.removeInfoByToken(token, userId);
+        store.removeInfoByToken(userId, atsToken);
         SsoUserInfoStore ssoStore = new SsoUserInfoStore(this.context);
-        ssoStore.updateUserAfterLogout(token, userId);
+        ssoStore.updateUserAfterLogout(userId, atsToken);
         if (null != callback) {
             callback.onSuccess(true);
         }

@@ -404,11 +404,11 @@ public class SsoUserInfoStore
 	}
 	
 	/**
-	 * Keeps the first entry whose userId contains appId but marks it removed and moves it to the
+	 * Keeps the first entry whose ID contains userId but marks it removed and moves it to the
 	 * end. It clears the auth token, friendly name and guard flag; the web token is left as
 	 * stored. Returns false only if the final write throws.
 	 */
-	public boolean removeBuildListUserInfo(String appId)
+	public boolean removeBuildListUserInfo(String userId)
 	{
 		LogUtil.LogMe("SSOSharedPrefenceManager - Starting saveBuildListUserInfo method");
 
@@ -423,7 +423,7 @@ public class SsoUserInfoStore
 		UserInfo updatedUserInfo = null;
 		
         for(UserInfo user : userInfoList){
-            if (user.getUserId().contains(appId)){
+            if (user.getUserId().contains(userId)){
                 userInfoList.remove(user);
 				updatedUserInfo = user;
                 break;

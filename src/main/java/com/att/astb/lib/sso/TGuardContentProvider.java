@@ -48,9 +48,9 @@ public class TGuardContentProvider extends ContentProvider {
         Cursor cursor = null;
         if (selectionArgs != null && selectionArgs.length > 1) {
             UserInfo.AuthMethod authMethod = UserInfo.AuthMethod.valueOf(selectionArgs[0]);
-            String streamName = selectionArgs[1];
+            String version = selectionArgs[1];
             ArrayList<UserInfo> userInfoList = getTokenStore().getUserInfoList(authMethod,
-                    streamName);
+                    version);
             if (userInfoList != null) {
                 LogUtil.LogMe("TGuardContentProvider - UserInfo list is received from the shared preference and size is : " + userInfoList.size());
                 cursor = buildCursor(userInfoList);

@@ -2301,7 +2301,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 		}
 	}
 	@Override
-	public void restoreState(Bundle bundle){
+	public void saveState(Bundle bundle){
 		// Copies the non-empty field values into the bundle under "uidMemeryValue" and
 		// "pwdMemeryValue". Empty fields add no key. The fields must already exist, so createView
 		// has to have run first.
@@ -2495,7 +2495,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 	}
 
 	@Override
-	public void saveState(Bundle savedInstanceState) {
+	public void restoreState(Bundle savedInstanceState) {
 		// Reads the same two keys back into the fields. A missing key gives null, which setText
 		// shows as empty text.
 		if(null!=savedInstanceState){

@@ -906,7 +906,7 @@ public class LoginView2 implements LoginPage, View.OnKeyListener, ObjectResponse
     /**
      * Passes the user id and the password field to the login listener.
      */
-    private void fillPassword() {
+    private void submitLogin() {
 
         // The listener only accepts EditText fields, so the stored client id is wrapped in a
         // hidden EditText. It is created once and then reused on later clicks. inputHandler must
@@ -1377,7 +1377,7 @@ public class LoginView2 implements LoginPage, View.OnKeyListener, ObjectResponse
         @Override
         public void onClick(View v) {
 
-            fillPassword();
+            submitLogin();
         }
     };
     private final View.OnClickListener cancelClickListener = new View.OnClickListener() {

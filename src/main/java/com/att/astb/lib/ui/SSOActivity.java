@@ -126,10 +126,10 @@ public class SSOActivity extends BaseActivity {
 				String preferredLanguage = SdkUtils.getLanguage(activity, true);
 				
 				if(AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null)
-					AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagAutoLoginAction(ssoAction, "0", activity, userId,SdkUtils.hasServerUrl(), SdkUtils.isAppIdConfigured(), preferredLanguage, SdkGlobals.authnFlow.toString());	
+					AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagAutoLoginAction(ssoAction, "0", activity, userId,SdkUtils.hasUserId(), SdkUtils.isAppIdConfigured(), preferredLanguage, SdkGlobals.authnFlow.toString());	
 				
 				if(AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null)
-				AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLoginSSOFAction(ssoAction, "0", activity, userId,SdkUtils.hasServerUrl(), SdkUtils.isAppIdConfigured(), preferredLanguage, SdkGlobals.authnFlow.toString(),getIdList().size());
+				AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLoginSSOFAction(ssoAction, "0", activity, userId,SdkUtils.hasUserId(), SdkUtils.isAppIdConfigured(), preferredLanguage, SdkGlobals.authnFlow.toString(),getIdList().size());
 			}
 
 		} catch ( Exception e) {
@@ -314,9 +314,9 @@ public class SSOActivity extends BaseActivity {
 		{
 			String prefLang = SdkUtils.getLanguage(this, true);
 			if(AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null)
-				AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLoginSSOFAction(1, "0", this, SdkGlobals.userId,SdkUtils.hasServerUrl(), SdkUtils.isAppIdConfigured(), prefLang, SdkGlobals.authnFlow.toString(),getIdList().size());
+				AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLoginSSOFAction(1, "0", this, SdkGlobals.userId,SdkUtils.hasUserId(), SdkUtils.isAppIdConfigured(), prefLang, SdkGlobals.authnFlow.toString(),getIdList().size());
 			if(AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null)
-				AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLoginKMSIAction(this.getApplicationContext(),SdkUtils.hasServerUrl(), SdkUtils.isAppIdConfigured(), prefLang, SdkGlobals.authnFlow.toString());
+				AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLoginKMSIAction(this.getApplicationContext(),SdkUtils.hasUserId(), SdkUtils.isAppIdConfigured(), prefLang, SdkGlobals.authnFlow.toString());
 
 		}
 

@@ -187,13 +187,13 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
                 String lang = SdkUtils.getLanguage(getApplicationContext(), true);
                 if (AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null) {
                     AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagAutoLoginAction(outcome, "0", getApplicationContext(), userIdValue,
-                            SdkUtils.hasServerUrl(), SdkUtils.isAppIdConfigured(), lang, SdkGlobals.authnFlow.toString());
+                            SdkUtils.hasUserId(), SdkUtils.isAppIdConfigured(), lang, SdkGlobals.authnFlow.toString());
                 }
                 if (AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null) {
 
                     AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLoginSSOEPAction(outcome, "0", getApplicationContext(), userIdValue,
 
-                            SdkUtils.hasServerUrl(), SdkUtils.isAppIdConfigured(), lang, SdkGlobals.authnFlow.toString());
+                            SdkUtils.hasUserId(), SdkUtils.isAppIdConfigured(), lang, SdkGlobals.authnFlow.toString());
 
                 }
 
@@ -494,7 +494,7 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
                         if (AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null) {
 
                             AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLoginKMSIAction(getApplicationContext(),
-                                    SdkUtils.hasServerUrl(), SdkUtils.isAppIdConfigured(), lang, SdkGlobals.authnFlow.toString());
+                                    SdkUtils.hasUserId(), SdkUtils.isAppIdConfigured(), lang, SdkGlobals.authnFlow.toString());
 
                         }
 
@@ -1562,7 +1562,7 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
             if (AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null) {
                 AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLoginSSOEPAction(1, "0", this, userId,
 
-                        SdkUtils.hasServerUrl(), SdkUtils.isAppIdConfigured(), lang, SdkGlobals.authnFlow.toString());
+                        SdkUtils.hasUserId(), SdkUtils.isAppIdConfigured(), lang, SdkGlobals.authnFlow.toString());
 
             }
 

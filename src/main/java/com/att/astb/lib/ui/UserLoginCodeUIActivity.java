@@ -321,7 +321,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
         }
     }
 
-    public void handleTokenError(Token token) {
+    public void onTokenReceived(Token token) {
         if (token == null) {
             LogUtil.LogMe("UserLoginCodeUIActivity - onError -> token is null");
         } else {
@@ -443,7 +443,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
             String language = SdkUtils.getLanguage(this, true);
             if (AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null)
                 AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLoginAction(-1, "-1", this,
-                        SdkGlobals.userId, SdkUtils.hasServerUrl(), SdkUtils.isAppIdConfigured(), language,
+                        SdkGlobals.userId, SdkUtils.hasUserId(), SdkUtils.isAppIdConfigured(), language,
                         SdkGlobals.authnFlow.toString(), 1, 1);
         }
 
@@ -595,7 +595,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                                         // adobe tagging
                                         if (AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null)
                                             AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLoginAction(1, "0", UserLoginCodeUIActivity.this,
-                                                    SdkGlobals.userId, SdkUtils.hasServerUrl(), SdkUtils.isAppIdConfigured(), language,
+                                                    SdkGlobals.userId, SdkUtils.hasUserId(), SdkUtils.isAppIdConfigured(), language,
                                                     SdkGlobals.authnFlow.toString(), keepMeSignedIn, totalUserIds);
                                     }
                                 }
@@ -691,7 +691,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
         language = null;
         handlers = null;
 
-        HttpRequestExecutor.getInstance().onStart();
+        HttpRequestExecutor.getInstance().resetInstance();
         super.onDestroy();
     }
 
@@ -729,7 +729,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
         // the bundle under the same key. A missing key yields 0.
         SdkGlobals.loginViewFlag = savedInstanceState.getInt("LoginViewFlag");
         LogUtil.LogMe("the Restore LoginViewFlag is:" + SdkGlobals.loginViewFlag);
-        this.loginView.saveState(savedInstanceState);
+        this.loginView.restoreState(savedInstanceState);
     }
 
     @Override
@@ -752,7 +752,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
         super.onSaveInstanceState(outState);
         outState.putInt("LoginViewFlag", SdkGlobals.loginViewFlag);
         LogUtil.LogMe("the saved LoginViewFlag is:" + SdkGlobals.loginViewFlag);
-        this.loginView.restoreState(outState);
+        this.loginView.saveState(outState);
     }
 
     /**

@@ -84,10 +84,10 @@ public class DeviceInfo {
         return String.valueOf(Build.VERSION.SDK_INT);
     }
 
-    public static String getCountryCode(Context context) {
-            String countryCode = SdkUtils.getPushToken(context);
+    public static String getPushToken(Context context) {
+            String pushToken = SdkUtils.getPushToken(context);
             // Never returns null; a missing value becomes "".
-            return (countryCode == null) ? "" : countryCode;
+            return (pushToken == null) ? "" : pushToken;
     }
 
     public static String getLibraryVersion() {

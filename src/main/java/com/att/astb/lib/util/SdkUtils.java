@@ -781,10 +781,10 @@ public class SdkUtils {
 	/**
 	 * Process a push message and pass the token generation result to the registered callback
 	 * @param context
-	 * @param τopic
+	 * @param from
 	 * @param mBundle
 	 */
-	public static void handlePushMessage(Context context, String τopic, Bundle mBundle) {
+	public static void handlePushMessage(Context context, String from, Bundle mBundle) {
 		String warn = "";
 		if (mBundle == null || context == null) {
 			warn = "the Bundle is null in handlePushMsg().....";
@@ -823,7 +823,7 @@ public class SdkUtils {
 		}
 
 		JsonObject pushMsgBody = (JsonObject) body_jvalue;
-		τopic.startsWith("/topics/");
+		from.startsWith("/topics/");
 
 		if (pushMsgBody == null) {
 			warn = "the pushMsgBody is null..give up the third call.....";
@@ -1184,13 +1184,13 @@ public class SdkUtils {
 
 	}
 
-	public static void openUrl(Context mcontext, String imsi) {
+	public static void openUrl(Context mcontext, String url) {
 
 		if (mcontext == null) {
 			return;
 		}
 
-		Uri uri = Uri.parse(imsi);
+		Uri uri = Uri.parse(url);
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(uri);
@@ -1198,9 +1198,9 @@ public class SdkUtils {
 
 	}
 
-	public static boolean hasServerUrl() {
-		String appID = SdkGlobals.userId;
-		if (appID == null || appID.equals("")) {
+	public static boolean hasUserId() {
+		String userId = SdkGlobals.userId;
+		if (userId == null || userId.equals("")) {
 			return false;
 		}
 		return true;

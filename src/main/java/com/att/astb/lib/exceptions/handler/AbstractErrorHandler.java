@@ -287,7 +287,7 @@ public abstract class AbstractErrorHandler implements ErrorHandler {
 			
 			String language = SdkUtils.getLanguage(context,true);
 			if(AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext()!=null){				
-				AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLoginAction(0, errorCode,context, SdkGlobals.userId, SdkUtils.hasServerUrl(), SdkUtils.isAppIdConfigured(), language, SdkGlobals.authnFlow.toString(), 1, 0);
+				AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLoginAction(0, errorCode,context, SdkGlobals.userId, SdkUtils.hasUserId(), SdkUtils.isAppIdConfigured(), language, SdkGlobals.authnFlow.toString(), 1, 0);
 			}
 
 			LogUtil.LogMe("AbstractErrorMsghandler===analyticsErrorCode success : errorCode : " + errorCode);

@@ -54,13 +54,13 @@ public class HttpRequestProvider {
 
 
     //USER CALLS
-    public static void sendEapAkaTokenGen(Activity activity, ResponseCallback callback, String eapTokenGenUrl)
+    public static void sendEapAkaTokenGen(Activity activity, ResponseCallback callback, String akaToken)
     {
         LogUtil.LogMe("in EapAkaTokenGen call .....");
         // prepare the params
         JsonObject params = createBaseParams();
         params.put("TG_OP", "TokenGen,WebTokenGen");
-        params.put("eapNetworkToken", eapTokenGenUrl);
+        params.put("eapNetworkToken", akaToken);
         params.put("deviceType", "Android");
         // Only the non-stage branch sets an endpoint; in stage the url is left as the empty
         // string.
@@ -87,7 +87,7 @@ public class HttpRequestProvider {
 
     //OPT OUT CALL
 
-    public static void sendOptInOptOut(Activity activity, ResponseCallback callback, String webTokenGenToken, OPTIN_OPTOUT isOptIn)
+    public static void sendOptInOptOut(Activity activity, ResponseCallback callback, String atsToken, OPTIN_OPTOUT isOptIn)
     {
         LogUtil.LogMe("in OptOutWAM .....");
 
@@ -184,10 +184,10 @@ public class HttpRequestProvider {
 
 
     /**
-     * Same as sendOptInOptOut, except that atsWebToken comes from webTokenGenToken instead of
-     * SdkGlobals.atsWebToken.
+     * Same as sendOptInOptOut, except that the atsWebToken query value is the atsWebToken argument
+     * instead of SdkGlobals.atsWebToken.
      */
-    public static void sendOptInOptOutWithImsi(Activity activity, ResponseCallback callback, String imsi, String webTokenGenToken, OPTIN_OPTOUT isOptIn)
+    public static void sendOptInOptOutWithWebToken(Activity activity, ResponseCallback callback, String atsToken, String atsWebToken, OPTIN_OPTOUT isOptIn)
     {
         LogUtil.LogMe("in OptOutWAM .....");
 
@@ -195,14 +195,14 @@ public class HttpRequestProvider {
         String url = "";
         String appId = SdkUtils.getEnvProperty("com.att.astb.lib.server.appid.stage","com.att.astb.lib.server.appid.prod");
         if(isOptIn.equals(OPTIN_OPTOUT.OPTOUT)) {
-            url = "https://gateway.example/commonLogin/igate_wam/controller.do?IPAUTH_OP=SDKOPT-OUT&atsWebToken=" + webTokenGenToken+"&" +"appID="+appId;
+            url = "https://gateway.example/commonLogin/igate_wam/controller.do?IPAUTH_OP=SDKOPT-OUT&atsWebToken=" + atsWebToken+"&" +"appID="+appId;
             // stage uses only the query part
             if("stage".equals(SdkGlobals.environment))
-                url = "?IPAUTH_OP=SDKOPT-OUT&atsWebToken=" + webTokenGenToken+"&"+"appID="+appId;
+                url = "?IPAUTH_OP=SDKOPT-OUT&atsWebToken=" + atsWebToken+"&"+"appID="+appId;
         }else {
-            url = "https://gateway.example/commonLogin/igate_wam/controller.do?IPAUTH_OP=SDKOPT-IN&atsWebToken=" + webTokenGenToken+"&"+"appID="+appId;
+            url = "https://gateway.example/commonLogin/igate_wam/controller.do?IPAUTH_OP=SDKOPT-IN&atsWebToken=" + atsWebToken+"&"+"appID="+appId;
             if("stage".equals(SdkGlobals.environment))
-                url = "?IPAUTH_OP=SDKOPT-IN&atsWebToken=" + webTokenGenToken+"&"+"appID="+appId;
+                url = "?IPAUTH_OP=SDKOPT-IN&atsWebToken=" + atsWebToken+"&"+"appID="+appId;
         }
         // the query holds the token, so only the part before it is logged
         LogUtil.LogMe("HttpRequestProvider : OptOutNew : URL : " + url.substring(0, url.indexOf('?')));
@@ -218,10 +218,10 @@ public class HttpRequestProvider {
 
 
     /**
-     * Sends the AKA challenge response from EapPassword in the same body shape as the first call,
+     * Sends the AKA challenge response from akaChallengeResponse in the same body shape as the first call,
      * with message-id 2.
      */
-    public static void sendEpakaAuthSecondCall(Activity activity, ResponseCallback callback, String imsi, String deviceId, String EapPassword)
+    public static void sendEpakaAuthSecondCall(Activity activity, ResponseCallback callback, String imsi, String deviceId, String akaChallengeResponse)
     {
         // prepare the params
         if((imsi==null || deviceId ==null)){
@@ -246,7 +246,7 @@ public class HttpRequestProvider {
         params.putLong("device-type",0L);
         params.putLong("os-type",0L);
         params.put("device-name", Build.MANUFACTURER);
-        params.put("aka-challenge-rsp", EapPassword);
+        params.put("aka-challenge-rsp", akaChallengeResponse);
         if(!"stage".equals(SdkGlobals.environment))
             url = "https://entitlement.example/WFC";
         else
@@ -492,7 +492,7 @@ public class HttpRequestProvider {
         params.put("deviceIdentifier", DeviceInfo.getDeviceId(context));
         params.put("deviceOS", DeviceInfo.getPlatform());
         params.put("deviceOSVersion", DeviceInfo.getSdkVersion());
-        params.put("pushToken", DeviceInfo.getCountryCode(context));
+        params.put("pushToken", DeviceInfo.getPushToken(context));
         params.put("mkVersion", DeviceInfo.getPlaceholderValue());
         params.put("mkSDKVersion", DeviceInfo.getLibraryVersion());
         params.put("mkLanguage", DeviceInfo.getLanguageCode(context));

@@ -7,6 +7,6 @@ public interface RequestListener {
          */
         void onRequest(HttpRequest request);
 
-        void onStart();
+        void resetInstance();
 
 }

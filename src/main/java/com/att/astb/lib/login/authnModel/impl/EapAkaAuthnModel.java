@@ -33,7 +33,7 @@ import com.att.astb.lib.util.SdkUtils;
  */
 public class EapAkaAuthnModel extends AuthnModelBase {
 	String subscriberId;
-	String sesAuthentication;
+	String akaChallengeResponse;
 	MobileKeyAkaClient eapAkaHelper;
 	Activity activity;
 	private Token token;
@@ -51,7 +51,7 @@ public class EapAkaAuthnModel extends AuthnModelBase {
 		try {
 			if (AdobeAnalyzeHolder.adobeAnalyticsRequired 
 					&& AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null) {
-				AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagAutoLoginAction(type, "0",activity,userId, SdkUtils.hasServerUrl(), SdkUtils.isAppIdConfigured(),getSessionKey(),SdkGlobals.authnFlow.toString());
+				AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagAutoLoginAction(type, "0",activity,userId, SdkUtils.hasUserId(), SdkUtils.isAppIdConfigured(),getSessionKey(),SdkGlobals.authnFlow.toString());
 
 			}
 		}catch(Exception e){
@@ -99,7 +99,7 @@ public class EapAkaAuthnModel extends AuthnModelBase {
 				LogUtil.LogMe("===IP makeDecisionOptInOut called: savedUserID & Current is same : ");
 				
 				// SAVED CLI EXIST AND SAME, PROCEED TO LOGIN
-				((UserLoginCodeUIActivity) activity).handleTokenError(token);
+				((UserLoginCodeUIActivity) activity).onTokenReceived(token);
 				
 			} else { // SAVED CLI EXIST BUT NOT SAME WITH CURRENT CLI
 				
@@ -134,7 +134,7 @@ public class EapAkaAuthnModel extends AuthnModelBase {
 				SdkUtils.saveOptInUser(activity, userID, current_env);
 				
 				// Process Login
-				((UserLoginCodeUIActivity) activity).handleTokenError(token);
+				((UserLoginCodeUIActivity) activity).onTokenReceived(token);
 				
 			}
 		});

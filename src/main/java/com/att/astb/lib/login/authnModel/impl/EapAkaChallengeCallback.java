@@ -16,10 +16,10 @@ class EapAkaChallengeCallback implements AkaResponseListener {
 	public void onAkaResponse(String rspAuth) {
 
 		// Stored on the model before validation, so a null response overwrites any previous value.
-		firstCall.outer.sesAuthentication = rspAuth;
+		firstCall.outer.akaChallengeResponse = rspAuth;
 
-		if (firstCall.outer.sesAuthentication == null
-				|| firstCall.outer.sesAuthentication.equals(null)) {
+		if (firstCall.outer.akaChallengeResponse == null
+				|| firstCall.outer.akaChallengeResponse.equals(null)) {
 			LogUtil.LogMe("invalid response_authentication value or the mobile OS does not support EAP-AKA !give up");
 			return;
 		} else {
@@ -29,7 +29,7 @@ class EapAkaChallengeCallback implements AkaResponseListener {
 			HttpRequestProvider.sendEpakaAuthSecondCall(firstCall.activity,
 					new SecondCallCallback(this),
 					firstCall.outer.subscriberId, firstCall.deviceId,
-					firstCall.outer.sesAuthentication);
+					firstCall.outer.akaChallengeResponse);
 		}
 
 	}

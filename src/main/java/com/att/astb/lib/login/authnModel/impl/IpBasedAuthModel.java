@@ -234,7 +234,7 @@ public class IpBasedAuthModel extends AuthnModelBase {
 			if (userID.equals(savedUserID)) {
 				LogUtil.LogMe("===IP makeDecisionOptInOut called: savedUserID & Current is same : ");
 
-				((UserLoginCodeUIActivity) activity).handleTokenError(token);
+				((UserLoginCodeUIActivity) activity).onTokenReceived(token);
 
 			} else if (!userID.equals(savedUserID)) {
 				LogUtil.LogMe("===IP makeDecisionOptInOut called: savedUserID & Current is NOT same : ");
@@ -255,7 +255,7 @@ public class IpBasedAuthModel extends AuthnModelBase {
 			@Override
 			public void onDismiss() {
 				SdkUtils.saveOptInUser((Context) activity, userID, appId);
-				((UserLoginCodeUIActivity) activity).handleTokenError(token);
+				((UserLoginCodeUIActivity) activity).onTokenReceived(token);
 			}
 		});
 		dialog.setNotThisTimeListener(new ErrorListener(){
@@ -307,7 +307,7 @@ public class IpBasedAuthModel extends AuthnModelBase {
         try {
             if(AdobeAnalyzeHolder.adobeAnalyticsRequired){
                 if(null != AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext()) {
-                    AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagAutoLoginAction(loginResult, "0", activity, userIdShow,SdkUtils.hasServerUrl(),SdkUtils.isAppIdConfigured(),getSessionKey(),SdkGlobals.authnFlow.toString());
+                    AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagAutoLoginAction(loginResult, "0", activity, userIdShow,SdkUtils.hasUserId(),SdkUtils.isAppIdConfigured(),getSessionKey(),SdkGlobals.authnFlow.toString());
                 }
             }
         }catch (Exception e){

@@ -197,7 +197,7 @@ public class NetworkBasedAuthModel extends AuthnModelBase {
     public void authenticate(final Activity activity,
                              final JsonObject response) {
         if (response == null || activity == null) {
-            LogUtil.LogMe("activity or obj_tmp is null in NetWorkAuthNModel....");
+            LogUtil.LogMe("activity or pushResult is null in NetWorkAuthNModel....");
             if (SdkGlobals.isRetrying) {
                 this.activity.finish();
                 // have a try again.
@@ -329,7 +329,7 @@ public class NetworkBasedAuthModel extends AuthnModelBase {
             LogUtil.LogMe("Handler removed");
         }
         String atsToken = response.getString("atsToken");
-        // The token carries the push's error code and message, so handleTokenError receives them
+        // The token carries the push's error code and message, so onTokenReceived receives them
         // along with the token.
         Token token = new Token(atsToken, userID);
         token.setAuthNType(AuthenticationType.DEVICE);
@@ -361,10 +361,10 @@ public class NetworkBasedAuthModel extends AuthnModelBase {
 
             if (userIDFinale.equals(savedUserID)) {
                 LogUtil.LogMe("+Is it coming here if show error page");
-                ((UserLoginCodeUIActivity) activity).handleTokenError(token);
+                ((UserLoginCodeUIActivity) activity).onTokenReceived(token);
             } else if (error_code != null) {
                 LogUtil.LogMe("+Is it coming here if show error code");
-                ((UserLoginCodeUIActivity) activity).handleTokenError(token);
+                ((UserLoginCodeUIActivity) activity).onTokenReceived(token);
             } else if (!userIDFinale.equals(savedUserID)) {
                 LogUtil.LogMe("+Is it coming here if show delete existing saved userid page");
                 SdkUtils.clearOptInUser(activity);
@@ -387,7 +387,7 @@ public class NetworkBasedAuthModel extends AuthnModelBase {
             public void onDismiss() {
                 SdkUtils.saveOptInUser((Context) activity, userID, appId);
                 if (activity instanceof UserLoginCodeUIActivity) {
-                    ((UserLoginCodeUIActivity) activity).handleTokenError(token);
+                    ((UserLoginCodeUIActivity) activity).onTokenReceived(token);
                 }
             }
         });
@@ -544,7 +544,7 @@ public class NetworkBasedAuthModel extends AuthnModelBase {
 							.getAdobeAnalyzeHolder()
 							.getAdobeContext()
 							.tagAutoLoginAction(loginResult, "0", activity,
-									userIdShow, SdkUtils.hasServerUrl(),
+									userIdShow, SdkUtils.hasUserId(),
 									SdkUtils.isAppIdConfigured(),
 									getSessionKey(),
 									SdkGlobals.authnFlow.toString());

@@ -55,7 +55,7 @@ public class ApacheHttpImpl extends BaseRequestListener{
 	}
 	
 	@Override
-	public void onStart(){
+	public void resetInstance(){
 		instance = null;
 	}
 	

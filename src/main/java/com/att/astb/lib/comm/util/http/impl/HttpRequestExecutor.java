@@ -61,7 +61,7 @@ public class HttpRequestExecutor extends BaseRequestListener {
     }
 
     @Override
-    public void onStart() {
+    public void resetInstance() {
         // Clears the singleton so the next getInstance call builds a fresh executor.
         instance = null;
     }
