@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.att.turbo.utility.Constants;
 import com.att.turbo.utility.TurboLog;
 
 /**
@@ -16,7 +17,7 @@ public class CancelNotificationReciver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        int notificationId = intent.getIntExtra("notificationId", 111);
+        int notificationId = intent.getIntExtra("notificationId", Constants.EXTEND_SESSION_NOTIFICATION_REMINDER_NOITFICATION_ID);
         String action = intent.getAction();
         if ("YES_ACTION".equalsIgnoreCase(action)) {
             TurboLog.d("test", "YES_ACTION :: EXTEND");

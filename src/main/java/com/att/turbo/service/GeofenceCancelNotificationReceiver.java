@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.att.turbo.utility.Constants;
 import com.att.turbo.utility.TurboLog;
 
 /**
@@ -16,8 +17,7 @@ public class GeofenceCancelNotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // 222 is used when the intent carries no id.
-        int notificationId = intent.getIntExtra("notificationId", 222);
+        int notificationId = intent.getIntExtra("notificationId", Constants.GEOFENCE_START_SESSION_NOTIFICATION_ID);
         String action = intent.getAction();
         // A null action throws here.
         if (action.equalsIgnoreCase("YES_ACTION_GEOFENCE")) {

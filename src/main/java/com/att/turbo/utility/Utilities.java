@@ -297,9 +297,7 @@ public class Utilities {
      */
     private static void showNotification(Context context, Notification notification, int notificationId,
                                          NotificationManager notificationManager){
-        int NOTIFY_AGAIN=0x00000010;
-        // Provide custom flags if there are any.
-        notification.flags |= NOTIFY_AGAIN;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         // Show notification
         notificationManager.notify(notificationId, notification);

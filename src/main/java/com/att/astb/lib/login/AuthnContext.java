@@ -267,7 +267,7 @@ public final class AuthnContext extends AuthnContextBase{
 			
 			// View flag 7 is persisted before the native flow starts, and the two globals mark
 			// this run as a re-login.
-			setLoginUIModel(7);
+			setLoginUIModel(IntentConstants.RELOGIN_VIEW);
 			SdkGlobals.isReLogin = true;
 			SdkGlobals.isUpgrading = true;
 			// The type and any existing model are reset here, so the native flow starts the

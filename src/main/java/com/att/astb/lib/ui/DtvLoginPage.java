@@ -1,5 +1,6 @@
 package com.att.astb.lib.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -229,7 +230,7 @@ public class DtvLoginPage implements LoginPage {
         signInButton.setTextSize((buttonTextSize * 18));
         signInButton.setTextColor(Color.parseColor("#ffffff"));
         // Applies only on API 21 and above, keeping the label as typed rather than upper-cased.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             signInButton.setAllCaps(false);
         }
         LinearLayout.LayoutParams snParams = new LinearLayout.LayoutParams(SdkUtils.dpToPx(activity, 320),
@@ -277,7 +278,7 @@ public class DtvLoginPage implements LoginPage {
         guestButton.setText("View as Guest");
         guestButton.setTextSize((buttonTextSize * 18));
         guestButton.setTextColor(Color.parseColor("#0574AC"));
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             guestButton.setAllCaps(false);
         }
         guestButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -370,7 +371,7 @@ public class DtvLoginPage implements LoginPage {
      */
     private void loadSavedCredentials() {
         SharedPreferences settings = this.activity.getSharedPreferences("attsdk_default",
-                0);
+                Context.MODE_PRIVATE);
         String id = settings.getString("userid", null);
         String pw = "";
         if ("".equals(id) || id == null) {

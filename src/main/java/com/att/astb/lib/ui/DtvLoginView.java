@@ -1,5 +1,6 @@
 package com.att.astb.lib.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -7,7 +8,9 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.SpannedString;
 import android.text.TextWatcher;
 import android.text.style.RelativeSizeSpan;
@@ -84,14 +87,13 @@ public class DtvLoginView implements LoginPage {
                 });
             }
         });
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        // 14 and 15 are CENTER_HORIZONTAL and CENTER_VERTICAL; -1 is RelativeLayout.TRUE.
-        layoutParams.addRule(14, -1);
-        layoutParams.addRule(15, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         imageContainer.addView(imageView, layoutParams);
-        this.contentView.addView(imageContainer, new LinearLayout.LayoutParams(-1, -2));
+        this.contentView.addView(imageContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         LinearLayout formLayout = new LinearLayout(this.activity);
-        formLayout.setOrientation(1);
+        formLayout.setOrientation(LinearLayout.VERTICAL);
         formLayout.setBackgroundColor(Color.parseColor("#ffffff"));
         
         formLayout.setBackgroundResource(android.R.drawable.editbox_background_normal);
@@ -100,17 +102,16 @@ public class DtvLoginView implements LoginPage {
         this.userIdField.setHintTextColor(Color.parseColor("#27282b"));
         SpannableString userIdHint = new SpannableString("DIRECTV email or AT&T Access ID");
         RelativeSizeSpan userIdHintSpan = new RelativeSizeSpan(this.hintFontSizeRate);
-        // Flag 33 is SPAN_INCLUSIVE_INCLUSIVE; the span scales the hint by hintFontSizeRate.
-        userIdHint.setSpan(userIdHintSpan, 0, userIdHint.length(), 33);
+        // The span scales the hint by hintFontSizeRate.
+        userIdHint.setSpan(userIdHintSpan, 0, userIdHint.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         this.userIdField.setHint(new SpannedString(userIdHint));
         // The saved user id is set before the text watcher is attached. If the watcher were added
         // first, this call would fire onTextChanged while signInButton is still null.
         this.userIdField.setText(this.savedUserId);
         this.userIdField.setSingleLine(true);
-        this.userIdField.setBackgroundColor(0);
-        this.userIdField.setTextColor(-16777216);
-        // 19 is Gravity.LEFT | CENTER_VERTICAL.
-        this.userIdField.setGravity(19);
+        this.userIdField.setBackgroundColor(Color.TRANSPARENT);
+        this.userIdField.setTextColor(Color.BLACK);
+        this.userIdField.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         this.userIdField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
@@ -159,15 +160,14 @@ public class DtvLoginView implements LoginPage {
         this.passwordField.setHintTextColor(Color.parseColor("#27282b"));
         SpannableString passwordHint = new SpannableString("Password");
         RelativeSizeSpan passwordHintSpan = new RelativeSizeSpan(0.75F);
-        passwordHint.setSpan(passwordHintSpan, 0, passwordHint.length(), 33);
+        passwordHint.setSpan(passwordHintSpan, 0, passwordHint.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         this.passwordField.setHint(new SpannedString(passwordHint));
         this.passwordField.setText(this.savedPassword);
-        this.passwordField.setGravity(3);
+        this.passwordField.setGravity(Gravity.LEFT);
         this.passwordField.setSingleLine(true);
-        this.passwordField.setBackgroundColor(0);
-        this.passwordField.setTextColor(-16777216);
-        // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, which masks the input.
-        this.passwordField.setInputType(129);
+        this.passwordField.setBackgroundColor(Color.TRANSPARENT);
+        this.passwordField.setTextColor(Color.BLACK);
+        this.passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         this.passwordField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
@@ -210,14 +210,13 @@ public class DtvLoginView implements LoginPage {
             }
 
         });
-        formLayout.addView(this.userIdField, new LinearLayout.LayoutParams(-1, -2));
+        formLayout.addView(this.userIdField, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         View divider = new View(this.activity);
-        // -1 and -16777216 are opaque white and black, giving a 2 px line shaded
-        // white-black-white.
-        int[] dividerColors = new int[]{-1, -16777216, -1};
+        // A 2 px line shaded white-black-white.
+        int[] dividerColors = new int[]{Color.WHITE, Color.BLACK, Color.WHITE};
         divider.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.TL_BR, dividerColors));
-        formLayout.addView(divider, new RelativeLayout.LayoutParams(-1, 2));
-        formLayout.addView(this.passwordField, new LinearLayout.LayoutParams(-1, -2));
+        formLayout.addView(divider, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 2));
+        formLayout.addView(this.passwordField, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         LinearLayout buttonLayout = new LinearLayout(this.activity);
         this.signInButton = new Button(this.activity);
         int buttonColor = Color.parseColor("#147DFF");
@@ -237,10 +236,10 @@ public class DtvLoginView implements LoginPage {
         // further down; change both ids together.
         this.signInButton.setNextFocusForwardId(10);
         this.signInButton.setTextColor(Color.parseColor("#ffffff"));
-        this.signInButton.setGravity(17);
+        this.signInButton.setGravity(Gravity.CENTER);
         this.signInButton.setPadding(this.signInButton.getPaddingLeft(), this.signInButton.getPaddingTop(), this.signInButton.getPaddingRight(), 5);
         // setAllCaps is called only on API 21 and above.
-        if(Build.VERSION.SDK_INT > 20) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             this.signInButton.setAllCaps(false);
         }
         
@@ -255,7 +254,7 @@ public class DtvLoginView implements LoginPage {
             signInButton.setEnabled(true);
         }
         
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         buttonLayout.addView(this.signInButton, buttonParams);
         // Listeners are read once here, so setLoginListener, setEventCallback and
         // setCancelListener must run before createView. A listener set later never gets a click
@@ -271,12 +270,12 @@ public class DtvLoginView implements LoginPage {
             });
         }
 
-        LinearLayout.LayoutParams formParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams formParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Vertical sizes are fractions of SdkGlobals.screenLongSidePx, truncated to int. With 1000, this
         // margin is 40 px and the button row is 60 px.
-        formParams.topMargin = (int)(0.04D * (double)SdkGlobals.screenLongSidePx);
+        formParams.topMargin = (int)(0.04D * SdkGlobals.screenLongSidePx);
         this.contentView.addView(formLayout, formParams);
-        LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(-1, (int)(0.06D * (double)SdkGlobals.screenLongSidePx));
+        LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(0.06D * SdkGlobals.screenLongSidePx));
         buttonLayoutParams.topMargin = SdkUtils.dpToPx(activity, 5.0F);
         this.contentView.addView(buttonLayout, buttonLayoutParams);
         TextView forgotLabel = new TextView(this.activity);
@@ -291,7 +290,7 @@ public class DtvLoginView implements LoginPage {
                 public void onClick(View view) {
                 	// Event code 0 means the email link and 1 the password link; the payload is
                 	// always null.
-                	DtvLoginView.this.forgotListener.onEvent(0, (Object)null);
+                	DtvLoginView.this.forgotListener.onEvent(0, null);
                 }
             });
         }
@@ -306,7 +305,7 @@ public class DtvLoginView implements LoginPage {
             this.passwordLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                	DtvLoginView.this.forgotListener.onEvent(1, (Object)null);
+                	DtvLoginView.this.forgotListener.onEvent(1, null);
                 }
             });
         }
@@ -321,39 +320,39 @@ public class DtvLoginView implements LoginPage {
         forgotLayout.addView(orLabel);
         forgotLayout.addView(this.passwordLink);
         forgotLayout.addView(questionLabel);
-        LinearLayout.LayoutParams forgotParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams forgotParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         forgotParams.topMargin = SdkUtils.dpToPx(this.activity, 5.0F);
         this.contentView.addView(forgotLayout, forgotParams);
         if(SdkGlobals.isDtvForgotRowHidden) {
-            // 4 is View.INVISIBLE, so the row stays in the layout and keeps its space. The same
+            // INVISIBLE keeps the row in the layout with its space. The same
             // holds for the other rows hidden on SdkGlobals flags below.
-            forgotLayout.setVisibility(4);
+            forgotLayout.setVisibility(View.INVISIBLE);
         }
 
         RelativeLayout separatorLayout = new RelativeLayout(this.activity);
         View separatorLine = new View(this.activity);
-        int [] separatorColors = new int[]{-1, -16777216, -1};
+        int [] separatorColors = new int[]{Color.WHITE, Color.BLACK, Color.WHITE};
         separatorLine.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.TL_BR, dividerColors));
-        RelativeLayout.LayoutParams separatorLineParams = new RelativeLayout.LayoutParams(-1, 2);
-        separatorLineParams.addRule(13, -1);
-        separatorLineParams.addRule(14, -1);
-        separatorLineParams.addRule(15, -1);
+        RelativeLayout.LayoutParams separatorLineParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 2);
+        separatorLineParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        separatorLineParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        separatorLineParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         separatorLayout.addView(separatorLine, separatorLineParams);
         String guestConfig = SdkUtils.getEnvProperty("com.att.astb.lib.dtv.guest.config", "com.att.astb.lib.dtv.guest.config");
         TextView separatorText = new TextView(this.activity);
         separatorText.setText("or");
-        separatorText.setTextColor(-1);
-        RelativeLayout.LayoutParams separatorTextParams = new RelativeLayout.LayoutParams(-2, -2);
-        separatorTextParams.addRule(13, -1);
-        separatorTextParams.addRule(14, -1);
-        separatorTextParams.addRule(15, -1);
+        separatorText.setTextColor(Color.WHITE);
+        RelativeLayout.LayoutParams separatorTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        separatorTextParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        separatorTextParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        separatorTextParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         separatorLayout.addView(separatorText, separatorTextParams);
         if(SdkGlobals.isDtvSeparatorHidden) {
-            separatorLayout.setVisibility(4);
+            separatorLayout.setVisibility(View.INVISIBLE);
         }
 
-        LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(-1, -2);
-        separatorParams.topMargin = (int)(0.038D * (double)SdkGlobals.screenLongSidePx);
+        LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        separatorParams.topMargin = (int)(0.038D * SdkGlobals.screenLongSidePx);
         this.contentView.addView(separatorLayout, separatorParams);
         LinearLayout guestLayout = new LinearLayout(this.activity);
         final Button guestButton = new Button(this.activity);
@@ -373,7 +372,7 @@ public class DtvLoginView implements LoginPage {
         guestButton.setText("View as Guest");
         guestButton.setTextSize(18.0F*buttonFontSizeRate);
         guestButton.setTextColor(Color.parseColor("#ffffff"));
-        if(Build.VERSION.SDK_INT > 20) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             guestButton.setAllCaps(false);
         }
 
@@ -383,14 +382,14 @@ public class DtvLoginView implements LoginPage {
         if("disable".equals(guestConfig)) {
             LogUtil.LogMe("button view as guest disabled");
             guestButton.setEnabled(false);
-            separatorText.setVisibility(4);
-            separatorLine.setVisibility(4);
-            guestButton.setVisibility(4);
+            separatorText.setVisibility(View.INVISIBLE);
+            separatorLine.setVisibility(View.INVISIBLE);
+            guestButton.setVisibility(View.INVISIBLE);
         }
 
-        guestLayout.addView(guestButton, new LinearLayout.LayoutParams(-1, -2));
+        guestLayout.addView(guestButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         if(SdkGlobals.isDtvGuestRowHidden) {
-            guestLayout.setVisibility(4);
+            guestLayout.setVisibility(View.INVISIBLE);
         }
 
         guestButton.setOnClickListener(new View.OnClickListener() {
@@ -406,8 +405,8 @@ public class DtvLoginView implements LoginPage {
                 DtvLoginView.this.activity.finish();
             }
         });
-        LinearLayout.LayoutParams guestParams = new LinearLayout.LayoutParams(-1, (int)(0.06D * (double)SdkGlobals.screenLongSidePx));
-        guestParams.topMargin = (int)(0.038D * (double)SdkGlobals.screenLongSidePx);
+        LinearLayout.LayoutParams guestParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(0.06D * SdkGlobals.screenLongSidePx));
+        guestParams.topMargin = (int)(0.038D * SdkGlobals.screenLongSidePx);
         this.contentView.addView(guestLayout, guestParams);
         TextView noAccountLabel = new TextView(this.activity);
         // This id is the forward-focus target of the sign-in button.
@@ -430,11 +429,11 @@ public class DtvLoginView implements LoginPage {
         LinearLayout createAccountLayout = new LinearLayout(this.activity);
         createAccountLayout.addView(noAccountLabel);
         createAccountLayout.addView(createAccountLink);
-        LinearLayout.LayoutParams createAccountParams = new LinearLayout.LayoutParams(-2, -2);
-        createAccountParams.topMargin = (int)(0.038D * (double)SdkGlobals.screenLongSidePx);
+        LinearLayout.LayoutParams createAccountParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        createAccountParams.topMargin = (int)(0.038D * SdkGlobals.screenLongSidePx);
         createAccountParams.gravity = Gravity.CENTER_HORIZONTAL;
         if(SdkGlobals.isDtvCreateAccountHidden) {
-            createAccountLayout.setVisibility(4);
+            createAccountLayout.setVisibility(View.INVISIBLE);
         }
 
         this.contentView.addView(createAccountLayout, createAccountParams);
@@ -443,30 +442,29 @@ public class DtvLoginView implements LoginPage {
     private void buildBottomBar() {
         LinearLayout bottomLayout = new LinearLayout(this.activity);
         RelativeLayout bottomContainer = new RelativeLayout(this.activity);
-        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(-2, -2);
-        // 11 and 12 are ALIGN_PARENT_RIGHT and ALIGN_PARENT_BOTTOM, pinning the bottom content to
-        // the lower right corner.
-        bottomParams.addRule(11, -1);
-        bottomParams.addRule(12, -1);
+        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // Pins the bottom content to the lower right corner.
+        bottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         LinearLayout bottomContent = new LinearLayout(this.activity);
-        new RelativeLayout.LayoutParams(-2, -2);
+        new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The horizontal margin scales with SdkGlobals.screenShortSidePx; with 1000 this is 47 px.
-        bottomParams.rightMargin = (int)((double)SdkGlobals.screenShortSidePx * 0.047D);
-        bottomParams.bottomMargin = (int)(0.025D * (double)SdkGlobals.screenLongSidePx);
+        bottomParams.rightMargin = (int)(SdkGlobals.screenShortSidePx * 0.047D);
+        bottomParams.bottomMargin = (int)(0.025D * SdkGlobals.screenLongSidePx);
         bottomContainer.addView(bottomContent, bottomParams);
         // MATCH_PARENT height makes this bar take whatever height is left below the form.
-        bottomLayout.addView(bottomContainer, new LinearLayout.LayoutParams(-1, -1));
-        this.contentView.addView(bottomLayout, new LinearLayout.LayoutParams(-1, -1));
+        bottomLayout.addView(bottomContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        this.contentView.addView(bottomLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     private void attachContent() {
         this.rootView.setBackgroundColor(this.backgroundColor);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // With screenShortSidePx 1000 the content keeps 150 px on each side; the top margin is 8% of
         // screenLongSidePx.
-        params.leftMargin = (int)((double)SdkGlobals.screenShortSidePx * 0.15D);
-        params.topMargin = (int)(0.08D * (double)SdkGlobals.screenLongSidePx);
-        params.rightMargin = (int)((double)SdkGlobals.screenShortSidePx * 0.15D);
+        params.leftMargin = (int)(SdkGlobals.screenShortSidePx * 0.15D);
+        params.topMargin = (int)(0.08D * SdkGlobals.screenLongSidePx);
+        params.rightMargin = (int)(SdkGlobals.screenShortSidePx * 0.15D);
         LogUtil.LogMe("rootView.leftMargin:" + params.leftMargin);
         LogUtil.LogMe("rootView.topMargin:" + params.topMargin);
         LogUtil.LogMe("rootView.rightMargin:" + params.rightMargin);
@@ -475,9 +473,8 @@ public class DtvLoginView implements LoginPage {
     }
 
     private void loadCredentials() {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences preferences = this.activity.getSharedPreferences("attsdk_default", 0);
-        String storedUserId = preferences.getString("userid", (String) null);
+        SharedPreferences preferences = this.activity.getSharedPreferences("attsdk_default", Context.MODE_PRIVATE);
+        String storedUserId = preferences.getString("userid", null);
         String password = "";
         // With no stored user id, the test values from properties are used. If properties are not
         // loaded yet, the method returns early: both credentials stay null and the font rates stay

@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.SpannedString;
@@ -79,7 +80,7 @@ public class DtvLoginView2 implements LoginPage {
 		loadSavedCredentials(); // load user ID and password for the UI
 		this.rootView = new LinearLayout(this.activity); // and a root view
 		this.contentLayout = new LinearLayout(this.activity); // content for root
-		this.rootView.setOrientation(1);
+		this.rootView.setOrientation(LinearLayout.VERTICAL);
 	}
 
 	/**
@@ -117,7 +118,7 @@ public class DtvLoginView2 implements LoginPage {
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
 		LinearLayout credentialsLayout = new LinearLayout(activity);
-		credentialsLayout.setOrientation(1);
+		credentialsLayout.setOrientation(LinearLayout.VERTICAL);
 		credentialsLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 		credentialsLayout.setBackgroundResource(android.R.drawable.editbox_background_normal);
 		userIdField = new EditText(activity);
@@ -188,9 +189,7 @@ public class DtvLoginView2 implements LoginPage {
 		passwordField.setSingleLine(true);
 		passwordField.setBackgroundColor(Color.TRANSPARENT);
 		passwordField.setTextColor(Color.BLACK);
-		// 129 is InputType.TYPE_CLASS_TEXT (1) combined with TYPE_TEXT_VARIATION_PASSWORD (128),
-		// which masks the characters.
-		passwordField.setInputType(129); // Password
+		passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 		passwordField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -246,7 +245,7 @@ public class DtvLoginView2 implements LoginPage {
 		int defaultRGB_signInbtn = Color.parseColor("#147DFF");
 		// API 17 and above gets a rounded rectangle. Older versions fall back to a flat color
 		// without corners.
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			GradientDrawable gd = new GradientDrawable();
 			gd.setShape(GradientDrawable.RECTANGLE);
 			gd.setColor(defaultRGB_signInbtn);
@@ -270,7 +269,7 @@ public class DtvLoginView2 implements LoginPage {
 		signInButton.setGravity(Gravity.CENTER);
 
 		// Buttons are capitalized by the theme from API 21 on. This keeps the text as typed.
-		if (Build.VERSION.SDK_INT > 20) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 			signInButton.setAllCaps(false);
 		}
 		if ((passwordField.getText() != null && passwordField.getText().toString() != null && passwordField.getText().toString().length() > 3) && (userIdField.getText() != null && userIdField.getText().toString() != null && userIdField.getText().toString().length() > 3)) {
@@ -408,7 +407,7 @@ public class DtvLoginView2 implements LoginPage {
 		viewGuestBtn.setTextSize(18 * buttonTextSize);
 		viewGuestBtn.setTextColor(Color.parseColor("#ffffff"));
 
-		if (Build.VERSION.SDK_INT > 20)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
 			viewGuestBtn.setAllCaps(false);
 
 		LogUtil.LogMe("button view as guest:" + strViewAsGuest);
@@ -513,7 +512,7 @@ public class DtvLoginView2 implements LoginPage {
 		LogUtil.LogMe("rootView.topMargin:" + lp.topMargin);
 		LogUtil.LogMe("rootView.rightMargin:" + lp.rightMargin);
 
-		contentLayout.setOrientation(1);
+		contentLayout.setOrientation(LinearLayout.VERTICAL);
 		// Adding contentLayout here, before its children, is allowed. But a view can have only one
 		// parent, so building a second time throws IllegalStateException.
 		this.rootView.addView(contentLayout, lp);

@@ -1,5 +1,6 @@
 package com.att.astb.lib.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -164,8 +165,7 @@ public class DtvLoginView3 implements LoginPage {
 	}
 
 	private void loadSettings() {
-		SharedPreferences pref = activity.getSharedPreferences("attsdk_default", 0); // 0 -
-		// this.MODE_PRIVATE
+		SharedPreferences pref = activity.getSharedPreferences("attsdk_default", Context.MODE_PRIVATE);
 		String userId = pref.getString("userid", null); // read directly.
 
 		String testUserId = "";

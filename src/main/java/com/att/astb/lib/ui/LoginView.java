@@ -1574,7 +1574,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 				guest.setTextSize(guestButtonFontSize);}
 			// On API 21 and up, button text would otherwise be shown in upper case; this keeps the
 			// configured case.
-			if (android.os.Build.VERSION.SDK_INT > 20) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH) {
 				guest.setAllCaps(false);
 			}
 			guestLinearLayout.addView(guest, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -2175,7 +2175,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 		loginButton.setText(loginButtonText);
 		// The rounded drawable is used on API 17 and up; older versions get a flat background
 		// color.
-		if(android.os.Build.VERSION.SDK_INT > 16){
+		if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN){
 		GradientDrawable lDrawable = new GradientDrawable();
 		lDrawable.setShape(GradientDrawable.RECTANGLE);
 		lDrawable.setColor(loginButtonBgColor);
@@ -2185,7 +2185,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 			loginButton.setBackgroundColor(loginButtonBgColor);
 		}
 		loginButton.setTextColor(loginButtonTextColor);
-		if (android.os.Build.VERSION.SDK_INT > 20) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH) {
 			loginButton.setAllCaps(false);
 		}
 		if(loginButtonFontSize!=0f){

@@ -368,7 +368,7 @@ public class OptInDialog implements LoginUiMarker {
             yesButton.setText(yesText);
             // A GradientDrawable gives rounded corners on API 17 and later. Older versions get a
             // flat colour.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 final GradientDrawable drawable = new GradientDrawable();
                 drawable.setShape(GradientDrawable.RECTANGLE);
                 drawable.setColor(yesBgColor);
@@ -380,7 +380,7 @@ public class OptInDialog implements LoginUiMarker {
 
             yesButton.setTextColor(yesTextColor);
             // Keeps the configured text as written instead of the Material button's upper-casing.
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 yesButton.setAllCaps(false);
             }
 
@@ -438,7 +438,7 @@ public class OptInDialog implements LoginUiMarker {
             final Button notThisTimeButton = new Button(activity);
             notThisTimeButton.setText(notThisTimeText);
 
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 final GradientDrawable drawable = new GradientDrawable();
                 drawable.setShape(GradientDrawable.RECTANGLE);
                 drawable.setColor(notThisTimeBgColor);
@@ -452,7 +452,7 @@ public class OptInDialog implements LoginUiMarker {
             }
 
             notThisTimeButton.setTextColor(notThisTimeTextColor);
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 notThisTimeButton.setAllCaps(false);
             }
 
@@ -503,7 +503,7 @@ public class OptInDialog implements LoginUiMarker {
             final Button neverButton = new Button(activity);
             neverButton.setText(neverText);
 
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 final GradientDrawable drawable = new GradientDrawable();
                 drawable.setShape(GradientDrawable.RECTANGLE);
                 drawable.setColor(neverBgColor);
@@ -514,7 +514,7 @@ public class OptInDialog implements LoginUiMarker {
                 neverButton.setBackgroundColor(neverBgColor);
             }
             neverButton.setTextColor(neverTextColor);
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 neverButton.setAllCaps(false);
             }
 

@@ -1,5 +1,6 @@
 package com.att.astb.lib.ui;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -32,7 +33,7 @@ public class PlaceholderLoginView implements LoginPage {
     }
 
     private void loadCredentials() {
-        String storedUserId = this.activity.getSharedPreferences("attsdk_default", 0).getString("userid", (String) null);
+        String storedUserId = this.activity.getSharedPreferences("attsdk_default", Context.MODE_PRIVATE).getString("userid", null);
         if("".equals(storedUserId) || storedUserId == null) {
             Properties properties = SdkGlobals.properties;
             if(null == properties) {

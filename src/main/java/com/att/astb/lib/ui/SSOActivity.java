@@ -13,6 +13,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.RelativeSizeSpan;
@@ -38,6 +39,7 @@ import com.att.astb.lib.comm.util.beans.SDKDeliveryBean;
 import com.att.astb.lib.comm.util.beans.Token;
 import com.att.astb.lib.comm.util.handler.BeanResponseListener;
 import com.att.astb.lib.comm.util.xml.XmlAssetReader;
+import com.att.astb.lib.constants.IntentConstants;
 import com.att.astb.lib.constants.SDKLIB_LANGUAGE;
 import com.att.astb.lib.constants.TGuardSuffixes;
 import com.att.astb.lib.sso.SSOCallbackHolder;
@@ -348,11 +350,10 @@ public class SSOActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Large and extra-large screen layouts count as tablet. The literal 4 matches
-	 * Configuration.SCREENLAYOUT_SIZE_XLARGE.
+	 * Large and extra-large screen layouts count as tablet.
 	 */
 	public boolean isTablet(Context context) {
-	    boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+	    boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 	    boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 	    return (xlarge || large);
 	}
@@ -1208,7 +1209,7 @@ public class SSOActivity extends BaseActivity {
 		SpannableString useDifferentIdSpannable = new SpannableString( useDifferentIdLabel);
 
 		if (SdkGlobals.screenShortSidePx < 700)
-			useDifferentIdSpannable.setSpan( new RelativeSizeSpan( 0.7f), 0, useDifferentIdSpannable.length(), 0x21);
+			useDifferentIdSpannable.setSpan( new RelativeSizeSpan( 0.7f), 0, useDifferentIdSpannable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
 		final TextView link = new TextView( this);
 		// Invokes the optional override hook when it is registered, then closes the screen.
@@ -1451,20 +1452,20 @@ public class SSOActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if(requestCode == REQUEST_CODE_TICKET){
-			if(resultCode == 700){
+			if(resultCode == IntentConstants.password_result_code_sso_error){
 				LogUtil.LogMe("SSOActivity : onActivityResult : error");
 				if (SSOCallbackHolder.getInstance().getCallback() != null) {
 					SSOCallbackHolder.getInstance().getCallback().onFailure();
 					trackSsoLogin(0,SdkGlobals.userId, this );
 				}
-			} else if(resultCode == 701){
+			} else if(resultCode == IntentConstants.password_result_code_sso_success){
 				LogUtil.LogMe("SSOActivity : onActivityResult : success");
 				if (SSOCallbackHolder.getInstance().getCallback() != null) {
 					SSOCallbackHolder.getInstance().getCallback().onSuccess(null);
 					trackSsoLogin(1,SdkGlobals.userId, this );
 				}
 			} else{
-				if(resultCode == 800){
+				if(resultCode == IntentConstants.cancel_result_code_sso){
 					LogUtil.LogMe("adobeAnalyticsRequired: "+ AdobeAnalyzeHolder.adobeAnalyticsRequired);
 					if(AdobeAnalyzeHolder.adobeAnalyticsRequired){
 						AdobeContext tmpCtx = AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext();

@@ -48,6 +48,7 @@ import com.att.astb.lib.comm.util.handler.ObjectResponseListener;
 import com.att.astb.lib.comm.util.handler.SDKTokenResponser;
 import com.att.astb.lib.comm.util.handler.WebViewResponseProcessor;
 import com.att.astb.lib.comm.util.xml.XmlAssetReader;
+import com.att.astb.lib.constants.IntentConstants;
 import com.att.astb.lib.constants.SDKLIB_LANGUAGE;
 import com.att.astb.lib.exceptions.MyError;
 import com.att.astb.lib.login.AuthnContext;
@@ -1193,7 +1194,7 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
         signInButton.setTextColor(signInButtonTextColor);
         // Above API 16 the button gets a shape with corners rounded by buttonRadius. Older levels
         // get a flat background colour.
-        if (android.os.Build.VERSION.SDK_INT > 16) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
             GradientDrawable shape = new GradientDrawable();
             shape.setShape(GradientDrawable.RECTANGLE);
             shape.setColor(signInButtonBgColor);
@@ -1203,7 +1204,7 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
             signInButton.setBackgroundColor(signInButtonBgColor);
         }
 
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 
             signInButton.setAllCaps(false);
         }
@@ -1241,7 +1242,7 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
         cancelButton.setBackgroundColor(cancelButtonBgColor);
         cancelButton.setText(cancelButtonText);
         cancelButton.setTextColor(cancelButtonTextColor);
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             cancelButton.setAllCaps(false);
         }
         // On tablets a cancelButtonTextSize of 0 skips both the size and the padding. Portrait
@@ -1280,7 +1281,7 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
                 }
                 // Result code 800 marks a user cancel. It is distinct from 700 for a failed login
                 // and 701 for a successful one in OnResponse.
-                setResult(800);
+                setResult(IntentConstants.cancel_result_code_sso);
                 finish();
             }
         });
@@ -1436,7 +1437,7 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
             public void run() {
                 trackLoginAction(0, "");
                 SdkUtils.deliverResponse(SSOLoginRequestPassword.this, new SDKDeliveryBean(true, null, new MyError("", response.getError_code(), response.getError_msg())), 0);
-                setResult(700);
+                setResult(IntentConstants.password_result_code_sso_error);
                 finish();
             }
         } : new Runnable() {
@@ -1445,7 +1446,7 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
 
                 trackLoginAction(1, userId);
                 SdkUtils.deliverResponse(SSOLoginRequestPassword.this, response, 0);
-                setResult(701);
+                setResult(IntentConstants.password_result_code_sso_success);
                 finish();
             }
         });
@@ -1493,12 +1494,11 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
     }
 
     /**
-     * Large and extra-large screen size classes count as tablets. 4 is the value of the
-     * extra-large size class.
+     * Large and extra-large screen size classes count as tablets.
      */
     public boolean isTabletLayout(Context context) {
 
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 
 

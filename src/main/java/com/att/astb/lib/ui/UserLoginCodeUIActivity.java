@@ -41,6 +41,7 @@ import com.att.astb.lib.comm.util.http.impl.HttpRequestExecutor;
 import com.att.astb.lib.comm.util.json.JsonNode;
 import com.att.astb.lib.comm.util.json.JsonObject;
 import com.att.astb.lib.constants.ErrorMessages;
+import com.att.astb.lib.constants.IntentConstants;
 import com.att.astb.lib.constants.SDKLIB_LANGUAGE;
 import com.att.astb.lib.login.authnModel.AuthnModel;
 import com.att.astb.lib.login.authnModel.impl.SSOAuthNModel;
@@ -88,8 +89,8 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
     private CancelListener createActionHandler(int flag) {
         CancelListener result;
         switch (flag) {
-            case 0:
-            case 5:
+            case IntentConstants.Default_LoginView:
+            case IntentConstants.DEFAULT_CONFIGURABLE:
                 result = new CancelListener() {
                     @Override
                     public void onCancel() {
@@ -107,10 +108,10 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                     }
                 };
                 break;
-            case 1:
-            case 4:
-            case 3:
-            case 2:
+            case IntentConstants.DTV_LoginView:
+            case IntentConstants.DTV_CONFIGURABLE:
+            case IntentConstants.DTV_Simplified:
+            case IntentConstants.DTV_KIDS_LoginView:
                 result = new CancelListener() {
                     @Override
                     public void onCancel() {
@@ -160,7 +161,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                     switch (flag) {
                         case 0:
                             LogUtil.LogMe("forget userID");
-                            if (SdkGlobals.loginViewFlag == 1 || SdkGlobals.loginViewFlag == 4 || SdkGlobals.loginViewFlag == 3 || SdkGlobals.loginViewFlag == 2) {
+                            if (SdkGlobals.loginViewFlag == IntentConstants.DTV_LoginView || SdkGlobals.loginViewFlag == IntentConstants.DTV_CONFIGURABLE || SdkGlobals.loginViewFlag == IntentConstants.DTV_Simplified || SdkGlobals.loginViewFlag == IntentConstants.DTV_KIDS_LoginView) {
                                 WebViewResponseProcessor webViewProcHand;
 
                                 webViewProcHand = WebViewRequests.forgetIdHandlerAlt();
@@ -174,7 +175,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                                 }
                             }
 
-                            if (SdkGlobals.loginViewFlag == 0 || SdkGlobals.loginViewFlag == 5) {
+                            if (SdkGlobals.loginViewFlag == IntentConstants.Default_LoginView || SdkGlobals.loginViewFlag == IntentConstants.DEFAULT_CONFIGURABLE) {
                                 WebViewResponseProcessor webViewProcHand;
 
                                 webViewProcHand = WebViewRequests.forgetIdHandler();
@@ -190,7 +191,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                             break;
                         case 1:
                             LogUtil.LogMe("forget userPassword");
-                            if (SdkGlobals.loginViewFlag == 1 || SdkGlobals.loginViewFlag == 4 || SdkGlobals.loginViewFlag == 3 || SdkGlobals.loginViewFlag == 2) {
+                            if (SdkGlobals.loginViewFlag == IntentConstants.DTV_LoginView || SdkGlobals.loginViewFlag == IntentConstants.DTV_CONFIGURABLE || SdkGlobals.loginViewFlag == IntentConstants.DTV_Simplified || SdkGlobals.loginViewFlag == IntentConstants.DTV_KIDS_LoginView) {
                                 WebViewResponseProcessor webViewProcHand;
 
                                 webViewProcHand = WebViewRequests.forgetPasswordHandler();
@@ -204,7 +205,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                                 }
                             }
 
-                            if (SdkGlobals.loginViewFlag == 0 || SdkGlobals.loginViewFlag == 5) {
+                            if (SdkGlobals.loginViewFlag == IntentConstants.Default_LoginView || SdkGlobals.loginViewFlag == IntentConstants.DEFAULT_CONFIGURABLE) {
                                 WebViewResponseProcessor webViewProcHand;
 
                                 webViewProcHand = WebViewRequests.forgetPasswordLoggingHandler();
@@ -220,7 +221,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                             break;
                         case 2:
                             Log.d("ReAuth", "ReAuth FPW flag=2");
-                            if (SdkGlobals.loginViewFlag == 7) {
+                            if (SdkGlobals.loginViewFlag == IntentConstants.RELOGIN_VIEW) {
                                 WebViewResponseProcessor webViewProcHand;
 
                                 webViewProcHand = WebViewRequests.reauthHandler();
@@ -792,21 +793,21 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
         SharedPreferences sp = getSharedPreferences("attsdk_default", MODE_PRIVATE);
         SdkGlobals.loginViewFlag = sp.getInt("LoginViewFlag", 0);
 
-        if (SdkGlobals.loginViewFlag == 0) {
+        if (SdkGlobals.loginViewFlag == IntentConstants.Default_LoginView) {
             return new LoginViewGenerator(this);
-        } else if (SdkGlobals.loginViewFlag == 1) {
+        } else if (SdkGlobals.loginViewFlag == IntentConstants.DTV_LoginView) {
             return new DtvLoginView2(this);
-        } else if (SdkGlobals.loginViewFlag == 2) {
+        } else if (SdkGlobals.loginViewFlag == IntentConstants.DTV_KIDS_LoginView) {
             return new PlaceholderLoginView(this);
-        } else if (SdkGlobals.loginViewFlag == 3) {
+        } else if (SdkGlobals.loginViewFlag == IntentConstants.DTV_Simplified) {
             return new DtvLoginView3(this);
-        } else if (SdkGlobals.loginViewFlag == 4) {
+        } else if (SdkGlobals.loginViewFlag == IntentConstants.DTV_CONFIGURABLE) {
             return new DtvLoginView(this);
-        } else if (SdkGlobals.loginViewFlag == 5) {
+        } else if (SdkGlobals.loginViewFlag == IntentConstants.DEFAULT_CONFIGURABLE) {
             return new LoginView(this);
-        } else if (SdkGlobals.loginViewFlag == 6) {
+        } else if (SdkGlobals.loginViewFlag == IntentConstants.DEFAULT_TV_LoginView) {
             return new DtvLoginPage(this);
-        } else if (SdkGlobals.loginViewFlag == 7) {
+        } else if (SdkGlobals.loginViewFlag == IntentConstants.RELOGIN_VIEW) {
             return new LoginView2(this, SdkGlobals.uiInjector);
         } else {
             return new LoginViewGenerator(this);

@@ -3,6 +3,7 @@ package com.att.astb.lib.util;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.util.Base64;
 
 import com.att.astb.lib.comm.util.beans.BitmapHolder;
@@ -10,7 +11,7 @@ import com.att.astb.lib.comm.util.handler.BeanResponseListener;
 
 public class ImageDecoder {
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public static void decodeImageAsync(final String encodedImage, final BeanResponseListener listener){
         new Thread(new Runnable() {
             @Override

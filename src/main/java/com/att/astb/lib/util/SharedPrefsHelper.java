@@ -23,7 +23,7 @@ public class SharedPrefsHelper {
     try {
       // Every key is removed individually and the removals are saved in a single commit.
       SharedPreferences shared_prefs =  
-            context.getSharedPreferences(shared_prefs_name, 0);
+            context.getSharedPreferences(shared_prefs_name, Context.MODE_PRIVATE);
       if (null == shared_prefs) { return; }
       SharedPreferences.Editor editor = shared_prefs.edit();
       Map<String, ?> sp_map = shared_prefs.getAll();
@@ -51,7 +51,7 @@ public class SharedPrefsHelper {
     try { 
 		// load the shared prefs
       SharedPreferences shared_prefs = 
-                    context.getSharedPreferences(shared_prefs_name, 0); 
+                    context.getSharedPreferences(shared_prefs_name, Context.MODE_PRIVATE); 
       if (null == shared_prefs) { return; }  	
               
 			// edge case: if key or value is null or blank, disregard immediately
@@ -87,7 +87,7 @@ public class SharedPrefsHelper {
 
     try {
         SharedPreferences shared_prefs = 
-                context.getSharedPreferences(shared_prefs_name, 0);
+                context.getSharedPreferences(shared_prefs_name, Context.MODE_PRIVATE);
         if (null == shared_prefs) { return; }
         Map<String, ?> sp_map = shared_prefs.getAll();
         for (Map.Entry<String, ?> stringEntry : sp_map.entrySet()) {

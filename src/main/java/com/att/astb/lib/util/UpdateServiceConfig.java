@@ -180,7 +180,7 @@ public class UpdateServiceConfig {
 				String errorFileName = Md5Utils.md5Hex(errorKey);
 				if (!"".equals(errorFileName) && errorFileName != null) {
 					LogUtil.LogMe("save " + errorFileName + "/" + errorKey + " into sp .");
-					context.getSharedPreferences(errorFileName, 0).edit()
+					context.getSharedPreferences(errorFileName, Context.MODE_PRIVATE).edit()
 							.putString("errorType", theErrorObject.getErrorType())
 							.putString("errorCodeIn", theErrorObject.getErrorCodeIn())
 							.putString("errorMessage", theErrorObject.getErrorMessage())

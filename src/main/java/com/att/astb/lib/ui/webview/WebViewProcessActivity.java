@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -297,7 +298,7 @@ public class WebViewProcessActivity extends BaseActivity {
 				LogUtil.LogMe("-test onReceivedSslError:" + error);
 			}
 
-			@TargetApi(11)
+			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			@Override
 			public WebResourceResponse shouldInterceptRequest(WebView view,
 					String url) {
@@ -328,7 +329,7 @@ public class WebViewProcessActivity extends BaseActivity {
 		WebChromeClient chromeClient = new WebChromeClient() {
 
 			@Override
-			@TargetApi(8)
+			@TargetApi(Build.VERSION_CODES.FROYO)
 			public boolean onConsoleMessage(ConsoleMessage cm) {
 				LogUtil.LogMe("javascript console message"
 						+ " by tguard sdk:" + cm.message() + " -- From line "
