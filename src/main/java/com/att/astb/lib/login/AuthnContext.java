@@ -179,10 +179,6 @@ public final class AuthnContext extends AuthnContextBase{
 		
 		LogUtil.LogMe(toString()+": in initiateUserLoginBrowserMode()...");
 		
-		// This is always null, because the browser returns the token later through an Intent that
-		// processPostUserLogin reads.
-		String userAuthNToken = null;
-		
 		// The web sign-in address of the webview mode, with the return URL the browser comes back to.
 		Uri userLoginUrl = Uri.parse(SdkUtils.getEnvProperty("com.att.astb.lib.user.webview.login.stage.url","com.att.astb.lib.user.webview.login.prod.url")).buildUpon()
 				.appendQueryParameter(IntentConstants.userLoginServerAppId_parameterName, SdkUtils.getEnvProperty("com.att.astb.lib.server.appid.stage","com.att.astb.lib.server.appid.prod"))
@@ -208,8 +204,9 @@ public final class AuthnContext extends AuthnContextBase{
 			throw e;
 		}
 		
-		
-		return userAuthNToken;
+		// Always null, because the browser returns the token later through an Intent that
+		// processPostUserLogin reads.
+		return null;
 	}
 
 
@@ -219,17 +216,15 @@ public final class AuthnContext extends AuthnContextBase{
 	private String initiateUserLoginNativeUIMode() {
 		
 		
-		String userAuthNToken = null;
-
 		// A traditional model is created only when initAuthNType never set one; a model chosen
-		// earlier is started as it is.
+		// earlier is started as it is. The token comes later, so null is returned.
 		if(authNModel==null){
 			currentAuthNType = AuthNType.TRADITIONAL;
 			authNModel = new TraditionalAuthNModel();
 		}
 		authNModel.start(mActivity);
 		
-		return userAuthNToken;
+		return null;
 	}
 
 
@@ -300,7 +295,7 @@ public final class AuthnContext extends AuthnContextBase{
 	public ArrayList<AuthenticationInfo> acquireAllUsers() {
         // Silent-login users come first and non-removed SSO users are appended after them; entries
         // are not de-duplicated by user ID.
-        ArrayList<AuthenticationInfo> allusers = getSilentLogin().getUsersByAppId((String) null);
+        ArrayList<AuthenticationInfo> allusers = getSilentLogin().getUsersByAppId(null);
 		
 		/* get list of SSO users from SP and merge to allusers */
 		LogUtil.LogMe("acquireAllUsers: get list of saved sso users from SP and merge to acquireAllUsers");
@@ -510,7 +505,7 @@ public final class AuthnContext extends AuthnContextBase{
 					// The opt-in user is saved or cleared only after the response has been
 					// delivered.
 					if(optIn) {
-						SdkUtils.saveOptInUser((Context) mActivity, userlogininfo.getUserid(), userlogininfo.getAppID());
+						SdkUtils.saveOptInUser(mActivity, userlogininfo.getUserid(), userlogininfo.getAppID());
 					} else {
 						SdkUtils.clearOptInUser(mActivity);
 					}				

@@ -311,15 +311,12 @@ public class SSOHelper implements SSOProvider {
                                                      final Map<String, UserInfo> userMap,
                                                      final UserInfo.AuthMethod authMethod) {
         ArrayList<UserInfo> resultList = new ArrayList<UserInfo>();
-        String urlString = null;
-        String env = SdkUtils.getEnvProperty("com.att.astb.lib.login.nativessso.url.stage", "com.att.astb.lib.login.nativessso.url.prod");
-        urlString = env;
+        String urlString = SdkUtils.getEnvProperty("com.att.astb.lib.login.nativessso.url.stage", "com.att.astb.lib.login.nativessso.url.prod");
         HttpsURLConnection urlConnection = null;
         try {
             // Creating URL object
 
-            URL url = null;
-            url = new URL(urlString);
+            URL url = new URL(urlString);
             // open the connection as HTTPS
             urlConnection = (HttpsURLConnection) url.openConnection();
 

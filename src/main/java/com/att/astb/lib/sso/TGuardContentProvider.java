@@ -66,9 +66,7 @@ public class TGuardContentProvider extends ContentProvider {
      */
     private Cursor buildCursor(ArrayList<UserInfo> userInfoList) {
         LogUtil.LogMe("TGuardContentProvider - getting the cursor");
-        Cursor cursor = null;
-        MatrixCursor matrixCursor = null;
-        matrixCursor = new MatrixCursor(new String[]{"CURSOR_ROW_USERINFO"});
+        MatrixCursor matrixCursor = new MatrixCursor(new String[]{"CURSOR_ROW_USERINFO"});
         for (UserInfo userInfo : userInfoList) {
                 try {
                     matrixCursor.newRow().add(userInfo.toJson());
@@ -76,10 +74,8 @@ public class TGuardContentProvider extends ContentProvider {
                     e.printStackTrace();
                 }
         }
-        cursor = matrixCursor;
-
         LogUtil.LogMe("TGuardContentProvider - Returning the cursor");
-        return cursor;
+        return matrixCursor;
     }
 
     @Override

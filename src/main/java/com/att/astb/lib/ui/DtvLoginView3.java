@@ -246,9 +246,7 @@ public class DtvLoginView3 implements LoginPage {
 			}
 		});
 
-		RelativeLayout.LayoutParams layoutParams = null;
-
-		layoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, // width
 				RelativeLayout.LayoutParams.WRAP_CONTENT // height
 		);
@@ -404,9 +402,7 @@ public class DtvLoginView3 implements LoginPage {
 		// horizontal separator between the two fields
 		View lineView = new View(activity);
 		lineView.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[] { 0xFFFFFFFF, 0xFF000000, 0xFFFFFFFF }));
-		RelativeLayout.LayoutParams lineLayout = null;
-
-		lineLayout = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams lineLayout = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, // width
 				2);
 

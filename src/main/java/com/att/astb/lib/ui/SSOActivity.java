@@ -1006,7 +1006,7 @@ public class SSOActivity extends BaseActivity {
 		signInButton.setOnClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(View v) {
-				onIdSelected((UserInfo)listOfIds.get(0));
+				onIdSelected(listOfIds.get(0));
 				
 				if(AdobeAnalyzeHolder.adobeAnalyticsRequired)
 				{
@@ -1436,9 +1436,7 @@ public class SSOActivity extends BaseActivity {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// convertView is not reused, so a new row view is built for every call.
-			IdButtonView idButtonView = new IdButtonView( context, (UserInfo) userInfos.get(position));			
-			
-			return idButtonView;
+			return new IdButtonView( context, userInfos.get(position));
 		}
 	}
 

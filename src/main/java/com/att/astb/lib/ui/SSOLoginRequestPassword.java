@@ -263,10 +263,7 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
         if (TextUtils.isEmpty(booleanValue)) {
             booleanValue = "false";
         }
-        boolean result = Boolean.parseBoolean(booleanValue.toLowerCase());
-
-
-        return result;
+        return Boolean.parseBoolean(booleanValue.toLowerCase());
     }
 
 

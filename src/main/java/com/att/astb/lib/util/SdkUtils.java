@@ -1177,10 +1177,7 @@ public class SdkUtils {
 
 		"stage".equals(SdkGlobals.environment);
 
-		String NAI = "0" + imsi + "@" + "nai.epc.mnc" + mnc + ".mcc" + mcc + ".3gppnetwork.org";
-
-
-		return NAI;
+		return "0" + imsi + "@" + "nai.epc.mnc" + mnc + ".mcc" + mcc + ".3gppnetwork.org";
 
 	}
 

@@ -135,9 +135,7 @@ public class UpdateServiceConfig {
                 String errorCodeIn =  theEntry.getString("errorCodeIn");
                 String errorCodeOut =  theEntry.getString("errorCodeOut");
                 String errorMessage =  theEntry.getString("errorMessage");
-                String errorMessage_SP = "";
-
-                errorMessage_SP = (theEntry.getString("errorMessage_SP") == null || theEntry.getString("errorMessage_SP").isEmpty()) ? ""
+                String errorMessage_SP = (theEntry.getString("errorMessage_SP") == null || theEntry.getString("errorMessage_SP").isEmpty()) ? ""
                         : new String(String.valueOf(Html.fromHtml((theEntry.getString("errorMessage_SP")))));//html data to text.
 
                 // Every object entry is added here, even entries rejected below. This list is what

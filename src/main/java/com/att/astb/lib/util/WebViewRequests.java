@@ -83,8 +83,7 @@ public class WebViewRequests {
 
             @Override
             public String getRedirectUrl() {
-                String url = SdkUtils.getEnvProperty("com.att.astb.server.webview.forgetid.url.stage","com.att.astb.server.webview.forgetid.url.prod");
-                return url;
+                return SdkUtils.getEnvProperty("com.att.astb.server.webview.forgetid.url.stage","com.att.astb.server.webview.forgetid.url.prod");
             }
 
             @Override
@@ -127,8 +126,7 @@ public class WebViewRequests {
 
             @Override
             public String getRedirectUrl() {
-                String url = SdkUtils.getEnvProperty("com.att.astb.server.webview.forgetid.url.stage","com.att.astb.server.webview.forgetid.url.prod");
-                return url;
+                return SdkUtils.getEnvProperty("com.att.astb.server.webview.forgetid.url.stage","com.att.astb.server.webview.forgetid.url.prod");
             }
 
             @Override
@@ -163,8 +161,7 @@ public class WebViewRequests {
 
             @Override
             public String getRedirectUrl() {
-                String url = SdkUtils.getEnvProperty("webview.forgetpwd.url.stage","webview.forgetpwd.url.prod");
-                return url;
+                return SdkUtils.getEnvProperty("webview.forgetpwd.url.stage","webview.forgetpwd.url.prod");
             }
 
             @Override
@@ -214,8 +211,7 @@ public class WebViewRequests {
 
             @Override
             public String getRedirectUrl() {
-                String url = SdkUtils.getEnvProperty("webview.forgetpwd.url.stage","webview.forgetpwd.url.prod");
-                return url;
+                return SdkUtils.getEnvProperty("webview.forgetpwd.url.stage","webview.forgetpwd.url.prod");
             }
 
             @Override
@@ -259,8 +255,7 @@ public class WebViewRequests {
 
             @Override
             public String getRedirectUrl() {
-                String url = SdkUtils.getEnvProperty("webview.forgetpwd.url.stage","webview.forgetpwd.url.prod");
-                return url;
+                return SdkUtils.getEnvProperty("webview.forgetpwd.url.stage","webview.forgetpwd.url.prod");
             }
 
 

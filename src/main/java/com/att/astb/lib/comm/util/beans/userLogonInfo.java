@@ -56,13 +56,11 @@ public class userLogonInfo {
 	 */
 	@Override
 	public String toString() {
-		String result = "";
-		result = "["+"token="+token.getTokenValue()+
+		return "["+"token="+token.getTokenValue()+
 				", userid='" + userid + '\'' +
 				", appID='" + appID + '\'' +
 				", keepMeSignedIn=" + keepMeSignedIn +
 				", isGuest=" + isGuest +
 				']';
-		return result;
 	}
 }

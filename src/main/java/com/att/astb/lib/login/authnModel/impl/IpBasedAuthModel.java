@@ -1,7 +1,6 @@
 package com.att.astb.lib.login.authnModel.impl;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -254,7 +253,7 @@ public class IpBasedAuthModel extends AuthnModelBase {
 		dialog.setYesListener(new DismissListener(){
 			@Override
 			public void onDismiss() {
-				SdkUtils.saveOptInUser((Context) activity, userID, appId);
+				SdkUtils.saveOptInUser(activity, userID, appId);
 				((UserLoginCodeUIActivity) activity).onTokenReceived(token);
 			}
 		});

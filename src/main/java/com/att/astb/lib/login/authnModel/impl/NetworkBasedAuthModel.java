@@ -385,7 +385,7 @@ public class NetworkBasedAuthModel extends AuthnModelBase {
         dialog.setYesListener(new DismissListener() {
             @Override
             public void onDismiss() {
-                SdkUtils.saveOptInUser((Context) activity, userID, appId);
+                SdkUtils.saveOptInUser(activity, userID, appId);
                 if (activity instanceof UserLoginCodeUIActivity) {
                     ((UserLoginCodeUIActivity) activity).onTokenReceived(token);
                 }

@@ -160,9 +160,7 @@ public class SSOAuthNModel extends AuthnModelBase implements SSOMarker {
         protected ArrayList<UserInfo> doInBackground(String...params) {
             String appId = SdkUtils.getEnvProperty("com.att.astb.lib.server.appid.stage","com.att.astb.lib.server.appid.prod");
             LogUtil.LogMe("GetListOfIsdAsync: do in bg called : appID : "+appId);
-            ArrayList<UserInfo> userIDs = getSsoHelper().retrieveUsers(appId, retrieveFlag, activity, getSsoConfig());
-
-            return userIDs;
+            return getSsoHelper().retrieveUsers(appId, retrieveFlag, activity, getSsoConfig());
         }
 
         @Override
