@@ -216,9 +216,9 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
                         // A false result counts as background: the text then goes by explicit
                         // broadcast to FCMNotificationReceiverWhenAppIsInBG instead of the page's
                         // action.
-                        boolean appProcess = Utilities.getProcessState(getApplicationContext());
+                        boolean appInForeground = Utilities.isAppInForeground(getApplicationContext());
 
-                        if (!appProcess) {
+                        if (!appInForeground) {
 
                             TurboLog.d(TAG, "FCM notification :: Turbo app is in background.......");
                             Intent intent1 = new Intent(getApplicationContext(), FCMNotificationReceiverWhenAppIsInBG.class);
@@ -243,8 +243,8 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
                     // background.
                     if (duration != null) {
                         TurboLog.d(TAG, "FCM notification :: Delete Time based session : " + duration);
-                        boolean appProcess = Utilities.getProcessState(getApplicationContext());
-                        if (!appProcess) {
+                        boolean appInForeground = Utilities.isAppInForeground(getApplicationContext());
+                        if (!appInForeground) {
                             TurboLog.d(TAG, "FCM notification :: Turbo app is in background.......");
                             Intent intent1 = new Intent(getApplicationContext(), FCMNotificationReceiverWhenAppIsInBG.class);
                             intent1.setAction("ADTM_FCM_NOTIFICATION_ACTION");

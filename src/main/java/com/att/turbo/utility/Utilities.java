@@ -269,7 +269,7 @@ public class Utilities {
         return strAdd;
     }
 
-    public static Boolean getProcessState(Context context) {
+    public static Boolean isAppInForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         boolean isInBackground = true;
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = am

@@ -307,7 +307,7 @@ public class SSOHelper implements SSOProvider {
     }
 
     private ArrayList<UserInfo> fetchUsersFromServer(final String applicationName,
-                                                     boolean isRemovedVisible,
+                                                     boolean hideRemovedUsers,
                                                      final Map<String, UserInfo> userMap,
                                                      final UserInfo.AuthMethod authMethod) {
         ArrayList<UserInfo> resultList = new ArrayList<UserInfo>();
@@ -473,8 +473,8 @@ public class SSOHelper implements SSOProvider {
                 boolean isAvail = false;
                 for (UserInfo storedInfo : getTokenStore().getBuildListUserInfo()) {
                     if (storedInfo.getUserId().equals(info.getUserId())) {
-                        if (storedInfo.getUserRemoved() && isRemovedVisible) {
-                            isAvail = isRemovedVisible;
+                        if (storedInfo.getUserRemoved() && hideRemovedUsers) {
+                            isAvail = hideRemovedUsers;
                         }
                     }
                 }

@@ -24,7 +24,7 @@ public class WebViewRequests {
     private static String charset = SdkGlobals.charset;
 
     /**
-     * Only points the WebView at the given url. Responses are ignored, and the success value is a
+     * Only points the WebView at the given url. Responses are ignored, and the request params are a
      * single space rather than an empty string.
      */
     public static WebViewResponseProcessor fixedUrlHandler(String url) {
@@ -40,12 +40,12 @@ public class WebViewRequests {
             }
 
             @Override
-            public int getRequestCode() {
+            public int getHttpMethod() {
                 return 0;
             }
 
             @Override
-            public String getSuccessValue() {
+            public String getRequestParams() {
                 return " ";
             }
         };
@@ -55,7 +55,7 @@ public class WebViewRequests {
         return new WebViewLoginHandler(true) {
 
             @Override
-            public String getSuccessValue() {
+            public String getRequestParams() {
                 String params = "", originationPoint = "", returnUrl = "", cancelUrl = "", appId = "";
                 // Catching Exception also covers a missing property, because encoding null throws.
                 // Fields not yet encoded then stay empty in the query.
@@ -87,7 +87,7 @@ public class WebViewRequests {
             }
 
             @Override
-            public int getRequestCode() {
+            public int getHttpMethod() {
                 return 0;
             }
 
@@ -96,13 +96,13 @@ public class WebViewRequests {
 
     /**
      * This is the same flow and URL as forgetIdHandler, but the cancel parameters carry the return
-     * URL, there is no separate cancel URL, and the request code is 1.
+     * URL, there is no separate cancel URL, and the HTTP method is 1 (POST).
      */
     public static WebViewResponseProcessor forgetIdHandlerAlt() {
         return new WebViewLoginHandler(true) {
 
             @Override
-            public String getSuccessValue() {
+            public String getRequestParams() {
                 String params = "", originationPoint = "", returnUrl = "", appId = "";
                 try {
                     originationPoint = URLEncoder.encode(SdkGlobals.properties.getProperty("com.att.astb.server.webview.origination_point_forgetid"), charset);
@@ -130,7 +130,7 @@ public class WebViewRequests {
             }
 
             @Override
-            public int getRequestCode() {
+            public int getHttpMethod() {
                 return 1;
             }
 
@@ -141,7 +141,7 @@ public class WebViewRequests {
         return new WebViewLoginHandler(true) {
 
             @Override
-            public String getSuccessValue() {
+            public String getRequestParams() {
                 String params = "", originationPoint = "", returnUrl = "", cancelUrl = "", appId = "";
                 // Only UnsupportedEncodingException is caught, so a missing property makes this
                 // method throw instead of sending empty values.
@@ -171,7 +171,7 @@ public class WebViewRequests {
             }
 
             @Override
-            public int getRequestCode() {
+            public int getHttpMethod() {
                 return 0;
             }
         };
@@ -187,7 +187,7 @@ public class WebViewRequests {
         return new WebViewLoginHandler(true) {
 
             @Override
-            public String getSuccessValue() {
+            public String getRequestParams() {
                 String params = "", originationPoint = "", returnUrl = "", cancelUrl = "", appId = "";
                 try {
                     originationPoint = URLEncoder.encode(SdkGlobals.properties.getProperty("webview.origination.point.forgetpwd"), charset);
@@ -215,7 +215,7 @@ public class WebViewRequests {
             }
 
             @Override
-            public int getRequestCode() {
+            public int getHttpMethod() {
                 return 0;
             }
         };
@@ -229,7 +229,7 @@ public class WebViewRequests {
         return new WebViewLoginHandler(true) {
 
             @Override
-            public String getSuccessValue() {
+            public String getRequestParams() {
                 String params = "", originationPoint = "", returnUrl = "", cancelUrl = "", appId = "";
                 try {
                     originationPoint = URLEncoder.encode(SdkGlobals.properties.getProperty("webview.origination.point.forgetpwdreauth"), charset);
@@ -260,7 +260,7 @@ public class WebViewRequests {
 
 
             @Override
-            public int getRequestCode() {
+            public int getHttpMethod() {
                 return 0;
             }
         };
@@ -274,7 +274,7 @@ public class WebViewRequests {
         return new WebViewLoginHandler(true) {
 
             @Override
-            public String getSuccessValue() {
+            public String getRequestParams() {
                 String params = "", originationPoint = "", returnUrl = "", cancelUrl = "";
                 String appId = "";
                 try {
@@ -313,7 +313,7 @@ public class WebViewRequests {
             }
 
             @Override
-            public int getRequestCode() {
+            public int getHttpMethod() {
                 return 0;
 
             }
@@ -325,13 +325,13 @@ public class WebViewRequests {
 
     /**
      * This differs from registrationHandler in its property-sourced return and cancel URLs, its
-     * own registration URL and request code 1. Note the property key ending in "cancel_UR".
+     * own registration URL and HTTP method 1 (POST). Note the property key ending in "cancel_UR".
      */
     public static WebViewResponseProcessor dtvRegistrationHandler() {
         return new WebViewLoginHandler(true) {
 
             @Override
-            public String getSuccessValue() {
+            public String getRequestParams() {
                 String params = "", originationPoint = "", returnUrl = "", cancelUrl = "";
                 String appId = "";
                 try {
@@ -368,7 +368,7 @@ public class WebViewRequests {
             }
 
             @Override
-            public int getRequestCode() {
+            public int getHttpMethod() {
                 return 1;
             }
         };
@@ -381,7 +381,7 @@ public class WebViewRequests {
         return new WebViewLoginHandler() {
 
             @Override
-            public String getSuccessValue() {
+            public String getRequestParams() {
                 String params = "", appId = "", returnUrl = "", userId = "",
                         password = "";
                 String rememberPhone = "", sameRequest = "";
@@ -421,7 +421,7 @@ public class WebViewRequests {
             }
 
             @Override
-            public int getRequestCode() {
+            public int getHttpMethod() {
                 return 1;
             }
         };
@@ -435,7 +435,7 @@ public class WebViewRequests {
         return new WebViewLoginHandler(true) {
 
             @Override
-            public String getSuccessValue() {
+            public String getRequestParams() {
                 String params, TG_OP_J = "WTL", TG_OP_P = "M81162", TG_OP_S = "M81193";
                 String returnUrl_P = "", RETURN_URL, originationPoint;
                 String atsWebToken = SdkGlobals.atsWebToken;
@@ -517,7 +517,7 @@ public class WebViewRequests {
             }
 
             @Override
-            public int getRequestCode() {
+            public int getHttpMethod() {
                 return 0;
             }
         };
@@ -525,13 +525,13 @@ public class WebViewRequests {
 
 
     /**
-     * The return URL is sent as both return_url and Return_URL, and the request code is 1.
+     * The return URL is sent as both return_url and Return_URL, and the HTTP method is 1 (POST).
      */
     public static WebViewResponseProcessor webviewLoginHandler() {
         return new WebViewLoginHandler(true) {
 
             @Override
-            public String getSuccessValue() {
+            public String getRequestParams() {
                 String params = "", appId = "", returnUrl = "";
                 try {
                     returnUrl = URLEncoder.encode("https://sso-portal.example/", charset);
@@ -554,7 +554,7 @@ public class WebViewRequests {
             }
 
             @Override
-            public int getRequestCode() {
+            public int getHttpMethod() {
                 return 1;
             }
         };

@@ -148,7 +148,7 @@ public class WebViewProcessActivity extends BaseActivity {
 
 		if (requestData != null) {
 			url = requestData.getRedirectUrl();
-			postData = requestData.getSuccessValue();
+			postData = requestData.getRequestParams();
 
 			LogUtil.LogMe("detail for the request url:" + url);
 			if ("".equals(url) || url == null || "".equals(postData)
@@ -360,12 +360,12 @@ public class WebViewProcessActivity extends BaseActivity {
 
 		// load data according to request method: 1 is post, 0 is get
 		if (requestData != null) {
-			int requestCode = requestData.getRequestCode();
-			if (requestCode == 1) {
+			int httpMethod = requestData.getHttpMethod();
+			if (httpMethod == 1) {
 				LogUtil.LogMe("the request was send by post , post data is:"
 						+ postData + ",url is:" + url);
 				webView.postUrl(url, EncodingUtils.getBytes(postData, encoding));
-			} else if (requestCode == 0) {
+			} else if (httpMethod == 0) {
 				String url2;
 				if (postData.trim().length() < 1)
 					url2 = url;

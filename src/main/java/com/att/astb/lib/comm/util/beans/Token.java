@@ -141,11 +141,10 @@ public class Token {
     }
 
     /**
-     * The parameter name differs from the field, but the value is stored in cookie.
      * SDKDeliveryBean copies this into its own cookie field, not into its webSSOTokenValue.
      */
-    public void setCookie(String webSSOTokenValue) {
-        this.cookie = webSSOTokenValue;
+    public void setCookie(String cookie) {
+        this.cookie = cookie;
     }
 
     public String getUserId() {

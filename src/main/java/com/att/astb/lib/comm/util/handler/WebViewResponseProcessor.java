@@ -3,15 +3,15 @@ package com.att.astb.lib.comm.util.handler;
 import com.att.astb.lib.ui.base.BaseActivity;
 
 /**
- * Supplies the request code, success value and redirect url, and handles the url that comes back.
+ * Supplies the HTTP method, request params and redirect url, and handles the url that comes back.
  */
 public interface WebViewResponseProcessor {
 	
 	 void processResponse(BaseActivity activity,String ret);
 	
-	 int getRequestCode();
+	 int getHttpMethod();
 	 
-	 String getSuccessValue();
+	 String getRequestParams();
 	 
 	 String getRedirectUrl();
 	 

@@ -28,7 +28,7 @@ public interface HttpRequest {
 	public ResponseCallback getCallback();
 	public RequestHeaderCustomizer getHeaderCustomizer();
 	public void setReuseSharedClient(boolean reuseSharedClient);
-	public byte[] readChunk(int i);
+	public byte[] getUtf8JsonBody(int requestType);
 
 	public boolean isCreateSharedClient() ;
 	public boolean isReuseSharedClient();
@@ -36,9 +36,9 @@ public interface HttpRequest {
 	public boolean isGzipEnabled();
 	public int getRequestType();
 
-    byte[] readBody(String errorResp);
+    byte[] getJsonBody(String charset);
 	public boolean isRawBody() ;
 
     public Context getContext();
-    public byte[] getResponseBytes();
+    public byte[] getFormBody();
 }

@@ -163,7 +163,7 @@ public class ApacheHttpImpl extends BaseRequestListener{
 			if(111 == currentRequest.getRequestType()){
 				basePost = new HttpPost(url);
 				applyHeaders(currentRequest,basePost);
-				byte[] payload = currentRequest.readBody("UTF-8");
+				byte[] payload = currentRequest.getJsonBody("UTF-8");
 				if(payload != null){
 					HttpEntity entity = null;
 					if (currentRequest.isGzipEnabled()) {
@@ -188,7 +188,7 @@ public class ApacheHttpImpl extends BaseRequestListener{
 			}else{
 				basePost = new HttpPost(url);
 				basePost.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-				byte[] datas = currentRequest.getResponseBytes();
+				byte[] datas = currentRequest.getFormBody();
 				if(datas != null)
 					((HttpPost)basePost).setEntity(new ByteArrayEntity(datas));
 			}

@@ -115,10 +115,10 @@ public class HttpRequestExecutor extends BaseRequestListener {
             String url = request.getUrl();
             // init request
             HttpRequestBase request2 = null;
-            // The status code selects method and body. 12 sends a GET with no body. 8 sends a POST
-            // with the readChunk JSON. 10 and 11 send a POST with readBody in the default charset.
+            // The request type selects method and body. 12 sends a GET with no body. 8 sends a POST
+            // with the getUtf8JsonBody JSON. 10 and 11 send a POST with getJsonBody in the default charset.
             // 111 sends a POST with a UTF-8 body, gzipped when isGzipEnabled. Any other code sends
-            // a form-urlencoded POST built from getResponseBytes, without the Accept or customizer
+            // a form-urlencoded POST built from getFormBody, without the Accept or customizer
             // headers.
             if (12 == request.getRequestType()) {
                 request2 = new HttpGet(url);
@@ -127,7 +127,7 @@ public class HttpRequestExecutor extends BaseRequestListener {
                 request2 = new HttpPost(url);
                 applyRequestHeaders(request, request2);
                 //set http entity - request
-                byte[] reqData = request.readChunk(8);
+                byte[] reqData = request.getUtf8JsonBody(8);
                 if (reqData != null) {
                     ByteArrayEntity postData = new ByteArrayEntity(reqData);
                     ((HttpPost) request2).setEntity(postData);
@@ -136,7 +136,7 @@ public class HttpRequestExecutor extends BaseRequestListener {
                 request2 = new HttpPost(url);
                 applyRequestHeaders(request, request2);
                 //set http entity - request
-                byte[] reqData = request.readBody(null);
+                byte[] reqData = request.getJsonBody(null);
                 if (reqData != null) {
                     ByteArrayEntity postData = new ByteArrayEntity(reqData);
                     ((HttpPost) request2).setEntity(postData);
@@ -145,7 +145,7 @@ public class HttpRequestExecutor extends BaseRequestListener {
                 request2 = new HttpPost(url);
                 applyRequestHeaders(request, request2);
                 //set http entity - request
-                byte[] reqData = request.readBody(null);
+                byte[] reqData = request.getJsonBody(null);
                 if (reqData != null) {
                     ByteArrayEntity postData = new ByteArrayEntity(reqData);
                     ((HttpPost) request2).setEntity(postData);
@@ -154,7 +154,7 @@ public class HttpRequestExecutor extends BaseRequestListener {
                 request2 = new HttpPost(url);
                 applyRequestHeaders(request, request2);
                 //set http entity - request
-                byte[] reqData = request.readBody("UTF-8");
+                byte[] reqData = request.getJsonBody("UTF-8");
                 if (reqData != null) {
                     ByteArrayEntity postData = null;
                     // gzip support
@@ -181,7 +181,7 @@ public class HttpRequestExecutor extends BaseRequestListener {
             } else {
                 request2 = new HttpPost(url);
                 request2.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                byte[] reqData = request.getResponseBytes();
+                byte[] reqData = request.getFormBody();
                 if (reqData != null) {
                     ByteArrayEntity postData = new ByteArrayEntity(reqData);
                     ((HttpPost) request2).setEntity(postData);

@@ -110,11 +110,11 @@ public class HttpRequestImpl implements HttpRequest {
 	}
 
 	@Override
-	public byte[] readChunk(int statusCode) {
+	public byte[] getUtf8JsonBody(int requestType) {
 
 		byte[] retData = null;
-		// Only status code 8 yields a body; any other code returns null.
-		if (statusCode != 8) {
+		// Only request type 8 yields a body; any other type returns null.
+		if (requestType != 8) {
 			return null;
 		}
 		try {
@@ -127,7 +127,7 @@ public class HttpRequestImpl implements HttpRequest {
 	}
 
 	@Override
-	public byte[] readBody(String charset) {
+	public byte[] getJsonBody(String charset) {
 
 		byte[] retData = null;
 		try {
@@ -212,12 +212,12 @@ public class HttpRequestImpl implements HttpRequest {
 	}
 
 	@Override
-	public byte[] getResponseBytes() {
+	public byte[] getFormBody() {
 		if (this.params == null) {
 			return null;
 		}
 
-		// Code 2 sends the raw bytes stored under "data". Every other code sends the query string
+		// Type 2 sends the raw bytes stored under "data". Every other type sends the query string
 		// encoded as UTF-8.
 		if (2 == getRequestType()) {
 			return this.params.getBytes("data");
