@@ -39,8 +39,8 @@ public class CustomWelcomeAlertDialog extends Dialog implements View.OnClickList
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.lay_custom_welcome_alert_dialog);
 
-        txtWelcomeSubmit = (TextView) findViewById(R.id.txt_welcome_submit);
-        txtWelcomeContent = (TextView) findViewById(R.id.txt_welcome_content);
+        txtWelcomeSubmit = findViewById(R.id.txt_welcome_submit);
+        txtWelcomeContent = findViewById(R.id.txt_welcome_content);
 
         txtWelcomeSubmit.setOnClickListener(this);
 

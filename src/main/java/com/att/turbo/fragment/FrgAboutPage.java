@@ -49,12 +49,12 @@ public class FrgAboutPage extends Fragment {
     }
 
     private void init(View view) {
-        txtAboutHeading = (TextView) view.findViewById(R.id.txt_about);
-        txtAboutPageContent = (TextView) view.findViewById(R.id.txt_about_page_content);
-        txtLicenceAgreement = (TextView) view.findViewById(R.id.txt_licence_agreement);
-        txtPrivacyAgreement = (TextView) view.findViewById(R.id.txt_privacy_agreement);
-        txtDoNotSellPInfo = (TextView) view.findViewById(R.id.txt_donotsell);
-        txtAppVersion = (TextView) view.findViewById(R.id.txt_app_version);
+        txtAboutHeading = view.findViewById(R.id.txt_about);
+        txtAboutPageContent = view.findViewById(R.id.txt_about_page_content);
+        txtLicenceAgreement = view.findViewById(R.id.txt_licence_agreement);
+        txtPrivacyAgreement = view.findViewById(R.id.txt_privacy_agreement);
+        txtDoNotSellPInfo = view.findViewById(R.id.txt_donotsell);
+        txtAppVersion = view.findViewById(R.id.txt_app_version);
 
         // The licence agreement opens the bundled legal text. Without LinkMovementMethod, link spans
         // in the other two texts show but do not respond to taps.

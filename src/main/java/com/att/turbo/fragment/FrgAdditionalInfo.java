@@ -88,14 +88,14 @@ public class FrgAdditionalInfo extends Fragment implements View.OnClickListener 
     }
 
     private void init(View view) {
-        llLayProxi = (LinearLayout) view.findViewById(R.id.ll_lay_proxi);
-        llLayNotification = (LinearLayout) view.findViewById(R.id.ll_lay_notification);
+        llLayProxi = view.findViewById(R.id.ll_lay_proxi);
+        llLayNotification = view.findViewById(R.id.ll_lay_notification);
 
-        txtAboutPage = (TextView) view.findViewById(R.id.txt_about_page);
-        txtWifiOverridePage = (TextView) view.findViewById(R.id.txt_Wifiver_page);
-        txtReminderNotfPage = (TextView) view.findViewById(R.id.txt_reminderNotf_page);
-        txtTutorialPage = (TextView) view.findViewById(R.id.txt_tutorial_page);
-        txtContactlPage = (TextView) view.findViewById(R.id.txt_contact_page);
+        txtAboutPage = view.findViewById(R.id.txt_about_page);
+        txtWifiOverridePage = view.findViewById(R.id.txt_Wifiver_page);
+        txtReminderNotfPage = view.findViewById(R.id.txt_reminderNotf_page);
+        txtTutorialPage = view.findViewById(R.id.txt_tutorial_page);
+        txtContactlPage = view.findViewById(R.id.txt_contact_page);
 
         // The font is read from assets each time the view is built.
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ATTAleckSans_Rg.ttf");

@@ -100,7 +100,7 @@ public class FrgContactPage extends Fragment {
 
 
     private void intiView(View view) {
-        webView=(WebView) view.findViewById(R.id.webviewContactPage);
+        webView=view.findViewById(R.id.webviewContactPage);
     }
 
     @Override

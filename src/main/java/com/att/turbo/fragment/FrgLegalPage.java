@@ -41,7 +41,7 @@ public class FrgLegalPage extends Fragment {
     }
 
     private void setupWebView(View view) {
-        webViewLegal = (WebView) view.findViewById(R.id.webViewLegalPage);
+        webViewLegal = view.findViewById(R.id.webViewLegalPage);
         WebSettings settings = webViewLegal.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDisplayZoomControls(true);

@@ -165,10 +165,10 @@ public class FrgNotification extends Fragment implements CompoundButton.OnChecke
 
 
     private void intiView(View view) {
-        txtSpendCap = (TextView) view.findViewById(R.id.txtSpendCap);
-        txtSpendCapInfo = (TextView) view.findViewById(R.id.txtSpendCapInfo);
-        txtReminderNotificationInfo = (TextView) view.findViewById(R.id.txtReminderNotificationInfo);
-        txtReminderNotification_subheader = (TextView) view.findViewById(R.id.txtReminderNotificationInfo_subheader);
+        txtSpendCap = view.findViewById(R.id.txtSpendCap);
+        txtSpendCapInfo = view.findViewById(R.id.txtSpendCapInfo);
+        txtReminderNotificationInfo = view.findViewById(R.id.txtReminderNotificationInfo);
+        txtReminderNotification_subheader = view.findViewById(R.id.txtReminderNotificationInfo_subheader);
         // The font is loaded from assets on every view creation; the file must exist under
         // assets/fonts or createFromAsset throws.
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ATTAleckSans_Rg.ttf");
@@ -177,14 +177,14 @@ public class FrgNotification extends Fragment implements CompoundButton.OnChecke
         txtReminderNotificationInfo.setTypeface(typeface);
         txtReminderNotification_subheader.setTypeface(typeface);
 
-        progressWheelNotification = (ProgressWheel) view.findViewById(R.id.progressWheelNotification);
+        progressWheelNotification = view.findViewById(R.id.progressWheelNotification);
 
-        btnSwitchUsageCap = (SwitchButton) view.findViewById(R.id.btnSwitchUsageCap);
-        btnSwitchSpendCap = (SwitchButton) view.findViewById(R.id.btnSwitchSpendCap);
-        btnSwitchEligibility = (SwitchButton) view.findViewById(R.id.btnSwitchEligibility);
-        btnSwitchNotAvailable = (SwitchButton) view.findViewById(R.id.btnSwitchNotAvailable);
-        btnSwitchMobileProximityRadius = (SwitchButton) view.findViewById(R.id.btnSwitchMobileProximityRadius);
-        btnReminderNotification = (SwitchButton) view.findViewById(R.id.btnSwitchReminderNotification);
+        btnSwitchUsageCap = view.findViewById(R.id.btnSwitchUsageCap);
+        btnSwitchSpendCap = view.findViewById(R.id.btnSwitchSpendCap);
+        btnSwitchEligibility = view.findViewById(R.id.btnSwitchEligibility);
+        btnSwitchNotAvailable = view.findViewById(R.id.btnSwitchNotAvailable);
+        btnSwitchMobileProximityRadius = view.findViewById(R.id.btnSwitchMobileProximityRadius);
+        btnReminderNotification = view.findViewById(R.id.btnSwitchReminderNotification);
 
         // One listener serves all six switches and tells them apart by view id in
         // onCheckedChanged.

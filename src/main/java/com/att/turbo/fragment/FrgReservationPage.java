@@ -181,28 +181,28 @@ public class FrgReservationPage extends Fragment implements View.OnClickListener
     private void init(View view) {
 
         TurboLog.d(TAG, "in onCreateView Reservation Fragment");
-        txtReservationTitle = (TextView) view.findViewById(R.id.txt_reservation_title);
-        txtReservationTitle_part2 = (TextView) view.findViewById(R.id.txt_settings_titlePart2);
-        txtMinsPerSession = (TextView) view.findViewById(R.id.txt_mins_per_session);
-        txtMinsPerSessionValue = (TextView) view.findViewById(R.id.txt_mins_per_session_value);
-        txtMinsPerSessionDefValue = (TextView) view.findViewById(R.id.txt_mins_per_session_default_value);
-        txtLearnMoreReservation = (TextView) view.findViewById(R.id.txtLearnMoreReservation);
-        txtremainingMinutes = (TextView) view.findViewById(R.id.newtimer);
+        txtReservationTitle = view.findViewById(R.id.txt_reservation_title);
+        txtReservationTitle_part2 = view.findViewById(R.id.txt_settings_titlePart2);
+        txtMinsPerSession = view.findViewById(R.id.txt_mins_per_session);
+        txtMinsPerSessionValue = view.findViewById(R.id.txt_mins_per_session_value);
+        txtMinsPerSessionDefValue = view.findViewById(R.id.txt_mins_per_session_default_value);
+        txtLearnMoreReservation = view.findViewById(R.id.txtLearnMoreReservation);
+        txtremainingMinutes = view.findViewById(R.id.newtimer);
 
 
 
-        btnProximityPage = (Button) view.findViewById(R.id.proximity);
-     btnAdditionalIfoPage = (Button) view.findViewById(R.id.AddInfo);
-     imgMinsPerSessionRightArrow = (ImageView) view.findViewById(R.id.img_mins_per_session_right_arrow);
-        imgDataPerSessionRightArrow = (ImageView) view.findViewById(R.id.img_data_per_session_right_arrow);
+        btnProximityPage = view.findViewById(R.id.proximity);
+     btnAdditionalIfoPage = view.findViewById(R.id.AddInfo);
+     imgMinsPerSessionRightArrow = view.findViewById(R.id.img_mins_per_session_right_arrow);
+        imgDataPerSessionRightArrow = view.findViewById(R.id.img_data_per_session_right_arrow);
 
-        llConnectButton = (LinearLayout) view.findViewById(R.id.ll_connect_button);
-        llTimerReservation = (LinearLayout) view.findViewById(R.id.ll_timer_reservation);
-        llLayMinutes = (LinearLayout) view.findViewById(R.id.ll_lay_minutes);
-        llBtnStartTimer = (LinearLayout) view.findViewById(R.id.llBtnStartTimer);
-        btnStartSession = (Button) view.findViewById(R.id.btnStartSessionReservation);
-        mCircleView = (CircleProgressView) view.findViewById(R.id.circleView);
-        progressWheelReservation = (ProgressWheel) view.findViewById(R.id.progressWheelReservation);
+        llConnectButton = view.findViewById(R.id.ll_connect_button);
+        llTimerReservation = view.findViewById(R.id.ll_timer_reservation);
+        llLayMinutes = view.findViewById(R.id.ll_lay_minutes);
+        llBtnStartTimer = view.findViewById(R.id.llBtnStartTimer);
+        btnStartSession = view.findViewById(R.id.btnStartSessionReservation);
+        mCircleView = view.findViewById(R.id.circleView);
+        progressWheelReservation = view.findViewById(R.id.progressWheelReservation);
 
         llBtnStartTimer.setOnClickListener(this);
         llLayMinutes.setOnClickListener(this);
