@@ -1595,7 +1595,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 					if (AdobeAnalyzeHolder.adobeAnalyticsRequired) {
 						AdobeContext adobeContext = AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext();
 						if (adobeContext != null) {
-							adobeContext.tagLinksClick(8, null);
+							adobeContext.tagLinksClick(AdobeAnalyzeHolder.LINK_CLICK_VIEW_AS_GUEST, null);
 						}
 					}
 					activity.finish();

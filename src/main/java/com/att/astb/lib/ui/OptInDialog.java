@@ -408,7 +408,7 @@ public class OptInDialog implements LoginUiMarker {
 
             frameContent.addView(yesButton, linearlayoutParam);
 
-            // The listener runs first, then analytics tag 5 if analytics are on and a context
+            // The listener runs first, then analytics tag LINK_CLICK_YES if analytics are on and a context
             // exists, then the dialog closes.
             yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -416,7 +416,7 @@ public class OptInDialog implements LoginUiMarker {
                     if (yesListener != null) yesListener.onDismiss();
 
                     if (AdobeAnalyzeHolder.adobeAnalyticsRequired && AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null) {
-                        AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(5, null);
+                        AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(AdobeAnalyzeHolder.LINK_CLICK_YES, null);
                     }
                     if (dialog != null && dialog.isShowing()) dialog.dismiss();
                 }
@@ -477,13 +477,13 @@ public class OptInDialog implements LoginUiMarker {
             linearlayoutParam.rightMargin = linearlayoutParam.leftMargin = horizontalMargin;
 
             frameContent.addView(notThisTimeButton, linearlayoutParam);
-            // Same sequence as yes, with onError and analytics tag 6.
+            // Same sequence as yes, with onError and analytics tag LINK_CLICK_NOT_THIS_TIME.
             notThisTimeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (notThisTimeListener != null) notThisTimeListener.onError();
                     if (AdobeAnalyzeHolder.adobeAnalyticsRequired && AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null) {
-                        AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(6, null);
+                        AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(AdobeAnalyzeHolder.LINK_CLICK_NOT_THIS_TIME, null);
                     }
                     if (dialog != null && dialog.isShowing()) dialog.dismiss();
                 }
@@ -538,13 +538,13 @@ public class OptInDialog implements LoginUiMarker {
             linearlayoutParam.rightMargin = linearlayoutParam.leftMargin = horizontalMargin;
 
             frameContent.addView(neverButton, linearlayoutParam);
-            // Same sequence as yes, with onStart and analytics tag 7.
+            // Same sequence as yes, with onStart and analytics tag LINK_CLICK_NEVER.
             neverButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (neverListener != null) neverListener.onStart();
                     if (AdobeAnalyzeHolder.adobeAnalyticsRequired && AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null) {
-                        AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(7, null);
+                        AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(AdobeAnalyzeHolder.LINK_CLICK_NEVER, null);
                     }
                     if (dialog != null && dialog.isShowing()) dialog.dismiss();
                 }
@@ -755,12 +755,12 @@ public class OptInDialog implements LoginUiMarker {
     }
 
     /**
-     * Tag 4 is sent when the help icon is clicked. Any language other than EN or SP shows the
+     * LINK_CLICK_TOOLTIP_HELPER is tagged when the help icon is clicked. Any language other than EN or SP shows the
      * English help text.
      */
     private void showLearnMore(Activity activity) {
         if (AdobeAnalyzeHolder.adobeAnalyticsRequired && AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null) {
-            AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(4, null);
+            AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(AdobeAnalyzeHolder.LINK_CLICK_TOOLTIP_HELPER, null);
         }
 
         String text = this.learnHelpText;

@@ -834,7 +834,7 @@ public class SSOActivity extends BaseActivity {
 						if (AdobeAnalyzeHolder.adobeAnalyticsRequired) {
 							if (AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null) {
 								 LogUtil.LogMe("Got it clicked");								
-								 AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(13, null);	
+								 AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(AdobeAnalyzeHolder.LINK_GOT_IT, null);	
 							}
 						}
 					}
@@ -1012,7 +1012,7 @@ public class SSOActivity extends BaseActivity {
 				{
 					AdobeContext tmpCtx = AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext();
 					if(tmpCtx != null)
-						tmpCtx.tagLinksClick(9, null);
+						tmpCtx.tagLinksClick(AdobeAnalyzeHolder.LINK_SIGN_IN_WITH_THIS_ID, null);
 				}
 
 			}
@@ -1112,7 +1112,7 @@ public class SSOActivity extends BaseActivity {
 									AdobeContext tmpCtx = AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext();
 									LogUtil.LogMe("Calling tg link 10 adobeContext: " +tmpCtx );
 									if(tmpCtx != null)
-										tmpCtx.tagLinksClick(11, null);
+										tmpCtx.tagLinksClick(AdobeAnalyzeHolder.LINK_KMSI_TOOL_TIP, null);
 								}
 	            // Returning false lets the key event continue to the normal click handling.
 	            return false;
@@ -1159,7 +1159,7 @@ public class SSOActivity extends BaseActivity {
 					AdobeContext tmpCtx = AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext();
 					LogUtil.LogMe("Calling tg link 12" );
 					if(tmpCtx != null)
-						tmpCtx.tagLinksClick(11, null);
+						tmpCtx.tagLinksClick(AdobeAnalyzeHolder.LINK_KMSI_TOOL_TIP, null);
 				}
 				showInfoDialog(SSOActivity.this);
 
@@ -1228,7 +1228,7 @@ public class SSOActivity extends BaseActivity {
 					if(tmpCtx != null)
 					{
 						LogUtil.LogMe("adobe context LINK_USE_A_DIFFERENT_ID" );
-						tmpCtx.tagLinksClick(10, null);
+						tmpCtx.tagLinksClick(AdobeAnalyzeHolder.LINK_USE_A_DIFFERENT_ID, null);
 					}
 
 				}				
@@ -1469,7 +1469,7 @@ public class SSOActivity extends BaseActivity {
 						AdobeContext tmpCtx = AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext();
 						LogUtil.LogMe("LINK_CANCEL " );
 						if(tmpCtx != null)
-							tmpCtx.tagLinksClick(12, null);
+							tmpCtx.tagLinksClick(AdobeAnalyzeHolder.LINK_CANCEL, null);
 					}
 					LogUtil.LogMe("SSOActivity : onActivityResult : cancelled");
 				}

@@ -473,7 +473,7 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
                                         AdobeContext adobeContext = AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext();
                                         if (adobeContext != null) {
                                             LogUtil.LogMe("Link Got it");
-                                            adobeContext.tagLinksClick(13, null);
+                                            adobeContext.tagLinksClick(AdobeAnalyzeHolder.LINK_GOT_IT, null);
                                         }
 
                                     }
@@ -833,7 +833,7 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
             if (AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null) {
                 LogUtil.LogMe("Forgot password coming inside");
 
-                AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(3, url);
+                AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(AdobeAnalyzeHolder.LINK_CLICK_FORGOT_PASS, url);
             }
         }
 
@@ -1273,7 +1273,7 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
                 if (AdobeAnalyzeHolder.adobeAnalyticsRequired) {
                     if (AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null) {
 
-                        AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(12, null);
+                        AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(AdobeAnalyzeHolder.LINK_CANCEL, null);
                     }
                 }
                 // Result code 800 marks a user cancel. It is distinct from 700 for a failed login

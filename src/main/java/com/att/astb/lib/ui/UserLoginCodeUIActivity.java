@@ -103,7 +103,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                         if (AdobeAnalyzeHolder.adobeAnalyticsRequired) {
                             String adobeLinkUrl = webViewProcHand.getRedirectUrl();
                             if (AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null)
-                                AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(1, adobeLinkUrl);
+                                AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(AdobeAnalyzeHolder.LINK_CLICK_CREATE_ID, adobeLinkUrl);
                         }
                     }
                 };
@@ -124,7 +124,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                         if (AdobeAnalyzeHolder.adobeAnalyticsRequired) {
                             String adobeLinkUrl = webViewProcHand.getRedirectUrl();
                             if (AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null)
-                                AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(1, adobeLinkUrl);
+                                AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(AdobeAnalyzeHolder.LINK_CLICK_CREATE_ID, adobeLinkUrl);
                         }
                     }
                 };
@@ -171,7 +171,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                                 if (AdobeAnalyzeHolder.adobeAnalyticsRequired) {
                                     String adobeLinkUrl = webViewProcHand.getRedirectUrl();
                                     if (AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null)
-                                        AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(2, adobeLinkUrl);
+                                        AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(AdobeAnalyzeHolder.LINK_CLICK_FORGOT_ID, adobeLinkUrl);
                                 }
                             }
 
@@ -185,7 +185,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                                 if (AdobeAnalyzeHolder.adobeAnalyticsRequired) {
                                     String adobeLinkUrl = webViewProcHand.getRedirectUrl();
                                     if (AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null)
-                                        AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(2, adobeLinkUrl);
+                                        AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(AdobeAnalyzeHolder.LINK_CLICK_FORGOT_ID, adobeLinkUrl);
                                 }
                             }
                             break;
@@ -201,7 +201,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                                 if (AdobeAnalyzeHolder.adobeAnalyticsRequired) {
                                     String adobeLinkUrl = webViewProcHand.getRedirectUrl();
                                     if (AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null)
-                                        AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(3, adobeLinkUrl);
+                                        AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(AdobeAnalyzeHolder.LINK_CLICK_FORGOT_PASS, adobeLinkUrl);
                                 }
                             }
 
@@ -215,7 +215,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                                 if (AdobeAnalyzeHolder.adobeAnalyticsRequired) {
                                     String adobeLinkUrl = webViewProcHand.getRedirectUrl();
                                     if (AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null)
-                                        AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(3, adobeLinkUrl);
+                                        AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(AdobeAnalyzeHolder.LINK_CLICK_FORGOT_PASS, adobeLinkUrl);
                                 }
                             }
                             break;
@@ -231,7 +231,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
                                 if (AdobeAnalyzeHolder.adobeAnalyticsRequired) {
                                     String adobeLinkUrl = webViewProcHand.getRedirectUrl();
                                     if (AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext() != null)
-                                        AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(3, adobeLinkUrl);
+                                        AdobeAnalyzeHolder.getAdobeAnalyzeHolder().getAdobeContext().tagLinksClick(AdobeAnalyzeHolder.LINK_CLICK_FORGOT_PASS, adobeLinkUrl);
                                 }
                             }
                             break;
