@@ -2351,14 +2351,14 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 		// so the button keeps whatever state it had before.
 		if(null!=data&&null!=handler)
 		{
-			if(handler.getHandler()==ErrorMessageType.SHOW_USERID_ERROR_MSG)
+			if(handler.getMessageType()==ErrorMessageType.SHOW_USERID_ERROR_MSG)
 			{
 				if(null!=userIdErrorLayout && null!=userIdErrorText && null!=userIdField)
 				{
 					userIdErrorLayout.setVisibility(View.VISIBLE);
-					// The message shown is handler.getKey(). The four message types are tested
+					// The message shown is handler.getMessage(). The four message types are tested
 					// independently, so one call can show or hide both error strips.
-					userIdErrorText.setText(handler.getKey());
+					userIdErrorText.setText(handler.getMessage());
 					userIdErrorText.setTextColor(ERROR_COLOR);
 					    GradientDrawable gd = new GradientDrawable();
 					    gd.setShape(GradientDrawable.RECTANGLE);
@@ -2369,7 +2369,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 				
 			}
 			
-			if(handler.getHandler()==ErrorMessageType.HIDE_USERID_ERROR_MSG)
+			if(handler.getMessageType()==ErrorMessageType.HIDE_USERID_ERROR_MSG)
 			{
 				if(null!=userIdErrorLayout && null!=userIdErrorText && null!=userIdField)
 				{
@@ -2380,12 +2380,12 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 				}
 			}
 			
-			if(handler.getHandler()==ErrorMessageType.SHOW_PASSWORD_ERROR_MSG)
+			if(handler.getMessageType()==ErrorMessageType.SHOW_PASSWORD_ERROR_MSG)
 			{
 				if(null!=passwordErrorLayout && null!=passwordErrorText && null!=passwordField)
 				{
 					passwordErrorLayout.setVisibility(View.VISIBLE);
-					passwordErrorText.setText(handler.getKey());
+					passwordErrorText.setText(handler.getMessage());
 					passwordErrorText.setTextColor(ERROR_COLOR);
 					GradientDrawable gd = new GradientDrawable();
 				    gd.setShape(GradientDrawable.RECTANGLE);
@@ -2395,7 +2395,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 				}
 			}
 			
-			if(handler.getHandler()==ErrorMessageType.HIDE_PASSWORD_ERROR_MSG)
+			if(handler.getMessageType()==ErrorMessageType.HIDE_PASSWORD_ERROR_MSG)
 			{
 				if(null!=passwordErrorLayout && null!=passwordErrorText && null!=passwordField)
 				{

@@ -1436,16 +1436,16 @@ public class LoginView2 implements LoginPage, View.OnKeyListener, ObjectResponse
         // the login-button refresh below.
         if (response != null && responseEvent != null) {
 
-            if (responseEvent.getHandler() == ErrorMessageType.SHOW_USERID_ERROR_MSG) {
+            if (responseEvent.getMessageType() == ErrorMessageType.SHOW_USERID_ERROR_MSG) {
 
                 if (userIdErrorView != null) {
 
                     userIdErrorView.setVisibility(View.VISIBLE);
-                    userIdErrorView.setText(responseEvent.getKey());
+                    userIdErrorView.setText(responseEvent.getMessage());
                     userIdErrorView.setTextColor(ERROR_COLOR);
                 }
 
-            } else if (responseEvent.getHandler() == ErrorMessageType.HIDE_USERID_ERROR_MSG) {
+            } else if (responseEvent.getMessageType() == ErrorMessageType.HIDE_USERID_ERROR_MSG) {
 
                 if (userIdErrorView != null) {
 
@@ -1453,16 +1453,16 @@ public class LoginView2 implements LoginPage, View.OnKeyListener, ObjectResponse
 
                 }
 
-            } else if (responseEvent.getHandler() == ErrorMessageType.SHOW_PASSWORD_ERROR_MSG) {
+            } else if (responseEvent.getMessageType() == ErrorMessageType.SHOW_PASSWORD_ERROR_MSG) {
 
                 if (passwordErrorView != null) {
 
                     passwordErrorView.setVisibility(View.VISIBLE);
-                    passwordErrorView.setText(responseEvent.getKey());
+                    passwordErrorView.setText(responseEvent.getMessage());
 
                 }
 
-            } else if (responseEvent.getHandler() == ErrorMessageType.HIDE_PASSWORD_ERROR_MSG) {
+            } else if (responseEvent.getMessageType() == ErrorMessageType.HIDE_PASSWORD_ERROR_MSG) {
 
                 if (passwordErrorView != null) {
 
@@ -1486,7 +1486,7 @@ public class LoginView2 implements LoginPage, View.OnKeyListener, ObjectResponse
 
             }
 
-            LogUtil.LogMe("ReLogin Action Flag : " + responseEvent.getHandler() + " Data : " + responseEvent.getKey());
+            LogUtil.LogMe("ReLogin Action Flag : " + responseEvent.getMessageType() + " Data : " + responseEvent.getMessage());
         }
     }
 

@@ -385,7 +385,7 @@ public class UserLoginCodeUIActivity extends BaseActivity implements VisibilityL
 
 
     @Override
-    public void onFlagChanged(String msg, boolean isProgress) {
+    public void onProgressChanged(String msg, boolean isProgress) {
         if (isProgress) {
             if (null != msg && false == "".equals(msg)) {
                 showProgress(msg);

@@ -1,8 +1,8 @@
 package com.att.astb.lib.comm.util;
 
 /**
- * Notified with a flag's name and its new boolean value.
+ * Notified with a progress message and whether the progress is to show.
  */
 public interface FlagCallback {
-	void onFlagChanged(String flagName, boolean newValue);
+	void onProgressChanged(String message, boolean showing);
 }

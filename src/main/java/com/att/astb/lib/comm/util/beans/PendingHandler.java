@@ -3,18 +3,19 @@ package com.att.astb.lib.comm.util.beans;
 import com.att.astb.lib.comm.util.handler.ErrorMessageType;
 
 /**
- * Pairs an ErrorMessageType with a String key. Neither can change after construction.
+ * Pairs an ErrorMessageType with the message text it shows or hides. Neither can change after
+ * construction.
  */
 public class PendingHandler {
 
-    private ErrorMessageType handler;
-    private String key;
+    private ErrorMessageType messageType;
+    private String message;
 
-    public PendingHandler(ErrorMessageType handler, String key){
-        this.handler = handler;
-        this.key = key;
+    public PendingHandler(ErrorMessageType messageType, String message){
+        this.messageType = messageType;
+        this.message = message;
     }
 
-    public String getKey(){return this.key;}
-    public ErrorMessageType getHandler(){return this.handler;}
+    public String getMessage(){return this.message;}
+    public ErrorMessageType getMessageType(){return this.messageType;}
 }

@@ -7,6 +7,6 @@ public interface CredentialFieldsWatcher {
 	/**
 	 * Both fields are passed so one callback can check them together.
 	 */
-	void onFieldsChanged(EditText userId,EditText password,boolean userFieldDataReady);
+	void onFieldsChanged(EditText userId,EditText password,boolean keepSignedIn);
 	
 }

@@ -170,7 +170,7 @@ public class EapAkaAuthnModel extends AuthnModelBase {
 					public void onResult(HttpRequest response, JsonNode data) {
 
 						if (activity instanceof UserLoginCodeUIActivity) {
-							((UserLoginCodeUIActivity) activity).onFlagChanged(
+							((UserLoginCodeUIActivity) activity).onProgressChanged(
 									null, false);
 							if(data instanceof JsonObject){
 								JsonObject jsonObject = ((JsonObject) data);
@@ -267,7 +267,7 @@ public class EapAkaAuthnModel extends AuthnModelBase {
 
 		this.activity = activity;
 		if (activity instanceof UserLoginCodeUIActivity) {
-			((UserLoginCodeUIActivity) activity).onFlagChanged("In EAP-AKA Authenticating...", true);
+			((UserLoginCodeUIActivity) activity).onProgressChanged("In EAP-AKA Authenticating...", true);
 		}
 		// Subscriber and device ids are read from the SIM and device and sent with the first call.
 		// The device id is carried through to the second call.

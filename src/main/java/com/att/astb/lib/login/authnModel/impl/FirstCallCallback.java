@@ -46,7 +46,7 @@ class FirstCallCallback implements ResponseCallback {
 			// any JSON object response is treated as an error
 			if(!"".equals(errorCode) || null != errorCode) {
 				if (outer.activity instanceof UserLoginCodeUIActivity) {
-					((UserLoginCodeUIActivity) outer.activity).onFlagChanged(null, false);
+					((UserLoginCodeUIActivity) outer.activity).onProgressChanged(null, false);
 				}
 
 				outer.activity.runOnUiThread(new HostUnresolvedToast(FirstCallCallback.this));

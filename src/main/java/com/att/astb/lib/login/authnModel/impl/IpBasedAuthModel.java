@@ -97,7 +97,7 @@ public class IpBasedAuthModel extends AuthnModelBase {
 				+ IntentConstants.HBA_IP_ADDRESS);
 
 		if (activity instanceof UserLoginCodeUIActivity) {
-			((UserLoginCodeUIActivity) activity).onFlagChanged(
+			((UserLoginCodeUIActivity) activity).onProgressChanged(
 					"In Authenticating...", true);
 		}
 		HttpRequestProvider.sendHbaAuth(activity, new IpAuthResponseListener(
@@ -121,7 +121,7 @@ public class IpBasedAuthModel extends AuthnModelBase {
 			JsonObject obj = (JsonObject) response;
 			// handle progress
 			if (activity instanceof UserLoginCodeUIActivity) {
-				((UserLoginCodeUIActivity) activity).onFlagChanged(null, false);
+				((UserLoginCodeUIActivity) activity).onProgressChanged(null, false);
 			}
 			if (!(response instanceof JsonObject)) {
 				return;

@@ -229,14 +229,14 @@ public class NetworkBasedAuthModel extends AuthnModelBase {
     private void startSecondCall(final String pheToken) {
 
         LogUtil.LogMe("Authentication(2/4)....");
-        progressHandler.onFlagChanged("Authentication(2/4)....", true);
+        progressHandler.onProgressChanged("Authentication(2/4)....", true);
 
         HttpRequestProvider.sendOtpGen(new ResponseCallback() {
             @Override
             public void onResult(HttpRequest req, JsonNode response) {
                 LogUtil.LogMe("response for secondCall:" + response.toString());
 
-                progressHandler.onFlagChanged(null, false);
+                progressHandler.onProgressChanged(null, false);
 
                 if (response instanceof JsonObject) {
                     JsonObject jsonObject = (JsonObject) response;
@@ -278,13 +278,13 @@ public class NetworkBasedAuthModel extends AuthnModelBase {
                             // The timeout is armed only while retrying. If no push arrives within
                             // 8000 ms (8 seconds), error 700 is reported and the screen is closed.
                             if (SdkGlobals.isRetrying) {
-                                progressHandler.onFlagChanged(
+                                progressHandler.onProgressChanged(
                                         "Authentication(2/4)....", true);
                                 timeoutRunnable = new Runnable() {
                                     @Override
                                     public void run() {
                                         LogUtil.LogMe("Push message not received,finish the activity");
-                                        progressHandler.onFlagChanged("", false);
+                                        progressHandler.onProgressChanged("", false);
                                         JsonObject jsonObject = new JsonObject();
                                         jsonObject.put("errorCode", "700");
                                         jsonObject
@@ -462,7 +462,7 @@ public class NetworkBasedAuthModel extends AuthnModelBase {
         if (!"".equals(mPushToken) && mPushToken != null) {
 
             LogUtil.LogMe("Authentication(1/4)....");
-            progressHandler.onFlagChanged("Authentication(1/4)....", true);
+            progressHandler.onProgressChanged("Authentication(1/4)....", true);
 
             HttpRequestProvider.sendPushToken(new ResponseCallback() {
                 @Override
@@ -470,7 +470,7 @@ public class NetworkBasedAuthModel extends AuthnModelBase {
 
                     LogUtil.LogMe("the response of the first call is:"
                             + (response == null ? null : "***"));
-                    progressHandler.onFlagChanged(null, false);
+                    progressHandler.onProgressChanged(null, false);
 
                     if (response instanceof JsonObject) {
                         JsonObject jsonObject = (JsonObject) response;
@@ -525,7 +525,7 @@ public class NetworkBasedAuthModel extends AuthnModelBase {
 
         } else {
             LogUtil.LogMe("in UserLoginCodeUIActivity:The google push token is null,give up....");
-            progressHandler.onFlagChanged("In Authentication,Please wait.....",
+            progressHandler.onProgressChanged("In Authentication,Please wait.....",
                     true);
         }
 

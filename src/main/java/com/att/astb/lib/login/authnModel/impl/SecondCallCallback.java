@@ -32,7 +32,7 @@ class SecondCallCallback implements ResponseCallback {
 			// any JSON object response is treated as an error
 			if(!"".equals(errorCode) || null != errorCode) {
 				if (challengeCallback.firstCall.outer.activity instanceof UserLoginCodeUIActivity) {
-					((UserLoginCodeUIActivity) challengeCallback.firstCall.outer.activity).onFlagChanged(null, false);
+					((UserLoginCodeUIActivity) challengeCallback.firstCall.outer.activity).onProgressChanged(null, false);
 				}
 
 				challengeCallback.firstCall.outer.activity.runOnUiThread(new SecondCallHostToast(SecondCallCallback.this));
@@ -68,7 +68,7 @@ class SecondCallCallback implements ResponseCallback {
 			// The failure toast is shown only when the activity is UserLoginCodeUIActivity.
 			if ("".equals(aka_token) || aka_token == null) {
 				if (challengeCallback.firstCall.outer.activity instanceof UserLoginCodeUIActivity) {
-					((UserLoginCodeUIActivity) challengeCallback.firstCall.outer.activity).onFlagChanged(null, false);
+					((UserLoginCodeUIActivity) challengeCallback.firstCall.outer.activity).onProgressChanged(null, false);
 					challengeCallback.firstCall.outer.activity.runOnUiThread(new EapAkaFailedToast(SecondCallCallback.this));
 				}
 			} else {
@@ -78,7 +78,7 @@ class SecondCallCallback implements ResponseCallback {
 		} else {
 			// A response that is neither an object nor an array only clears the progress flag.
 			if (challengeCallback.firstCall.outer.activity instanceof UserLoginCodeUIActivity) {
-				((UserLoginCodeUIActivity) challengeCallback.firstCall.outer.activity).onFlagChanged(null, false);
+				((UserLoginCodeUIActivity) challengeCallback.firstCall.outer.activity).onProgressChanged(null, false);
 			}
 		}
 	}
