@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
-import android.os.Build;
 import android.os.Handler;
 
 import com.att.astb.lib.comm.util.ActionCallback;
@@ -161,11 +160,7 @@ public class NetworkAuthnModel implements ActionCallback, JsonCallback, SdkMarke
         }
         cellularManager.unregisterNetworkCallback(networkCallback);
         networkCallback = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            cellularManager.bindProcessToNetwork(null);
-        } else {
-            ConnectivityManager.setProcessDefaultNetwork(null);
-        }
+        SdkUtils.bindProcessToNetwork(cellularManager, null);
     }
 
 
@@ -309,11 +304,7 @@ public class NetworkAuthnModel implements ActionCallback, JsonCallback, SdkMarke
             builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) ;
             builder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR) ;
             // Any process binding is cleared before the request; onAvailable binds to cellular.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                connectivityManager.bindProcessToNetwork(null);
-            } else {
-                ConnectivityManager.setProcessDefaultNetwork(null);
-            }
+            SdkUtils.bindProcessToNetwork(connectivityManager, null);
             // request a cellular network and run the flow once it is available
             connectivityManager.requestNetwork(builder.build(), new ConnectivityManager.NetworkCallback() {
                 @Override
@@ -321,13 +312,7 @@ public class NetworkAuthnModel implements ActionCallback, JsonCallback, SdkMarke
                     cellularManager = connectivityManager;
                     networkCallback = this;
                     // Binding the process routes the following requests over the cellular network.
-                    // API 23 and later use bindProcessToNetwork; older versions use the static
-                    // setProcessDefaultNetwork.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        connectivityManager.bindProcessToNetwork(network);
-                    } else {
-                        ConnectivityManager.setProcessDefaultNetwork(network);
-                    }
+                    SdkUtils.bindProcessToNetwork(connectivityManager, network);
                     String carrierName = SdkUtils.getOperatorName(activity);
                     boolean isGPRS = network.describeContents() == 0;
                     if ("AT&T".equals(carrierName) && isGPRS) {

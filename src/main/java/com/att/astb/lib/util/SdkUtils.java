@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -1493,6 +1494,19 @@ public class SdkUtils {
 		}
 		if(message!=null){Log.e("acme_tgard_sdk_lib_android", message);writeLogFile(message+"\n");}
 	}
+	/**
+	 * Routes the process's traffic over the given network, or over the default one again when it
+	 * is null. API 23 and later use bindProcessToNetwork; older versions the static
+	 * setProcessDefaultNetwork.
+	 */
+	public static void bindProcessToNetwork(ConnectivityManager connectivityManager, Network network) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			connectivityManager.bindProcessToNetwork(network);
+		} else {
+			ConnectivityManager.setProcessDefaultNetwork(network);
+		}
+	}
+
 	public static boolean isMobileConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();

@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -64,11 +63,7 @@ public class NetworkBasedAuthModel extends AuthnModelBase {
         }
         cellularManager.unregisterNetworkCallback(networkCallback);
         networkCallback = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            cellularManager.bindProcessToNetwork(null);
-        } else {
-            ConnectivityManager.setProcessDefaultNetwork(null);
-        }
+        SdkUtils.bindProcessToNetwork(cellularManager, null);
     }
 
     /**
@@ -138,25 +133,14 @@ public class NetworkBasedAuthModel extends AuthnModelBase {
             NetworkRequest networkRequest = builder.build();
             // Clears any process binding before the request is made. The binding to cellular is set
             // later, in onAvailable.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                connectivityManager.bindProcessToNetwork(null);
-            } else {
-
-                ConnectivityManager.setProcessDefaultNetwork(null);
-            }
+            SdkUtils.bindProcessToNetwork(connectivityManager, null);
             connectivityManager.requestNetwork(networkRequest, new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(final Network network) {
                     cellularManager = connectivityManager;
                     networkCallback = this;
-                    // bindProcessToNetwork exists from API 23. Older releases use
-                    // setProcessDefaultNetwork. Either way, the process's later traffic goes over
-                    // the cellular network.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        connectivityManager.bindProcessToNetwork(network);
-                    } else {
-                        ConnectivityManager.setProcessDefaultNetwork(network);
-                    }
+                    // The process's later traffic goes over the cellular network.
+                    SdkUtils.bindProcessToNetwork(connectivityManager, network);
 
                     String operatorName = SdkUtils.getOperatorName(NetworkBasedAuthModel.this.activity);
                     // The operator is checked again when the network becomes available, because
