@@ -201,21 +201,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 						}
 					});
 				}else{
-					// The decode callback does not touch the view directly; the result is posted
-					// to the UI thread.
-					ImageDecoder.decodeImageAsync(EncodedImages.getEncodedPng42(), new  BeanResponseListener() {
-						
-						@Override
-						public void onBeanReceived(BitmapHolder bean) {
-							final Bitmap bitmap2=bean.getBitmap();
-							activity.runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									hintIcon.setImageBitmap(bitmap2);
-								}
-							});
-						}
-					});
+					setDecodedIcon(hintIcon, EncodedImages.getEncodedPng42());
 				}
 			}else{
 				if(injector!=null&&injector.InjectIcons(activity)!=null&&injector.InjectIcons(activity).length>1&&injector.InjectIcons(activity)[1]>0){
@@ -226,19 +212,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 						}
 					});
 				}else{
-					ImageDecoder.decodeImageAsync(EncodedImages.getEncodedPng5(), new  BeanResponseListener() {
-						
-						@Override
-						public void onBeanReceived(BitmapHolder bean) {
-							final Bitmap bitmap2=bean.getBitmap();
-							activity.runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									hintIcon.setImageBitmap(bitmap2);
-								}
-							});
-						}
-					});
+					setDecodedIcon(hintIcon, EncodedImages.getEncodedPng5());
 				}
 			}
 		}
@@ -265,19 +239,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 						}
 					});
 				}else{
-					ImageDecoder.decodeImageAsync(EncodedImages.getEncodedPng42(), new  BeanResponseListener() {
-						
-						@Override
-						public void onBeanReceived(BitmapHolder bean) {
-							final Bitmap bitmap2=bean.getBitmap();
-							activity.runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									hintIcon.setImageBitmap(bitmap2);
-								}
-							});
-						}
-					});
+					setDecodedIcon(hintIcon, EncodedImages.getEncodedPng42());
 				}
 			}else{
 				if(injector!=null&&injector.InjectIcons(activity)!=null&&injector.InjectIcons(activity).length>0&&injector.InjectIcons(activity)[0]>0){
@@ -288,19 +250,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 						}
 					});
 				}else{
-					ImageDecoder.decodeImageAsync(EncodedImages.getEncodedPng5(), new  BeanResponseListener() {
-						
-						@Override
-						public void onBeanReceived(BitmapHolder bean) {
-							final Bitmap bitmap2=bean.getBitmap();
-							activity.runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									hintIcon.setImageBitmap(bitmap2);
-								}
-							});
-						}
-					});
+					setDecodedIcon(hintIcon, EncodedImages.getEncodedPng5());
 				}
 			}
 		}
@@ -327,19 +277,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 						}
 					});
 				}else{
-					ImageDecoder.decodeImageAsync(EncodedImages.getEncodedPng42(), new  BeanResponseListener() {
-						
-						@Override
-						public void onBeanReceived(BitmapHolder bean) {
-							final Bitmap bitmap2=bean.getBitmap();
-							activity.runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									hintIcon.setImageBitmap(bitmap2);
-								}
-							});
-						}
-					});
+					setDecodedIcon(hintIcon, EncodedImages.getEncodedPng42());
 				}
 			}else{
 				if(injector!=null&&injector.InjectIcons(activity)!=null&&injector.InjectIcons(activity).length>2&&injector.InjectIcons(activity)[2]>0){
@@ -350,19 +288,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 						}
 					});
 				}else{
-					ImageDecoder.decodeImageAsync(EncodedImages.getEncodedPng5(), new  BeanResponseListener() {
-						
-						@Override
-						public void onBeanReceived(BitmapHolder bean) {
-							final Bitmap bitmap2=bean.getBitmap();
-							activity.runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									hintIcon.setImageBitmap(bitmap2);
-								}
-							});
-						}
-					});
+					setDecodedIcon(hintIcon, EncodedImages.getEncodedPng5());
 				}
 			}
 		}
@@ -1724,8 +1650,11 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 		});
 	}
 	
-	private void setInfoIcon(final ImageView icon){
-		ImageDecoder.decodeImageAsync(EncodedImages.getEncodedPng5(), new  BeanResponseListener() {
+	/**
+	 * Decodes the image off the UI thread and posts the bitmap to the icon on the UI thread.
+	 */
+	private void setDecodedIcon(final ImageView icon, String encodedImage){
+		ImageDecoder.decodeImageAsync(encodedImage, new  BeanResponseListener() {
 			
 			@Override
 			public void onBeanReceived(BitmapHolder bean) {
@@ -1876,7 +1805,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 				});
 			}else{
 				// The built-in info icon is decoded here and set once the decode has finished.
-				setInfoIcon(userIdTipIcon);
+				setDecodedIcon(userIdTipIcon, EncodedImages.getEncodedPng5());
 				
 			}
 			userIdTipIcon.setOnFocusChangeListener(new LeftIconFocusListener(this,userIdTipIcon));
@@ -1899,19 +1828,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 		userIdErrorLayout = new LinearLayout(activity);
 		userIdErrorLayout.setOrientation(LinearLayout.HORIZONTAL);
 		ImageView userIdErrorIcon = new ImageView(activity);
-		ImageDecoder.decodeImageAsync(EncodedImages.getEncodedPng5(), new  BeanResponseListener() {
-			
-			@Override
-			public void onBeanReceived(BitmapHolder bean) {
-				final Bitmap bitmap2=bean.getBitmap();
-				activity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						userIdErrorIcon.setImageBitmap(bitmap2);
-					}
-				});
-			}
-		});
+		setDecodedIcon(userIdErrorIcon, EncodedImages.getEncodedPng5());
 		
 			LinearLayout.LayoutParams userIdErrorIconLayoutParam= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			userIdErrorIconLayoutParam.gravity=Gravity.CENTER_VERTICAL;
@@ -1990,7 +1907,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 					}
 				});
 			}else{
-				setInfoIcon(passwordLabelImage);
+				setDecodedIcon(passwordLabelImage, EncodedImages.getEncodedPng5());
 			}
 			passwordLabelImage.setFocusable(true);
 			passwordLabelImage.setOnClickListener(new View.OnClickListener() {
@@ -2025,19 +1942,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 		passwordErrorLayout.setOrientation(LinearLayout.HORIZONTAL);
 		ImageView passwordErrorIcon = new ImageView(activity);
 		
-		ImageDecoder.decodeImageAsync(EncodedImages.getEncodedPng5(), new  BeanResponseListener() {
-			
-			@Override
-			public void onBeanReceived(BitmapHolder bean) {
-				final Bitmap bitmap2=bean.getBitmap();
-				activity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						passwordErrorIcon.setImageBitmap(bitmap2);
-					}
-				});
-			}
-		});
+		setDecodedIcon(passwordErrorIcon, EncodedImages.getEncodedPng5());
 			LinearLayout.LayoutParams passwordErrorIconLayoutParam= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			passwordErrorIconLayoutParam.gravity=Gravity.CENTER_VERTICAL;
 		passwordErrorIcon.setVisibility(View.GONE);
@@ -2137,7 +2042,7 @@ public class LoginView implements LoginPage,View.OnKeyListener,ObjectResponseLis
 					}
 				});
 			}else{
-				setInfoIcon(kmsiLabelImage);
+				setDecodedIcon(kmsiLabelImage, EncodedImages.getEncodedPng5());
 				
 			}
 			
