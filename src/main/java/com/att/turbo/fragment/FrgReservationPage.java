@@ -317,7 +317,6 @@ public class FrgReservationPage extends Fragment implements View.OnClickListener
             countdownTimer.cancel();
             countdownTimer = null;
         }
-        resetAllValuesonDisconnectSession();
     }
 
     public void updateTime(long remaining) {
@@ -983,6 +982,7 @@ public class FrgReservationPage extends Fragment implements View.OnClickListener
         btnStartSession.setTag(ON_TAG);
         llTimerReservation.setVisibility(View.GONE);
         stopnewTimer();
+        resetAllValuesonDisconnectSession();
         getActivity().stopService(new Intent(getActivity(), TimerService.class));
         mCircleView.setValue(0);
         EasyPreference.with(getActivity(), "Turbo").addString("RESERVATION_START_BUTTON_STATE", ON_TAG).save();

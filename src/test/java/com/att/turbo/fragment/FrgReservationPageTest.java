@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -143,6 +144,21 @@ public class FrgReservationPageTest {
         assertEquals(0, circle.getCurrentValue(), 0);
         assertFalse(EasyPreference.with(app, "Turbo").getBoolean("IS_SESSION_ON", true));
         timer.destroy();
+    }
+
+    /** Screen off and on while offline: the running session and its length stay shown. */
+    @Test
+    public void pauseKeepsTheRunningSessionAndItsLength() {
+        screen = Device.openMainScreen();
+        view(R.id.ll_lay_minutes).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        tapCircle();
+        screen.pause();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        screen.resume();
+        assertTrue(running());
+        assertEquals("90 minutes", text(R.id.txt_mins_per_session_value));
     }
 
     @Test
