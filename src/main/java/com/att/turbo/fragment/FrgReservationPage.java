@@ -341,12 +341,16 @@ public class FrgReservationPage extends Fragment implements View.OnClickListener
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (!getUserVisibleHint()) {
             return;
         }
         TurboLog.d(TAG, "OnResume : Reservation.....");
-        setupFCMBroadcastReceiver();
+        if (mReceiver == null) {
+            setupFCMBroadcastReceiver();
+        }
         if (EasyPreference.with(getActivity(), "Turbo").getBoolean("IS_SESSION_ON", false)) {
             TurboLog.d(TAG, "OnResume : Session is On... getting latest Session details..");
             if (Utilities.isNetworkAvailable(getActivity())) {
@@ -462,7 +466,10 @@ public class FrgReservationPage extends Fragment implements View.OnClickListener
         super.onPause();
         stopnewTimer();
 
-        getActivity().unregisterReceiver(mReceiver);
+        if (mReceiver != null) {
+            getActivity().unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
     }
 
 
