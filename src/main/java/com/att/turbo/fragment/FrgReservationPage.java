@@ -895,6 +895,7 @@ public class FrgReservationPage extends Fragment implements View.OnClickListener
 
                     if (statusCode == 404) {
                         TurboLog.d(TAG, "startMinsPerSessionAPIcall response : 404");
+                        stopProgress();
                         if (msg.isEmpty()) {
                             TurboLog.d(TAG, "startMinsPerSessionAPIcall response : 404 Unable to process your request.\nPlease Try Again Later.");
                             showErrorAlertDialog("Unable to process your request.\nPlease Try Again Later. " + statusCode);
@@ -910,6 +911,7 @@ public class FrgReservationPage extends Fragment implements View.OnClickListener
                         TurboLog.d(TAG, "startMinsPerSessionAPIcall response : SUCCESS reservation mins per Session");
                         if (status == null) {
                             TurboLog.d(TAG, "startMinsPerSessionAPIcall response : status msg and status code is NULL.....");
+                            stopProgress();
                             showErrorAlertDialog("Error Something went wrong! Please try again later.(ERROR).");
                         } else {
                             if (status.equalsIgnoreCase("ADTM2000") ||
@@ -959,6 +961,7 @@ public class FrgReservationPage extends Fragment implements View.OnClickListener
                         }
                     } else {
                         TurboLog.d(TAG, "startMinsPerSessionAPIcall response : NON SUCCESS reservation mins per Session : Show Alert Dailog");
+                        stopProgress();
                         showErrorAlertDialog("Error Something went wrong! Please try again later. (ERROR).");
                     }
                 } catch (Exception ex) {
@@ -1262,6 +1265,7 @@ public class FrgReservationPage extends Fragment implements View.OnClickListener
         TurboLog.d(TAG, "in edsAuthServiceCallForReservation.....Id for API call :: " + idForAPICall);
         if (authRetried) {
             authRetried = false;
+            stopProgress();
             showErrorAlertDialog("Error Something went wrong! Please try again later.");
             return;
         }
