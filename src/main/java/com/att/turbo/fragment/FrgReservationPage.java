@@ -834,6 +834,9 @@ public class FrgReservationPage extends Fragment implements View.OnClickListener
             public void onFailure(@NonNull Call<EDSResponse> call, @NonNull Throwable t) {
                 TurboLog.d(TAG, "deleteMinsPerReservationSessionAPIcall response : onFailure Delete mins Session");
                 progressWheelReservation.setVisibility(View.GONE);
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 showErrorAlertDialog("Error Something went wrong! Please try again later.(ERROR).");
             }
@@ -1054,6 +1057,9 @@ public class FrgReservationPage extends Fragment implements View.OnClickListener
     public void showErrorAlertDialog(String msg) {
 
         TurboLog.d(TAG, "In showErrorAlertDialog --> " + msg);
+        if (getActivity() == null) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Error");
         builder

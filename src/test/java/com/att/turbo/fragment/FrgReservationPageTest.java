@@ -25,6 +25,7 @@ import com.att.turbo.network.ApiEndPointInterface;
 import com.att.turbo.network.RetrofitServiceGenerator;
 import com.att.turbo.service.TimerService;
 import com.iamhabib.easy_preference.EasyPreference;
+import com.sun.net.httpserver.HttpExchange;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.SessionStandIn;
+import standin.StandInServer;
 import testing.Device;
 import testing.SignedIn;
 import testing.Ui;
@@ -159,6 +161,21 @@ public class FrgReservationPageTest {
         screen.resume();
         assertTrue(running());
         assertEquals("90 minutes", text(R.id.txt_mins_per_session_value));
+    }
+
+    /** The session server cannot be reached, and the user has left the app before that shows. */
+    @Test
+    public void failedCallAfterLeavingTheAppShowsNothing() {
+        screen = Device.openMainScreen();
+        StandInServer.start().host(HttpExchange::close, "eds.example");
+        try {
+            screen.pause().resume().pause().stop().destroy();
+            screen = null;
+            Device.settle();
+        } finally {
+            SessionStandIn.start();
+        }
+        assertTrue(dialogMessages().isEmpty());
     }
 
     @Test
