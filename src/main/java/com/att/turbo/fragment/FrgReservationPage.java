@@ -456,7 +456,7 @@ public class FrgReservationPage extends Fragment implements View.OnClickListener
                 }
             }
         };
-        getActivity().registerReceiver(mReceiver, intentFilter);
+        getActivity().registerReceiver(mReceiver, intentFilter, "com.att.turbo.permission.SESSION_MESSAGE", null);
     }
 
 
