@@ -169,9 +169,8 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
     private String passwordContentDescription = "Password Text Field";
     private String savedPassword = null;
     /**
-     * Bundle keys for the saved password, the user id and the info-dialog flag.
+     * Bundle keys for the user id and the info-dialog flag.
      */
-    private String passwordKey = "previousPwdMemoryKey";
     private String userIdKey = "userIDMemoryKey";
     private String responseKey = "netResponseKey";
     private String acceptButtonText = "Got it";
@@ -240,7 +239,7 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
     private void restoreState(Bundle savedInstanceState) {
 
         infoDialogShown = savedInstanceState.getBoolean(responseKey);
-        savedPassword = savedInstanceState.getString(passwordKey);
+        savedPassword = (String) getLastNonConfigurationInstance();
         userId = savedInstanceState.getString(userIdKey);
         if (userId != null && userIdView != null)
             userIdView.setText(userId);
@@ -1584,8 +1583,8 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
 
     /**
      * The user id is read from the visible view, or from the field when no view was built. The
-     * password is stored only when non-empty, so
-     * after a restore savedPassword stays null and buildForm treats it as nothing saved.
+     * password is not put in the bundle, which the system may keep outside the process; it is
+     * kept in memory by onRetainNonConfigurationInstance.
      */
     @SuppressWarnings("SpellCheckingInspection")
     @Override
@@ -1593,11 +1592,20 @@ public class SSOLoginRequestPassword extends BaseActivity implements ObjectRespo
         String userId = userIdView != null ? userIdView.getText().toString() : this.userId;
         outState.putString(userIdKey, userId);
         outState.putBoolean(responseKey, infoDialogShown);
-        String pass = passwordField.getText().toString();
-        if (pass != null && !"".equals(pass))
-            outState.putString(passwordKey, pass);
         super.onSaveInstanceState(outState);
 
+    }
+
+    /**
+     * Keeps the typed password across a configuration change, in memory only. It is kept only when
+     * non-empty, so after a restore savedPassword stays null and buildForm treats it as nothing saved.
+     */
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        String pass = passwordField.getText().toString();
+        if (pass != null && !"".equals(pass))
+            return pass;
+        return null;
     }
 
 

@@ -1,6 +1,7 @@
 package com.att.astb.lib.sso;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.IOException;
@@ -187,6 +190,20 @@ public class SingleSignOnTest {
         ((EditText) page.findViewWithTag("passwordTag")).setText("Lane4Ever");
         Ui.find(page, Button.class, "Sign in").performClick();
         assertEquals("2065550102", SignInStandIn.ctnForToken(answer().getTokenValue()));
+    }
+
+    @Test
+    public void aTypedPasswordOutlivesRotationButIsNotSavedInTheBundle() throws IOException {
+        installOtherApp();
+        ActivityController<SSOLoginRequestPassword> page = Robolectric.buildActivity(SSOLoginRequestPassword.class,
+                shadowOf(pick("fasttrack2")).getNextStartedActivity()).setup();
+        ((EditText) page.get().getWindow().getDecorView().findViewWithTag("passwordTag")).setText("Lane4Ever");
+        Bundle saved = new Bundle();
+        page.saveInstanceState(saved);
+        assertFalse(saved.toString().contains("Lane4Ever"));
+        page.recreate();
+        EditText password = (EditText) page.get().getWindow().getDecorView().findViewWithTag("passwordTag");
+        assertEquals("Lane4Ever", password.getText().toString());
     }
 
     @Test
