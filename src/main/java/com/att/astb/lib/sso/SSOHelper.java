@@ -241,7 +241,8 @@ public class SSOHelper implements SSOProvider {
 
     /**
      * Fetches the installed external applications whose package name
-     * starts with the package filter prefix.
+     * starts with the package filter prefix and that are signed with this
+     * application's certificate.
      *
      * @param context Context
      * @return Array List of matching packages
@@ -257,7 +258,8 @@ public class SSOHelper implements SSOProvider {
                 for (int index = 0; index < packages.size(); index++) {
                     ApplicationInfo applicationInfo = packages.get(index);
                     if (applicationInfo.packageName.startsWith("com.att.")
-                            && !isOwnPackage(applicationInfo.packageName)) {
+                            && !isOwnPackage(applicationInfo.packageName)
+                            && pm.checkSignatures(context.getPackageName(), applicationInfo.packageName) == PackageManager.SIGNATURE_MATCH) {
                         retVal.add(applicationInfo.packageName);
                     }
                 }

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -63,6 +64,9 @@ public class SingleSignOnTest {
     @Rule
     public final Sdk rule = new Sdk();
     private final List<SDKDeliveryBean> answers = new CopyOnWriteArrayList<>();
+    private static final Signature APP_CERT = new Signature("a1b2c3d4");
+    /** The certificate the other app is signed with: this app's unless a test says otherwise. */
+    private Signature otherAppCert = APP_CERT;
     private Activity host;
     private AuthnContext sdk;
 
@@ -91,7 +95,8 @@ public class SingleSignOnTest {
 
     /**
      * Installs app com.att.other with its own TGuardContentProvider and data, holding fasttrack1 signed in,
-     * fasttrack2 whose token was logged out, and a user with a token the service never issued.
+     * fasttrack2 whose token was logged out, and a user with a token the service never issued;
+     * signed with otherAppCert.
      */
     private void installOtherApp() throws IOException {
         Context otherApp = new ContextWrapper(host.getApplicationContext()) {
@@ -104,7 +109,9 @@ public class SingleSignOnTest {
         pkg.packageName = "com.att.other";
         pkg.applicationInfo = new ApplicationInfo();
         pkg.applicationInfo.packageName = pkg.packageName;
+        pkg.signatures = new Signature[]{otherAppCert};
         shadowOf(host.getPackageManager()).installPackage(pkg);
+        shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName()).signatures = new Signature[]{APP_CERT};
         ProviderInfo info = new ProviderInfo();
         info.authority = "com.att.other.TGuardContentProvider";
         TGuardContentProvider provider = new TGuardContentProvider();
@@ -204,6 +211,16 @@ public class SingleSignOnTest {
         page.recreate();
         EditText password = (EditText) page.get().getWindow().getDecorView().findViewWithTag("passwordTag");
         assertEquals("Lane4Ever", password.getText().toString());
+    }
+
+    @Test
+    public void anAppUnderThePrefixSignedWithAnotherCertificateGivesNoUsers() throws IOException {
+        otherAppCert = new Signature("0f0f0f0f");
+        installOtherApp();
+        List<ArrayList<SDKDeliveryBean>> lists = new CopyOnWriteArrayList<>();
+        sdk.buildListOfValidSavedUsersForAppId(false, list -> lists.add(list == null ? new ArrayList<>() : list));
+        Ui.waitFor(() -> !lists.isEmpty());
+        assertEquals(0, lists.get(0).size());
     }
 
     @Test
