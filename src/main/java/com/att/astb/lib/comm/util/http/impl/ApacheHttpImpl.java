@@ -211,16 +211,22 @@ public class ApacheHttpImpl extends BaseRequestListener{
 			// SdkUtils.createHttpClient and do not receive them.
 			if(currentRequest.getUrl().startsWith("https")){
 				// A create-shared request builds a client and keeps it in sharedClient. A
-				// use-shared request takes whatever sharedClient holds at that moment.
+				// use-shared request takes whatever sharedClient holds at that moment, possibly
+				// null, and clears the field, so no other request shuts that client down under it.
 				if(currentRequest.isCreateSharedClient()){
 					client = SdkUtils.createHttpClient(currentRequest.getContext());
-					if(sharedClient != null){
-						sharedClient.getConnectionManager().shutdown();
+					synchronized (ApacheHttpImpl.class) {
+						if(sharedClient != null){
+							sharedClient.getConnectionManager().shutdown();
+						}
+						sharedClient = client;
 					}
-					sharedClient = client;
 				}else{
 					if(currentRequest.isReuseSharedClient()){
-						client = sharedClient;
+						synchronized (ApacheHttpImpl.class) {
+							client = sharedClient;
+							sharedClient = null;
+						}
 					}else{
 						client = SdkUtils.createHttpClient(currentRequest.getContext());
 					}
@@ -230,9 +236,10 @@ public class ApacheHttpImpl extends BaseRequestListener{
 				client = new DefaultHttpClient(params);
 				LogUtil.LogMe("http connect to : "+currentRequest.getUrl());
 			}
-			// The proxy, if any, applies to whichever client was chosen above.
+			// The proxy, if any, applies to whichever client was chosen above. Without a client
+			// the execute below fails and its error goes to the callback.
 			HttpHost host = NetworkProxy.getProxyHost(currentRequest.getContext());
-			if(host != null){
+			if(host != null && client != null){
 				client.getParams().setParameter("http.route.default-proxy", host);
 			}
 			String exceptionMsg =  "";
@@ -271,13 +278,10 @@ public class ApacheHttpImpl extends BaseRequestListener{
 				LogUtil.LogMe(e.getMessage());
 			}finally{
 				//释放连接
-				if(currentRequest.isReuseSharedClient() && sharedClient != null){
-					sharedClient.getConnectionManager().shutdown();
-					sharedClient = null;
-				}
 				// Clients are shut down after each request, except the one a create-shared request
-				// stored for reuse.
-				if(!currentRequest.isCreateSharedClient()){
+				// stored for reuse. A use-shared request took its client out of sharedClient, so it
+				// is shut down here too; a use-shared request that found none has nothing to shut.
+				if(!currentRequest.isCreateSharedClient() && client != null){
 					client.getConnectionManager().shutdown();
 				}
 				// Any caught exception leads here, including one whose message is null.
