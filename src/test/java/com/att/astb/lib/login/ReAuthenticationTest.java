@@ -62,6 +62,13 @@ public class ReAuthenticationTest {
     }
 
     @Test
+    public void validateUserAuthSendsAPasswordWithAQuoteIntact() {
+        sdk.silentLogin("fasttrack3", "Say\"Go4it", true, "BusinessFastTrack", answers::add);
+        sdk.validateUserAuth("fasttrack3", "Say\"Go4it", answers::add, answer().getTokenValue());
+        assertTrue(answer().isReAuthSuccess());
+    }
+
+    @Test
     public void reAuthPageConfirmsTheSignedInUserWithThePassword() {
         signIn(rule.openLoginPage(answers::add), "fasttrack1", "Track2Go!");
         answer();

@@ -6,6 +6,7 @@ import com.att.astb.lib.comm.util.http.HttpRequest;
 import com.att.astb.lib.comm.util.http.RequestHeaderCustomizer;
 import com.att.astb.lib.comm.util.http.ResponseCallback;
 import com.att.astb.lib.comm.util.json.JsonObject;
+import com.att.astb.lib.comm.util.json.JsonString;
 import com.att.astb.lib.util.LogUtil;
 import com.att.astb.lib.util.SdkUtils;
 
@@ -68,8 +69,9 @@ public class HttpRequestImpl implements HttpRequest {
 
 	/**
 	 * Writes params as one flat JSON object. Values that SdkUtils.isNumeric accepts are written
-	 * bare and all others are quoted, e.g. {"a":1,"b":"x"}. Returns "" when params is null or has
-	 * no keys. A null value throws NullPointerException.
+	 * bare and all others as JSON strings escaped by JsonString (a slash too, as \/), e.g.
+	 * {"a":1,"b":"x\"y"}. Returns "" when params is null or has no keys. A null value throws
+	 * NullPointerException.
 	 */
 	private String buildJsonBody() {
 		if (params == null)
@@ -89,7 +91,7 @@ public class HttpRequestImpl implements HttpRequest {
 			if (SdkUtils.isNumeric(strVal)) {
 				strVal = strVal + "";
 			} else {
-				strVal = "\"" + strVal + "\"";
+				strVal = new JsonString(strVal).toJsonString();
 
 			}
 			// build json params
