@@ -219,8 +219,8 @@ public abstract class AbstractErrorHandler implements ErrorHandler {
 			    return;
 			}
 		}
-		// For type "1", code 910 gets the support dialog, only for an Activity. Other codes cast
-		// context to Activity directly, so they need an Activity context.
+		// For type "1", code 910 gets the support dialog, only for an Activity. Other codes get
+		// the message dialog, also only for an Activity, and are reported for any context.
 		if("1".equals(this.getErrorType())){
 			if ("910".equals(this.errorCode)) {
 				if(context instanceof Activity){
@@ -228,8 +228,10 @@ public abstract class AbstractErrorHandler implements ErrorHandler {
 			    	reportAnalytics(this.errorCode,context);
 			    }
 			} else {
-				SdkUtils.showMessageDialog((Activity) context, "ERROR",
-						this.getErrorMessage(context));
+				if(context instanceof Activity){
+					SdkUtils.showMessageDialog((Activity) context, "ERROR",
+							this.getErrorMessage(context));
+				}
 				reportAnalytics(errString.getError_code(),context);
 			}
 		}else{
