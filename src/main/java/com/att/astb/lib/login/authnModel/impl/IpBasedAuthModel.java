@@ -118,7 +118,6 @@ public class IpBasedAuthModel extends AuthnModelBase {
 		@Override
 		public void onResult(HttpRequest req, JsonNode response) {
 			LogUtil.LogMe("got response here :" + response.toJsonString());
-			JsonObject obj = (JsonObject) response;
 			// handle progress
 			if (activity instanceof UserLoginCodeUIActivity) {
 				((UserLoginCodeUIActivity) activity).onProgressChanged(null, false);
@@ -126,6 +125,7 @@ public class IpBasedAuthModel extends AuthnModelBase {
 			if (!(response instanceof JsonObject)) {
 				return;
 			}
+			JsonObject obj = (JsonObject) response;
 			if (model.hasError((JsonObject) response)) {
 				LogUtil.LogMe("Failed HBA2 :" + response.toJsonString() + "test"
 						+ SdkGlobals.isRetrying);
