@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -243,6 +244,20 @@ public class DeviceSignInTest {
         });
         assertEquals(1, delivered.size());
         assertEquals("700", delivered.get(0).getError_code());
+    }
+
+    @Test
+    public void closingThePageBeforeAnyCellularNetworkDropsTheNetworkRequest() {
+        phone(SIM_FASTTRACK1, "AT&T", ConnectivityManager.TYPE_WIFI);
+        autoAuth("HeaderEnrichmentPush"); // NETWORK_AUTHN alone turns to the password page off mobile data
+        Ui.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<UserLoginCodeUIActivity> page = Robolectric.buildActivity(UserLoginCodeUIActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Ui.waitFor(() -> !shadowOf(connectivity).getNetworkCallbacks().isEmpty());
+        assertEquals(1, shadowOf(connectivity).getNetworkCallbacks().size()); // asked for a cellular network
+        page.destroy();
+        assertTrue(shadowOf(connectivity).getNetworkCallbacks().isEmpty());
     }
 
     // ---- Seamless ----

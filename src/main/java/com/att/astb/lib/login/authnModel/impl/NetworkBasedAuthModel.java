@@ -134,11 +134,12 @@ public class NetworkBasedAuthModel extends AuthnModelBase {
             // Clears any process binding before the request is made. The binding to cellular is set
             // later, in onAvailable.
             SdkUtils.bindProcessToNetwork(connectivityManager, null);
-            connectivityManager.requestNetwork(networkRequest, new ConnectivityManager.NetworkCallback() {
+            // Kept from the request on, so cancel() can drop it even if no cellular network
+            // ever becomes available.
+            cellularManager = connectivityManager;
+            networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(final Network network) {
-                    cellularManager = connectivityManager;
-                    networkCallback = this;
                     // The process's later traffic goes over the cellular network.
                     SdkUtils.bindProcessToNetwork(connectivityManager, network);
 
@@ -153,7 +154,8 @@ public class NetworkBasedAuthModel extends AuthnModelBase {
 
                 }
 
-            });
+            };
+            connectivityManager.requestNetwork(networkRequest, networkCallback);
 
         } else {
             // the carrier is not AT&T
